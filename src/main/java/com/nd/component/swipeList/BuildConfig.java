@@ -1,0 +1,9 @@
+package com.nd.component.swipeList;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    @SuppressWarnings("hiding")
+    public static final boolean DEBUG = true;
+}

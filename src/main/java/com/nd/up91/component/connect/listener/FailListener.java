@@ -1,0 +1,9 @@
+package com.nd.up91.component.connect.listener;
+
+import com.android.volley.Response;
+
+/**
+ * Marker type so request constructors take this module's error listener.
+ */
+public interface FailListener extends Response.ErrorListener {
+}

@@ -1,0 +1,53 @@
+package com.nd.up91.industry.biz.operation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.nd.up91.core.datadroid.base.Request;
+import com.nd.up91.core.datadroid.exception.ConnectionException;
+import com.nd.up91.core.datadroid.exception.CustomRequestException;
+import com.nd.up91.core.datadroid.exception.DataException;
+import com.nd.up91.core.datadroid.requestmanager.OperationRegistry;
+import com.nd.up91.industry.biz.dao.NoteCreateDao;
+import com.nd.up91.industry.biz.model.NoteCreate;
+
+public class NoteCreateOperation extends BaseOperation
+{
+	static
+	{
+		OperationRegistry.registerOperation(16, NoteCreateOperation.class);
+	}
+	
+	public static Request createRequest(String trainId, String courseId, String catalogId, String content)
+	{
+		// Hard-coded 16 must match the registered type above.
+		Request request = new Request(16);
+		request.put("trainId", trainId);
+		request.put("courseId", courseId);
+		request.put("catalogId", catalogId);
+		request.put("content", content);
+		return request;
+	}
+
+	@Override
+	public Bundle execute(Context context, Request request) throws ConnectionException, DataException, CustomRequestException 
+	{
+		String trainId = request.getString("trainId");
+		String courseId = request.getString("courseId");
+		String catalogId = request.getString("catalogId");
+		String content = request.getString("content");
+		
+		NoteCreateDao dao = new NoteCreateDao();
+		NoteCreate noteCreate = dao.create(trainId, courseId, catalogId, content);
+
+        Bundle bundle = new Bundle();
+		// A null result is reported as the string "false", so callers always find a "message"
+		// entry.
+		if (noteCreate != null)
+		     bundle.putString("message", noteCreate.getResult());
+        else
+             bundle.putString("message", "false");
+        return bundle;
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.nd.up91.industry.biz.operation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.nd.up91.core.datadroid.base.Priority;
+import com.nd.up91.core.datadroid.base.Request;
+import com.nd.up91.core.datadroid.exception.ConnectionException;
+import com.nd.up91.core.datadroid.exception.CustomRequestException;
+import com.nd.up91.core.datadroid.exception.DataException;
+import com.nd.up91.core.datadroid.requestmanager.OperationRegistry;
+import com.nd.up91.industry.biz.dao.NoteOperDao;
+import com.nd.up91.industry.biz.model.NoteEdit;
+
+public class NoteRemoveOperation extends BaseOperation
+{
+	static
+	{
+		OperationRegistry.registerOperation(19, NoteRemoveOperation.class);
+	}
+	
+	public static Request createRequest(String trainId, String courseId, String noteId)
+	{
+		// Deletes default to HIGH priority unless the caller gives one.
+		return createRequest(trainId, courseId, noteId, Priority.HIGH);
+	}
+	
+	public static Request createRequest(String trainId, String courseId, String noteId, Priority priority)
+	{
+		// Hard-coded 19 must match the registered type above.
+		Request request = new Request(19);
+		request.setPriority(priority);
+		request.put("trainId", trainId);
+		request.put("courseId", courseId);
+		request.put("noteId", noteId);
+		return request;
+	}
+
+	@Override
+	public Bundle execute(Context context, Request request) throws ConnectionException, DataException, CustomRequestException 
+	{
+		String trainId = request.getString("trainId");
+		String courseId = request.getString("courseId");
+		String noteId = request.getString("noteId");
+		
+		NoteOperDao dao = new NoteOperDao(context);
+		// Deletion goes through the same dao as edit and returns the same NoteEdit result type.
+		NoteEdit notedit = dao.delete(trainId, courseId, noteId);
+
+        Bundle bundle = new Bundle();
+		// A null result is reported as the string "false", so callers always find a "message"
+		// entry.
+		if (notedit != null)
+		     bundle.putString("message", notedit.getResult());
+        else
+             bundle.putString("message", "false");
+        return bundle;
+	}
+
+}

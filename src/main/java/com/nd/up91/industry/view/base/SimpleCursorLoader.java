@@ -1,0 +1,73 @@
+package com.nd.up91.industry.view.base;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.nd.up91.core.log.FormatLog;
+import com.nd.up91.industry.view.helper.IUpdateListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Loader callbacks that turn a cursor into T and push it to a listener held only weakly, so the
+ * loader does not keep the listener alive.
+ */
+public abstract class SimpleCursorLoader<T> implements LoaderManager.LoaderCallbacks<Cursor>
+{
+    private FormatLogHelper mLogger = new FormatLogHelper(this);
+
+    protected final WeakReference<IUpdateListener<T>> listenerRef;
+
+    public SimpleCursorLoader(IUpdateListener<T> updateListenerWrapper)
+    {
+        listenerRef = new WeakReference<IUpdateListener<T>>(updateListenerWrapper);
+    }
+
+    /**
+     * Final so the start log in preCreateLoader always runs before the subclass builds the loader.
+     */
+    @Override
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args)
+    {
+        preCreateLoader(id, args);
+        return createLoader(id, args);
+    }
+
+    protected void preCreateLoader(int id, Bundle args)
+    {
+        mLogger.start(FormatLog.SimpleType.DATA_LOAD_START);
+    }
+
+    protected abstract Loader<Cursor> createLoader(int id, Bundle args);
+
+    protected abstract T convertData(Cursor cursor);
+
+    public void notifyData(T data)
+    {
+        //进行更新
+        final IUpdateListener<T> listener = listenerRef.get();
+        // The listener may already have been collected; the update is then dropped silently.
+        if (null != listener)
+        {
+            listener.onUpdate(data);
+        }
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data)
+    {
+        // convertData receives the cursor as delivered, possibly null, and must handle that
+        // itself.
+        notifyData(convertData(data));
+
+        mLogger.end(FormatLog.SimpleType.DATA_LOAD_END);
+        mLogger.removeLog();
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader)
+    {
+    }
+}

@@ -1,0 +1,90 @@
+package com.up91.common.AnalyticsModule;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AnalyticsAgent {
+	
+	public static void onResume(Context context) {
+		MobclickAgent.onResume(context);
+	}
+
+	public static void onPause(Context context) {
+		MobclickAgent.onPause(context);
+	}
+	
+	public static void onEvent(Context context, String event_id){
+		MobclickAgent.onEvent(context, event_id);
+	}
+	
+	/**
+	 * @param event_id	统计事件名称
+	 * @param label	事件的标签属性 
+	 */
+	public static void onEvent(Context context, String event_id, String label){
+		// Logs locally only when LOCAL_DEBUG_REPORT_MODE is set; the event is sent either way.
+		MobclickAgent.onEvent(context, event_id, label);
+		if (ReportConfig.LOCAL_DEBUG_REPORT_MODE) {
+			Log.d("Analytics", "onEvent "+ event_id + "," + label);
+		}
+	}
+	
+	/**
+	 * 
+	 * @param context
+	 * @param event_id
+	 * @param params	传递一组key/value形式的参数，参数的类型必须都是String型
+	 */
+	public static void onEvent(Context context, String event_id, Map<String, String> params){
+		// The cast only succeeds for a HashMap; any other Map implementation throws
+		// ClassCastException here.
+		MobclickAgent.onEvent(context, event_id, (HashMap<String, String>) params);
+	}
+	
+	/**
+	 * @param context
+	 * @param event_id
+	 * @param key
+	 * @param value
+	 * @param otherKeyValue	其余的key/value参数，按key、value依次排列
+	 */
+	public static void onEvent(Context context, String event_id, String key, String value, String... otherKeyValue){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(key, value);
+		
+		// length>>1>0 means at least one full pair; a lone trailing key without a value is
+		// ignored, e.g. three extra strings add one pair.
+		if (null != otherKeyValue && otherKeyValue.length>>1>0) {
+			for (int i = 0; i + 1 < otherKeyValue.length; i+=2) {
+				params.put(otherKeyValue[i], otherKeyValue[i+1]);			
+			}
+		}
+		
+		// Reporting goes through the Map overload, so the built map must stay a HashMap to pass
+		// its cast.
+		onEvent(context, event_id, params);
+		if (ReportConfig.LOCAL_DEBUG_REPORT_MODE) {
+			// The log shows only the first key/value pair, not the extra ones.
+			Log.d("Analytics", "onEventKeyValue "+ event_id + "," + key + "," + value);
+		}
+	}
+	
+	
+	/**
+	 * @param event_id	统计事件名称
+	 * @param label	事件的标签属性 
+	 * @param millis 统计事件的持续时长
+	 */
+	public static void onEventDuration(Context context, String event_id, String label, long millis){
+		MobclickAgent.onEventDuration(context, event_id, label, millis);
+		if (ReportConfig.LOCAL_DEBUG_REPORT_MODE) {
+			Log.d("Analytics", "onEventDuration "+ event_id + "," + label + "," + millis);
+		}
+	}
+	
+}
