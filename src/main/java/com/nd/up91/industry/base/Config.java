@@ -67,6 +67,8 @@ public class Config {
             loadConfigs();
             
             LocalLog.INSTANCE.DEBUG = LOCAL_LOG;
+            // A setting may point the API at another server (the stand-in server on this machine).
+            RAW_API = System.getProperty("industry.raw.api", RAW_API);
             
             API_URL = RAW_API + "/" + API_VERSION + "/" + APP_ID;
 

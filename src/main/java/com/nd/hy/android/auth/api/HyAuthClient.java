@@ -3,7 +3,7 @@ package com.nd.hy.android.auth.api;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.nd.hy.android.common.util.IOUtils;
+import com.nd.up91.core.util.io.IOUtils;
 import com.nd.hy.android.common.util.ObjectUtils;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public enum HyAuthClient implements ApiProvider{
         @Override
         public HyAuthApi generateApi() {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint(HyAuthApi.API_URL)
+                    .setEndpoint(System.getProperty("hyauth.api.url", HyAuthApi.API_URL))
                     .setLog(new Logger())
                     .setConverter(new JsonConverter(ObjectUtils.getMapperInstance()))
                     .setLogLevel(RestAdapter.LogLevel.NONE)
@@ -38,7 +38,7 @@ public enum HyAuthClient implements ApiProvider{
         @Override
         public HyAuthApi generateApi() {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint(HyAuthApi.API_URL_TEST)
+                    .setEndpoint(System.getProperty("hyauth.api.url", HyAuthApi.API_URL_TEST))
                     .setLog(new Logger())
                     .setConverter(new JsonConverter(ObjectUtils.getMapperInstance()))
                     .setLogLevel(RestAdapter.LogLevel.NONE)

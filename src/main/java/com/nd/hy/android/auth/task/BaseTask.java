@@ -1,7 +1,7 @@
 package com.nd.hy.android.auth.task;
 
 import com.nd.hy.android.auth.exception.AuthLoginException;
-import com.nd.hy.android.common.util.SafeAsyncTask;
+import com.nd.up91.core.base.SafeAsyncTask;
 
 /**
  * 简单的异步任务(自定义异常)

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.nd.up91.core.datadroid.request.ReqWrapper;
 import com.nd.up91.industry.biz.constants.Protocol.Commands;
 import com.nd.up91.industry.biz.exception.BizException;
-import com.nd.up91.industry.biz.model.NoteAdd;
+import com.nd.up91.industry.biz.model.NoteCreate;
 import com.nd.up91.industry.biz.model.NoteEdit;
 import com.nd.up91.industry.data.connect.AppClient;
 import com.nd.up91.industry.data.helper.PostContentValidator;
@@ -90,11 +90,11 @@ public class NoteOperDao {
 	 * Unlike edit and delete, this does no local validation and no offline queueing, and stores
 	 * nothing locally.
 	 */
-	public NoteAdd add(String trainId, String courseId, String catalogId, String content) throws BizException {
+	public NoteCreate add(String trainId, String courseId, String catalogId, String content) throws BizException {
 		String cmd = String.format(Commands.NOTE_ADD, trainId, courseId);
         ReqWrapper req = new ReqWrapper().setCommand(cmd);
         req.addParam("catalogId", catalogId);
         req.addParam("content", content);
-        return AppClient.INSTANCE.doRequest(req, NoteAdd.class);
+        return AppClient.INSTANCE.doRequest(req, NoteCreate.class);
 	}
 }

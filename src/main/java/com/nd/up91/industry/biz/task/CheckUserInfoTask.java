@@ -1,6 +1,6 @@
 package com.nd.up91.industry.biz.task;
 
-import com.nd.hy.android.common.util.SafeAsyncTask;
+import com.nd.up91.core.base.SafeAsyncTask;
 import com.nd.up91.industry.biz.model.User;
 
 /**

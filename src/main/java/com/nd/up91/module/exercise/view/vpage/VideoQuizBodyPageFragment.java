@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.nd.hy.android.component.mixed.HtmlTextHelper;
+import com.nd.up91.module.exercise.view.helper.HtmlTextHelper;
 import com.nd.up91.component.connect.listener.FailListener;
 import com.nd.up91.component.connect.listener.SuccessListener;
 import com.nd.up91.core.bus.EventBus;
