@@ -8,12 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.stubserver.StubServer;
+import com.nd.up91.industry.view.login.UserLoginActivity;
+import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.ui.widget.CustomEditText;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the stand-in server in-process on a free port and points the app's settings at it, before
@@ -39,6 +47,26 @@ public final class AppTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the launcher screen with this account and any password; returns the main screen it opens. */
+    public static MainActivity loginAs(String account) {
+        server();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((CustomEditText) login.findViewById(R.id.cet_login_idcard)).setText(account);
+        ((CustomEditText) login.findViewById(R.id.cet_login_password)).setText("secret");
+        login.findViewById(R.id.btn_login_login).performClick();
+        final ShadowActivity shadow = shadowOf(login);
+        waitUntil("the main screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadow.getNextStartedActivity();
+        Assert.assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
     }
 
     /** Prints what the screen shows: the visible texts and hints, in view order. */
