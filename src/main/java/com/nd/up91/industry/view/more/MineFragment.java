@@ -198,6 +198,7 @@ public class MineFragment extends BaseLevelsFragment implements View.OnClickList
         mViewSetting.setOnClickListener(this);
         mViewDownloadMng.setOnClickListener(this);
         this.trainRemindLayout.setOnClickListener(this);
+        view.findViewById(R.id.main_more_btn_logout).setOnClickListener(this);
         // The id is made in bindView, before onResume first uses it in loadRemaindUnread.
         this.trainRemainLoaderId = createLoaderId();
         loadVideoWatched();
@@ -272,8 +273,6 @@ public class MineFragment extends BaseLevelsFragment implements View.OnClickList
                 //意见反馈点击事件
                 ContainerActivity.start(getActivity(), MenuFragmentTag.FeedbackFragment);
                 break;
-            // The logout view never gets this fragment as listener in bindView, so this case runs
-            // only if another caller wires it.
             case R.id.main_more_btn_logout :
                 showLogoutDialog();
                 break;

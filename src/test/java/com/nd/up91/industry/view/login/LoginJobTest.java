@@ -1,14 +1,46 @@
 package com.nd.up91.industry.view.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nd.hy.android.auth.auth.HyAuthProvider;
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.IndustryEduApp;
+import com.nd.up91.industry.biz.auth.AuthProvider;
+import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.industry.view.more.MineFragment;
+import com.nd.up91.industry.view.more.MoreTestScreens;
+import com.nd.up91.ui.widget.CustomEditText;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateResponse;
 
+import java.util.concurrent.Callable;
+
+import org.apache.commons.lang3.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -17,10 +49,229 @@ public class LoginJobTest {
         AppTestSupport.server();
     }
 
+    @Before
+    public void freshProcess() {
+        // the signed-in user's id is kept in a static, as in a process; each test is a new process
+        new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
+        MoreTestScreens.namedNetworks();
+    }
+
+    @After
+    public void noUpdateOffered() {
+        UmengUpdateAgent.setOfferedUpdate(null);
+    }
+
     @Test
     public void loginOpensTheMainScreen() {
         MainActivity main = AppTestSupport.loginAs("zhangsan");
         assertNotNull(main);
-        AppTestSupport.printScreen(main);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.rg_main_ctrl).isShown());
+        assertEquals(4, ((android.widget.RadioGroup) main.findViewById(R.id.rg_main_ctrl)).getChildCount());
+        // the account is remembered and prefilled on the next visit of the login screen
+        UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        assertEquals("zhangsan", field(again, R.id.cet_login_idcard).getContentText());
+        assertEquals("", field(again, R.id.cet_login_password).getContentText());
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongAccountStayOnTheLoginScreen() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        field(login, R.id.cet_login_idcard).setText("");
+        field(login, R.id.cet_login_password).setText("secret");
+        login.findViewById(R.id.btn_login_login).performClick();
+        assertEquals("请输入帐号", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.btn_login_login).isShown());
+
+        field(login, R.id.cet_login_idcard).setText("zhangsan");
+        field(login, R.id.cet_login_password).setText("");
+        login.findViewById(R.id.btn_login_login).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.btn_login_login).isShown());
+        AppTestSupport.idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        field(login, R.id.cet_login_idcard).setText("nobody");
+        field(login, R.id.cet_login_password).setText("secret");
+        login.findViewById(R.id.btn_login_login).performClick();
+        AppTestSupport.waitUntil("the server's message", new Callable<Boolean>() {
+            public Boolean call() {
+                return "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(login.findViewById(R.id.btn_login_login).isShown());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void pictureCodeRoundLogsIn() {
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        field(login, R.id.cet_login_idcard).setText("lisi");
+        field(login, R.id.cet_login_password).setText("secret");
+        login.findViewById(R.id.btn_login_login).performClick();
+        AppTestSupport.waitUntil("the picture code dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                return verifyDialog(login) != null && verifyDialog(login).getView() != null;
+            }
+        });
+        LoginVerifyDialogFragment dialog = verifyDialog(login);
+        ImageView image = (ImageView) dialog.getView().findViewById(R.id.iv_verify_code);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+        // an empty code is not sent
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(login.getString(R.string.login_verifycode_tip), ShadowToast.getTextOfLatestToast());
+
+        String code = AppTestSupport.server().verifyCode(AuthProvider.INSTANCE.getUserSessionId());
+        assertNotNull(code);
+        ((CustomEditText) dialog.getView().findViewById(R.id.cet_verify_code)).setText(code);
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the main screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10002L, AuthProvider.INSTANCE.getUserId());
+    }
+
+    @Test
+    public void logoutFromSettingsAndFromTheMineTabReturnsToTheLoginScreen() {
+        MainActivity main = AppTestSupport.loginAs("zhangsan");
+        assertTrue(AuthProvider.INSTANCE.isUserLogin());
+        // Mine tab: its logout entry, confirmed
+        MineFragment mine = MoreTestScreens.mineTab(main);
+        mine.getView().findViewById(R.id.main_more_btn_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        ((android.app.AlertDialog) confirm).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertFalse(AuthProvider.INSTANCE.isUserLogin());
+        assertNotNull(MoreTestScreens.started(main, UserLoginActivity.class));
+        assertTrue(main.isFinishing());
+        assertTrue(StringUtils.isEmpty(AuthProvider.INSTANCE.getUserAccessToken()));
+
+        // Settings: "退出登录", confirmed
+        MoreTestScreens.lastStarted(main);
+        main = AppTestSupport.loginAs("zhangsan");
+        assertTrue(AuthProvider.INSTANCE.isUserLogin());
+        com.nd.up91.industry.view.main.ContainerActivity settings =
+                MoreTestScreens.open(main, R.id.mine_setting);
+        settings.findViewById(R.id.main_more_btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.idle();
+        assertTrue(settings.isFinishing());
+        assertFalse(AuthProvider.INSTANCE.isUserLogin());
+        assertNotNull(MoreTestScreens.started(main, UserLoginActivity.class));
+        assertTrue(StringUtils.isEmpty(AuthProvider.INSTANCE.getUserAccessToken()));
+    }
+
+    @Test
+    public void backOnTheLoginScreenExitsTheApp() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        IndustryEduApp.getInstance().setAfficheShowed(true);
+        ShadowProcess.clearKilledProcesses();
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // beforeExit cleared the process state
+        assertFalse(IndustryEduApp.getInstance().isAfficheShowed());
+    }
+
+    @Test
+    public void exitDialogWhileDownloadingExitsTheApp() throws Exception {
+        MainActivity main = AppTestSupport.loginAs("zhangsan");
+        // a download that stays running: the address accepts and never answers
+        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        try {
+            com.nd.up91.downloadcenter.provider.DownloadManagerPro.getInstance(main).createAndStartDownload(main,
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/file.mp4",
+                    main.getCacheDir().getAbsolutePath(), "file", true);
+            ShadowProcess.clearKilledProcesses();
+            main.onBackPressed();
+            AppTestSupport.idle();
+            com.nd.up91.industry.view.main.ExitAppDialogFragment dialog =
+                    (com.nd.up91.industry.view.main.ExitAppDialogFragment) main.getSupportFragmentManager()
+                            .findFragmentByTag(com.nd.up91.industry.view.main.ExitAppDialogFragment.FRAGMENT_TAG);
+            assertNotNull(dialog);
+            String tip = ((TextView) dialog.getView().findViewById(com.nd.hy.media.R.id.tv_tip)).getText().toString();
+            assertTrue(tip, tip.startsWith("1"));
+            dialog.getView().findViewById(R.id.btn_confirm).performClick();
+            assertTrue(main.isFinishing());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+            // beforeExit stopped the download service
+            assertEquals(0, com.nd.up91.downloadcenter.provider.DownloadManagerPro.getInstance(main).getDownloadingCount());
+        } finally {
+            silent.close();
+        }
+    }
+
+    @Test
+    public void updateOfferedOnEntryDoesNotBlockLogin() {
+        UpdateResponse offered = new UpdateResponse();
+        offered.version = "9.9.9";
+        offered.target_size = "2048";
+        offered.updateLog = "新版本说明";
+        offered.path = AppTestSupport.server().baseUrl() + "/files/none.apk";
+        UmengUpdateAgent.setOfferedUpdate(offered);
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing()
+                        && d.findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_title) != null;
+            }
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        TextView title = (TextView) update.findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_title);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("9.9.9"));
+        // no notice is configured: none shows; and the user may decline the update and log in
+        assertFalse(IndustryEduApp.getInstance().isAfficheShowed());
+        update.findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_cancel).performClick();
+        assertFalse(update.isShowing());
+        assertFalse(login.isFinishing());
+        UmengUpdateAgent.setOfferedUpdate(null);
+        field(login, R.id.cet_login_idcard).setText("wangwu");
+        field(login, R.id.cet_login_password).setText("secret");
+        login.findViewById(R.id.btn_login_login).performClick();
+        AppTestSupport.waitUntil("the main screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredTokenIsRenewedOnceAndTheRequestRetried() {
+        MainActivity main = AppTestSupport.loginAs("zhangsan");
+        final String before = AuthProvider.INSTANCE.getUserAccessToken();
+        final MineFragment mine = MoreTestScreens.mineTab(main);
+        AppTestSupport.server().expireAccessTokens();
+        // the Mine tab asks the server for the unread reminders on resume
+        mine.getView().findViewById(R.id.tv_train_remain).setVisibility(android.view.View.GONE);
+        mine.onResume();
+        MoreTestScreens.waitFor("a renewed token", new Callable<Boolean>() {
+            public Boolean call() {
+                String now = AuthProvider.INSTANCE.getUserAccessToken();
+                return now != null && !now.equals(before);
+            }
+        });
+        MoreTestScreens.waitFor("the unread mark from the retried request", new Callable<Boolean>() {
+            public Boolean call() {
+                return mine.getView().findViewById(R.id.tv_train_remain).isShown();
+            }
+        });
+    }
+
+    static CustomEditText field(android.app.Activity activity, int id) {
+        return (CustomEditText) activity.findViewById(id);
+    }
+
+    static LoginVerifyDialogFragment verifyDialog(UserLoginActivity login) {
+        return (LoginVerifyDialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(LoginVerifyDialogFragment.FRAGMENT_TAG);
     }
 }

@@ -138,6 +138,17 @@ public final class StubServer {
         }
     }
 
+    /** Lets every user access token issued so far run out (for tests of the app's token renewal). */
+    public void expireAccessTokens() {
+        synchronized (state) {
+            for (StubState.Token t : state.accessTokens.values()) {
+                if (t.uid != 0) {
+                    t.expireIn = 0;
+                }
+            }
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
