@@ -1,5 +1,6 @@
 // Stand-in for the Umeng analytics SDK (com.umeng.analytics), not available: a plain stand-in. Sessions and
-// events are not recorded or sent anywhere, and there are no online parameters (every key reads as "").
+// events are not recorded or sent anywhere. There is no online configuration service: a key reads as "" unless
+// it was set with setConfigParams (tests do that, e.g. for the notice shown on entry).
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -7,8 +8,12 @@ import android.content.Context;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MobclickAgent {
+
+    private static final Map<String, String> sConfigParams = new ConcurrentHashMap<String, String>();
 
     private MobclickAgent() {
     }
@@ -47,8 +52,18 @@ public class MobclickAgent {
     public static void setOnlineConfigureListener(UmengOnlineConfigureListener listener) {
     }
 
-    /** No online parameter is ever set: "" for every key. */
+    /** The online parameter set for key with setConfigParams, else "". */
     public static String getConfigParams(Context context, String key) {
-        return "";
+        String value = key == null ? null : sConfigParams.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Sets (or, with null, removes) the online parameter read under key. */
+    public static void setConfigParams(String key, String value) {
+        if (value == null) {
+            sConfigParams.remove(key);
+        } else {
+            sConfigParams.put(key, value);
+        }
     }
 }

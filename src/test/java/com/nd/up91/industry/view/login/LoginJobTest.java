@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.industry.view.more.MineFragment;
 import com.nd.up91.industry.view.more.MoreTestScreens;
 import com.nd.up91.ui.widget.CustomEditText;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +62,9 @@ public class LoginJobTest {
     @After
     public void noUpdateOffered() {
         UmengUpdateAgent.setOfferedUpdate(null);
+        MobclickAgent.setConfigParams("affiche_show", null);
+        MobclickAgent.setConfigParams("affiche_type", null);
+        MobclickAgent.setConfigParams("affiche_message", null);
     }
 
     @Test
@@ -208,7 +214,10 @@ public class LoginJobTest {
     }
 
     @Test
-    public void updateOfferedOnEntryDoesNotBlockLogin() {
+    public void noticeAndUpdateOnEntryDoNotBlockLogin() {
+        MobclickAgent.setConfigParams("affiche_show", "1");
+        MobclickAgent.setConfigParams("affiche_type", "0");
+        MobclickAgent.setConfigParams("affiche_message", "<b>系统维护通知</b>");
         UpdateResponse offered = new UpdateResponse();
         offered.version = "9.9.9";
         offered.target_size = "2048";
@@ -216,6 +225,15 @@ public class LoginJobTest {
         offered.path = AppTestSupport.server().baseUrl() + "/files/none.apk";
         UmengUpdateAgent.setOfferedUpdate(offered);
         final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        // the notice first
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("系统维护通知", shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MoreTestScreens.later(100);
+        assertFalse(notice.isShowing());
+        assertFalse(login.isFinishing());
+        // then the offered update, which the user may decline
         MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -226,8 +244,6 @@ public class LoginJobTest {
         Dialog update = ShadowDialog.getLatestDialog();
         TextView title = (TextView) update.findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_title);
         assertTrue(title.getText().toString(), title.getText().toString().contains("9.9.9"));
-        // no notice is configured: none shows; and the user may decline the update and log in
-        assertFalse(IndustryEduApp.getInstance().isAfficheShowed());
         update.findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_cancel).performClick();
         assertFalse(update.isShowing());
         assertFalse(login.isFinishing());
@@ -240,8 +256,26 @@ public class LoginJobTest {
                 return shadowOf(login).peekNextStartedActivity() != null;
             }
         });
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the main screen does not show the notice again in this process
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        MoreTestScreens.later(1000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void closingABlockingNoticeExitsTheApp() {
+        MobclickAgent.setConfigParams("affiche_show", "1");
+        MobclickAgent.setConfigParams("affiche_type", "1");
+        MobclickAgent.setConfigParams("affiche_message", "停止服务");
+        ShadowProcess.clearKilledProcesses();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MoreTestScreens.later(100);
+        assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
