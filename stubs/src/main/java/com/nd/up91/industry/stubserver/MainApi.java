@@ -457,7 +457,10 @@ final class MainApi {
         if (en == null) {
             throw error(403, "您尚未报名该培训");
         }
-        float total = 0, chosenHour = 0;
+        // AlreayHour counts the required courses (always picked) with the chosen optional ones, and
+        // AlreayHour + RemainHour is the whole requirement: the app compares it with the hours of
+        // every row it shows checked, required rows included.
+        float total = 0, chosenHour = 0, requiredHour = 0;
         int chosen = 0;
         JsonArray items = new JsonArray();
         for (JsonElement e : a(t, "Courses")) {
@@ -469,6 +472,7 @@ final class MainApi {
             boolean req = b(tc, "IsRequire");
             boolean checked = req || StubState.contains(a(en, "Chosen"), s(c, "Id"));
             total += f(c, "CourseHour");
+            requiredHour += req ? f(c, "CourseHour") : 0;
             if (!req && checked) {
                 chosen++;
                 chosenHour += f(c, "CourseHour");
@@ -478,7 +482,7 @@ final class MainApi {
                     "CourseHour", f(c, "CourseHour")));
         }
         return obj("OptionalType", i(t, "OptionalType"), "TotalHour", total, "AlreayChoose", chosen,
-                "AlreayHour", chosenHour, "RemainHour", Math.max(0f, f(t, "ChoiceHour") - chosenHour),
+                "AlreayHour", requiredHour + chosenHour, "RemainHour", Math.max(0f, f(t, "ChoiceHour") - chosenHour),
                 "CourseNumber", i(t, "ChoiceCount"), "CourseChoiceRemark", s(t, "CourseChoiceRemark"),
                 "Items", items);
     }
@@ -523,21 +527,36 @@ final class MainApi {
         return obj("Result", true, "Message", "选课成功");
     }
 
+    /**
+     * Body {"enrollmodel": {"Fields": [{ProjectFiledType, Value, Value2}], "EnrollCustomInfo": [{Id, Value}]}}.
+     * A new enrolment, or the modified form of one waiting for audit (2) or refused (3), which goes
+     * back to audit. A train that asks for registration fields needs the required ones filled.
+     */
     private JsonObject saveEnroll(StubServer.Req r) {
         JsonObject t = st.trainOrFail(r.p("trainId") != null ? r.p("trainId") : r.id(0));
-        if (st.enrollment(r.uid, t) != null) {
+        JsonObject en = st.enrollment(r.uid, t);
+        if (en != null && i(en, "Status") != 2 && i(en, "Status") != 3) {
             throw error(409, "您已报名该培训");
-        }
-        long now = System.currentTimeMillis();
-        if (now < time(s(t, "EnrollBeginTime")) || now > time(s(t, "EnrollEndTime"))) {
-            throw error(410, "不在报名时间内");
         }
         if (!b(t, "CanEnrollOnMobile")) {
             throw error(403, "该培训不支持在手机上报名");
         }
+        long now = System.currentTimeMillis();
+        if (en == null && (now < time(s(t, "EnrollBeginTime")) || now > time(s(t, "EnrollEndTime")))) {
+            throw error(410, "不在报名时间内");
+        }
         JsonObject model = r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject() : new JsonObject();
         if (StubState.o(model, "enrollmodel") != null) {
             model = StubState.o(model, "enrollmodel");
+        }
+        if (b(t, "NeedRegField")) {
+            checkRegFields(model);
+        }
+        if (en != null) {
+            en.add("Extend", model);
+            en.addProperty("Status", 2);
+            en.remove("AuditRemark");
+            return obj("EnrollStatus", "2");
         }
         int status = f(t, "Price") > 0 ? 4 : b(t, "NeedAudit") ? 2 : i(t, "OptionalType") > 0 ? 7 : 0;
         st.enrollments.add(obj("UserId", r.uid, "TargetId", s(t, "TargetId"), "Status", status,
@@ -545,22 +564,53 @@ final class MainApi {
         return obj("EnrollStatus", String.valueOf(status));
     }
 
-    private JsonObject lastEnroll(long uid, JsonObject t) {
-        JsonObject extend = null;
-        for (JsonObject en : st.enrollments) {
-            if (l(en, "UserId") == uid && StubState.o(en, "Extend") != null) {
-                extend = StubState.o(en, "Extend");
+    /** Every required registration field (by ProjectFiledType) and custom item (by Id) has a value. */
+    private void checkRegFields(JsonObject model) {
+        for (JsonElement e : a(st.regFields, "ProjectOptionalFieldList")) {
+            JsonObject field = e.getAsJsonObject();
+            String value = null;
+            for (JsonElement v : a(model, "Fields")) {
+                if (i(v.getAsJsonObject(), "ProjectFiledType") == i(field, "ProjectFiledType")) {
+                    value = s(v.getAsJsonObject(), "Value");
+                }
+            }
+            if (b(field, "IsRequire") && (value == null || value.trim().length() == 0)) {
+                throw error(400, "请填写" + s(field, "FieldName"));
             }
         }
-        JsonObject u = st.user(uid);
-        if (extend == null && u != null) {
-            extend = obj("RealName", s(u, "RealName"), "IdCard", s(u, "IdCard"), "Email", s(u, "Email"));
+        for (JsonElement e : a(st.regFields, "ProjectCustomRegInfoList")) {
+            JsonObject custom = e.getAsJsonObject();
+            String value = null;
+            for (JsonElement v : a(model, "EnrollCustomInfo")) {
+                if (i(v.getAsJsonObject(), "Id") == i(custom, "Id")) {
+                    value = s(v.getAsJsonObject(), "Value");
+                }
+            }
+            if (b(custom, "IsRequire") && (value == null || value.trim().length() == 0)) {
+                throw error(400, "请填写" + s(custom, "FieldName"));
+            }
         }
+    }
+
+    /**
+     * TraineeExtend: the form sent for this train, else the user's latest one (same shape as the
+     * save body's enrollmodel), else null; UserEnroll: the enrolment with its audit remark.
+     */
+    private JsonObject lastEnroll(long uid, JsonObject t) {
         JsonObject en = st.enrollment(uid, t);
+        JsonObject extend = en == null ? null : StubState.o(en, "Extend");
+        long latest = Long.MIN_VALUE;
+        for (JsonObject other : extend != null ? new ArrayList<JsonObject>() : st.enrollments) {
+            if (l(other, "UserId") == uid && StubState.o(other, "Extend") != null
+                    && time(s(other, "EnrollTime")) >= latest) {
+                latest = time(s(other, "EnrollTime"));
+                extend = StubState.o(other, "Extend");
+            }
+        }
         JsonArray custom = extend == null ? new JsonArray() : a(extend, "EnrollCustomInfo");
         return obj("TraineeExtend", extend, "EnrollCustomInfo", custom, "UserEnroll", en == null ? null
                 : obj("TargetId", i(t, "TargetId"), "EnrollStatus", i(en, "Status"), "Status", i(en, "Status"),
-                "EnrollTime", msDate(en, "EnrollTime")));
+                "AuditRemark", s(en, "AuditRemark"), "EnrollTime", msDate(en, "EnrollTime")));
     }
 
     private JsonObject areas() {

@@ -147,8 +147,8 @@ public class Train2CourseApplyConfirmDialog extends BaseDialogFragment implement
             type = RequestResultType.values()[resultData.getInt("com.nd.up91.core.request.extra.error") - 1];
         }
         switch (request.getRequestType()) {
-            // Only request type 528 gets extra handling; other types fall through silently.
-            case 528:
+            // Only the save request (type 529) gets extra handling; other types fall through silently.
+            case 529:
                 switch (type) {
                     case NORMAL:
                         break;
