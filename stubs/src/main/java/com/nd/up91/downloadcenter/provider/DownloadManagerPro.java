@@ -89,7 +89,11 @@ public class DownloadManagerPro {
         return sInstance;
     }
 
-    /** Creates a download of url into dirPath; it starts now when startDirectly, else it waits paused. */
+    /**
+     * Creates a download of url into dirPath and queues it: at most MAX_RUNNING run at once, the rest
+     * wait pending in order. startDirectly is accepted but changes nothing here (the app never sets
+     * it, and its downloads still start: the catalog row shows them downloading, a PDF opens when done).
+     */
     public long createAndStartDownload(Context context, String url, String dirPath, String title,
                                        boolean startDirectly) throws DownloadStopedException {
         if (mStopped) {
@@ -104,13 +108,11 @@ public class DownloadManagerPro {
         r.title = title;
         synchronized (this) {
             r.path = uniqueFile(dir, fileName(url, title)).getAbsolutePath();
-            r.status = startDirectly ? DownloadManager.STATUS_PENDING : DownloadManager.STATUS_PAUSED;
+            r.status = DownloadManager.STATUS_PENDING;
             r.id = mDb.insert(r);
             mRecords.put(r.id, r);
         }
-        if (startDirectly) {
-            enqueue(r);
-        }
+        enqueue(r);
         return r.id;
     }
 

@@ -39,7 +39,8 @@ class CoursePagerAdapterV2 extends InfinitePagerAdapter {
 					&& position >= 0
 					&& position < hasRemoteList.length
 					&& !hasRemote(position)) {
-				EventBus.postEvent("onRemoteData", position);
+				// Sticky, so a page whose fragment the pager creates after this call still fetches.
+				EventBus.postEventSticky("onRemoteData", position);
 				EventBus.postEvent("onRemoteCourseHour");
 				setHasRemote(position);
 			}
