@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.module.exercise.view.QuizActivity;
 import com.nd.up91.industry.view.course.home.CourseStudyActivity;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
@@ -36,8 +39,35 @@ public class ExerciseJobTest {
 
     @Test
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
-        CourseStudyActivity course = openCourse("安全生产法律法规");
+        final CourseStudyActivity course = openCourse("安全生产法律法规");
+        try {
+        AppTestSupport.waitUntil("the exercise row", new Callable<Boolean>() {
+            public Boolean call() {
+                return tapListItem(course.getWindow().getDecorView(), "第一章 综合练习");
+            }
+        });
+        } catch (AssertionError e) {
+            dump(course.getWindow().getDecorView());
+            AppTestSupport.printScreen(course);
+            throw e;
+        }
+        AppTestSupport.idle();
         AppTestSupport.printScreen(course);
+        AppTestSupport.waitUntil("the exercise status", new Callable<Boolean>() {
+            public Boolean call() {
+                return findText(course.getWindow().getDecorView(), "继续练习") != null;
+            }
+        });
+        clickText(course, "继续练习");
+        QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
+        final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        AppTestSupport.waitUntil("the questions", new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        AppTestSupport.idle();
+        AppTestSupport.printScreen(quiz);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -104,6 +134,75 @@ public class ExerciseJobTest {
             child = v;
         }
         throw new AssertionError("nothing to tap for " + text);
+    }
+
+    /** Taps the row of a list whose view shows the text, laid out or not (lists lay out only what fits). */
+    static boolean tapListItem(View root, String text) {
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+                View row = list.getAdapter().getView(pos, null, (ViewGroup) list);
+                if (findAnyText(row, text)) {
+                    list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+                    AppTestSupport.idle();
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapListItem(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void dump(View root) {
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            System.out.println("LIST " + list.getAdapter().getCount());
+            for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+                View row = list.getAdapter().getView(pos, null, (ViewGroup) list);
+                System.out.println("ROW " + pos);
+                dumpTexts(row);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i));
+            }
+        }
+    }
+
+    static void dumpTexts(View view) {
+        if (view instanceof TextView) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dumpTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static boolean findAnyText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findAnyText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static View findText(View view, String text) {
