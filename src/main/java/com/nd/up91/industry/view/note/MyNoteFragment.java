@@ -192,6 +192,7 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
         noteListAdapter = new NoteListCommonsAdapter(getActivity());
         mPullToRefreshList.setPullRefreshEnable(true);
         mPullToRefreshList.setAdapter(noteListAdapter);
+        mPullToRefreshList.setOnChildClickListener(noteListAdapter);
         mPullToRefreshList.setOnScrollListener(mOnScrollListener);
 
         bindEmptyListView();
