@@ -25,9 +25,8 @@ public class OfflineRequestDao {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		for (OfflineRequestEntry entry : list) {
 			
-			// The update has no selection, so its target is left to the URI and values each entry
-			// supplies.
-			ContentProviderOperation op = ContentProviderOperation.newUpdate(DBOfflineRequest.CONTENT_URI).withValues(entry.toUpdateContentValues(false)).build();
+			// Each update targets the entry's own row by its id.
+			ContentProviderOperation op = ContentProviderOperation.newUpdate(DBOfflineRequest.CONTENT_URI).withSelection(DBOfflineRequest.Columns.ID.getName() + "=?", new String[]{String.valueOf(entry.getId())}).withValues(entry.toUpdateContentValues(false)).build();
             ops.add(op);
 		}
 		

@@ -251,6 +251,7 @@ public class DownloadManagerFragmentMerge extends DownloadCommonsFragment implem
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        mDownloadListCommonsAdapter.operation(v, childPosition);
         return false;
     }
 

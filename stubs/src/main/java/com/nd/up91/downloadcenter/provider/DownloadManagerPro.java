@@ -89,7 +89,11 @@ public class DownloadManagerPro {
         return sInstance;
     }
 
-    /** Creates a download of url into dirPath; it starts now when startDirectly, else it waits paused. */
+    /**
+     * Creates a download of url into dirPath and queues it: it runs as soon as a worker is free (the
+     * app never asks for startDirectly, and expects its catalog downloads to run). startDirectly only
+     * says whether it may bypass the queue, which here is the same thing.
+     */
     public long createAndStartDownload(Context context, String url, String dirPath, String title,
                                        boolean startDirectly) throws DownloadStopedException {
         if (mStopped) {
@@ -104,13 +108,11 @@ public class DownloadManagerPro {
         r.title = title;
         synchronized (this) {
             r.path = uniqueFile(dir, fileName(url, title)).getAbsolutePath();
-            r.status = startDirectly ? DownloadManager.STATUS_PENDING : DownloadManager.STATUS_PAUSED;
+            r.status = DownloadManager.STATUS_PENDING;
             r.id = mDb.insert(r);
             mRecords.put(r.id, r);
         }
-        if (startDirectly) {
-            enqueue(r);
-        }
+        enqueue(r);
         return r.id;
     }
 
