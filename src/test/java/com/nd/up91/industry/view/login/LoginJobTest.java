@@ -54,8 +54,10 @@ public class LoginJobTest {
 
     @Before
     public void freshProcess() {
-        // the signed-in user's id is kept in a static, as in a process; each test is a new process
+        // the signed-in user's id and training are kept in statics, as in a process; each test is
+        // a new process
         new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
+        com.nd.up91.industry.biz.dao.TrainDao.cleanOnLogout();
         MoreTestScreens.namedNetworks();
     }
 
@@ -128,7 +130,23 @@ public class LoginJobTest {
         dialog.getView().findViewById(R.id.btn_confirm).performClick();
         assertEquals(login.getString(R.string.login_verifycode_tip), ShadowToast.getTextOfLatestToast());
 
-        String code = AppTestSupport.server().verifyCode(AuthProvider.INSTANCE.getUserSessionId());
+        // a wrong code: the server refuses it with a new picture, and the dialog asks again
+        final String session = AuthProvider.INSTANCE.getUserSessionId();
+        String code = AppTestSupport.server().verifyCode(session);
+        assertNotNull(code);
+        ((CustomEditText) dialog.getView().findViewById(R.id.cet_verify_code)).setText(code.equals("0000") ? "1111" : "0000");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("a new picture code", new Callable<Boolean>() {
+            public Boolean call() {
+                return !session.equals(AuthProvider.INSTANCE.getUserSessionId()) && verifyDialog(login) != null
+                        && verifyDialog(login).getView() != null;
+            }
+        });
+        assertEquals("无效验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        dialog = verifyDialog(login);
+        code = AppTestSupport.server().verifyCode(AuthProvider.INSTANCE.getUserSessionId());
         assertNotNull(code);
         ((CustomEditText) dialog.getView().findViewById(R.id.cet_verify_code)).setText(code);
         dialog.getView().findViewById(R.id.btn_confirm).performClick();

@@ -44,8 +44,10 @@ public class MoreJobsTest {
 
     @Before
     public void freshProcess() {
-        // the signed-in user's id is kept in a static, as in a process; each test is a new process
+        // the signed-in user's id and training are kept in statics, as in a process; each test is
+        // a new process
         new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
+        com.nd.up91.industry.biz.dao.TrainDao.cleanOnLogout();
         MoreTestScreens.namedNetworks();
     }
 
