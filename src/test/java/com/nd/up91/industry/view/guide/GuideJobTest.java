@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nd.hy.android.auth.auth.HyAuthProvider;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.biz.model.Train;
 import com.nd.up91.industry.p88.R;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobTest {
@@ -41,8 +39,7 @@ public class GuideJobTest {
 
     @Before
     public void freshProcess() {
-        // the signed-in user's id is kept in a static, as in a process; each test is a new process
-        new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
+        MoreTestScreens.newProcess();
     }
 
     @Test
@@ -86,9 +83,12 @@ public class GuideJobTest {
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_main_ctrl);
         tabs.check(3);
         tabs.check(0);
-        MoreTestScreens.later(300);
+        MoreTestScreens.waitFor("the course guide", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentByTag(GuideDialogFragment.class.getName()) != null;
+            }
+        });
         Fragment guide = main.getSupportFragmentManager().findFragmentByTag(GuideDialogFragment.class.getName());
-        assertNotNull(guide);
         guide.getView().findViewById(com.nd.up91.ui.R.id.btn_i_know).performClick();
         MoreTestScreens.later(300);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(GuideDialogFragment.class.getName()));

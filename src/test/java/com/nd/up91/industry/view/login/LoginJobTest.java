@@ -15,7 +15,6 @@ import android.os.Process;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nd.hy.android.auth.auth.HyAuthProvider;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.IndustryEduApp;
 import com.nd.up91.industry.biz.auth.AuthProvider;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -54,11 +52,7 @@ public class LoginJobTest {
 
     @Before
     public void freshProcess() {
-        // the signed-in user's id and training are kept in statics, as in a process; each test is
-        // a new process
-        new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
-        com.nd.up91.industry.biz.dao.TrainDao.cleanOnLogout();
-        MoreTestScreens.namedNetworks();
+        MoreTestScreens.newProcess();
     }
 
     @After

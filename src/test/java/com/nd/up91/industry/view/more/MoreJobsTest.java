@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nd.hy.android.auth.auth.HyAuthProvider;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.base.Config;
 import com.nd.up91.industry.p88.R;
@@ -31,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +42,7 @@ public class MoreJobsTest {
 
     @Before
     public void freshProcess() {
-        // the signed-in user's id and training are kept in statics, as in a process; each test is
-        // a new process
-        new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
-        com.nd.up91.industry.biz.dao.TrainDao.cleanOnLogout();
-        MoreTestScreens.namedNetworks();
+        MoreTestScreens.newProcess();
     }
 
     @After

@@ -12,6 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
 
+import com.nd.hy.android.auth.auth.HyAuthProvider;
+import com.nd.up91.core.bus.EventBus;
+import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
@@ -27,6 +30,22 @@ import org.robolectric.util.ReflectionHelpers;
 /** Test steps through the Mine tab: its entries and the screens they open. */
 public final class MoreTestScreens {
     private MoreTestScreens() {}
+
+    /**
+     * Each test runs as a new process of the app, but the statics of the last test's process stay:
+     * its signed-in user id and training, and the bus with the screens it never destroyed (which
+     * would still answer events) and its sticky events. They are cleared here.
+     */
+    public static void newProcess() {
+        new HyAuthProvider(RuntimeEnvironment.getApplication()).setUserLogout();
+        TrainDao.cleanOnLogout();
+        Object lock = ReflectionHelpers.getStaticField(EventBus.class, "LOCK");
+        synchronized (lock) {
+            ((java.util.List<?>) ReflectionHelpers.getStaticField(EventBus.class, "sReceivers")).clear();
+            ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EventBus.class, "sStickyEvents")).clear();
+        }
+        namedNetworks();
+    }
 
     /** Shows the Mine tab of the main screen and returns its fragment. */
     public static MineFragment mineTab(MainActivity main) {
