@@ -1,0 +1,181 @@
+package com.nd.up91.industry.view.train;
+
+import static com.nd.up91.industry.view.train.TrainScreens.find;
+import static com.nd.up91.industry.view.train.TrainScreens.idleFor;
+import static com.nd.up91.industry.view.train.TrainScreens.login;
+import static com.nd.up91.industry.view.train.TrainScreens.next;
+import static com.nd.up91.industry.view.train.TrainScreens.nextIntent;
+import static com.nd.up91.industry.view.train.TrainScreens.open;
+import static com.nd.up91.industry.view.train.TrainScreens.tap;
+import static com.nd.up91.industry.view.train.TrainScreens.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.p88.R;
+import com.nd.up91.industry.view.main.ContainerActivity;
+import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.industry.view.main.MenuFragmentTag;
+import com.nd.up91.ui.widget.CustomEditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 to 7: my trainings and the current one, trainings waiting for enrolment, signing up. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainJobsTest {
+    @BeforeClass
+    public static void startServer() {
+        TrainScreens.useOwnServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TrainScreens.backToSharedServer();
+    }
+
+    /** Job 5: with several trainings and none current the chooser opens; Back stays; a row becomes current. */
+    @Test
+    public void choosingATrainingMakesItCurrentForTheCourseTab() {
+        ActivityController<MainActivity> main = login("zhangsan");
+        ContainerActivity trains = next(main.get());
+        main.pause().stop();
+        TextView learning = waitText(trains, "安全生产岗位培训");
+        waitText(trains, "2023年度危险化学品管理培训");
+
+        trains.onBackPressed();
+        assertFalse(trains.isFinishing());
+        assertEquals("继续按返回键退出", ShadowToast.getTextOfLatestToast());
+
+        tap(learning);
+        assertTrue(trains.isFinishing());
+        main.restart().resume().postResume();
+        waitText(main.get(), "安全生产岗位培训");
+    }
+
+    /** Job 6: the red dot opens the trainings waiting for enrolment; a row opens its form; leaving clears the dot. */
+    @Test
+    public void trainingsWaitingForEnrolment() {
+        ActivityController<MainActivity> main = login("zhangsan");
+        ContainerActivity trains = next(main.get());
+        final View dot = trains.findViewById(R.id.iv_trains_unsign_flag);
+        waitText(trains, "安全生产岗位培训");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        tap(dot);
+        ActivityController<ContainerActivity> unsigned = open(trains);
+        TextView title = waitText(unsigned.get(), "消防安全知识培训");
+        waitText(unsigned.get(), "审核中");
+        tap(title);
+        Intent form = nextIntent(unsigned.get());
+        assertEquals(MenuFragmentTag.TrainEnroll, form.getSerializableExtra("tag"));
+        assertEquals("2003", form.getStringExtra("targetId"));
+        assertTrue(form.getBooleanExtra("EnrollModify", false));
+
+        unsigned.pause();
+        AppTestSupport.idle();
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    /** Job 7: a training open for sign-up and needing no form is signed up with one tap and joins my trainings. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void signingUpAddsTheTrainingToMyTrainings() {
+        ActivityController<MainActivity> main = login("zhangsan");
+        ContainerActivity trains = next(main.get());
+        waitText(trains, "安全生产岗位培训");
+        tap(trains.findViewById(R.id.ll_sign_for_train));
+        ActivityController<ContainerActivity> signUp = open(trains);
+        waitText(signUp.get(), "安全生产岗位培训");
+        Button button = signUpButton(waitText(signUp.get(), "班组长安全管理培训"));
+        assertEquals("报名", button.getText().toString());
+
+        tap(button);
+        waitText(signUp.get(), "报名成功");
+        assertEquals("已报名", signUpButton(find(signUp.get(), "班组长安全管理培训")).getText().toString());
+
+        idleFor(600);
+        signUp.pause().stop().destroy();
+        PullToRefreshListView learning = null;
+        for (Fragment f : trains.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof TrainsLearningListFragment) {
+                learning = (PullToRefreshListView) f.getView().findViewById(R.id.train_gridview);
+            }
+        }
+        assertNull(find(trains, "班组长安全管理培训"));
+        learning.setRefreshing();
+        waitText(trains, "班组长安全管理培训");
+    }
+
+    private static Button signUpButton(TextView name) {
+        return (Button) ((View) name.getParent().getParent()).findViewById(R.id.btn_sign_up);
+    }
+
+    /** Search of the loaded sign-up list: an empty keyword shows nothing, blanks match every title, a word its titles. */
+    @Test
+    public void searchOfTheSignUpList() {
+        ActivityController<MainActivity> main = login("zhangsan");
+        ContainerActivity trains = next(main.get());
+        waitText(trains, "安全生产岗位培训");
+        tap(trains.findViewById(R.id.ll_sign_for_train));
+        ContainerActivity signUp = next(trains);
+        waitText(signUp, "安全生产岗位培训");
+        tap(waitText(signUp, "可报名的培训"));
+        final TrainSignSearchFragment search = (TrainSignSearchFragment) signUp.getSupportFragmentManager()
+                .findFragmentByTag(TrainSignSearchFragment.TAG);
+        View dialog = search.getDialog().getWindow().getDecorView();
+        CustomEditText keyword = (CustomEditText) dialog.findViewById(R.id.tv_search);
+        ListView results = (ListView) dialog.findViewById(R.id.lv_filter_data);
+        View panel = dialog.findViewById(R.id.fl_filter_data);
+
+        keyword.getEditText().setText("消防");
+        idleFor(300);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        keyword.getEditText().setText("  ");
+        idleFor(300);
+        assertEquals(7, results.getAdapter().getCount());
+
+        keyword.getEditText().setText("");
+        idleFor(300);
+        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** CheckCurrTrainTask: one training becomes current even expired; else the only valid one; else the chooser. */
+    @Test
+    public void currentTrainingChoice() {
+        ActivityController<MainActivity> one = login("zhaoliu");
+        waitText(one.get(), "2023年度危险化学品管理培训");
+        assertNull(shadowOf(one.get()).peekNextStartedActivity());
+
+        ActivityController<MainActivity> expiredAndValid = login("sunqi");
+        waitText(expiredAndValid.get(), "电工技能提升班");
+        assertNull(shadowOf(expiredAndValid.get()).peekNextStartedActivity());
+
+        ActivityController<MainActivity> several = login("zhangsan");
+        Intent chooser = nextIntent(several.get());
+        assertEquals(MenuFragmentTag.MyTrainFragment, chooser.getSerializableExtra("tag"));
+        assertTrue(chooser.getBooleanExtra("wheather_need_2_chose_train", false));
+    }
+}
