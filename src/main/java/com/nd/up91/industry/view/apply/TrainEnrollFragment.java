@@ -473,6 +473,8 @@ public class TrainEnrollFragment extends BaseLevelsFragment implements View.OnCl
             }
         }
         setChoices(mAreaSpinners[level], names);
+        // 先记下选中位置: 选择事件可能在 setSelection 中就回调, 不应当作用户改选
+        mAreaSelected[level] = select;
         mAreaSpinners[level].setSelection(select);
         selectArea(level, select);
     }
