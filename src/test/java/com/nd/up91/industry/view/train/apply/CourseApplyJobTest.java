@@ -1,0 +1,74 @@
+package com.nd.up91.industry.view.train.apply;
+
+import static com.nd.up91.industry.view.train.TrainScreens.find;
+import static com.nd.up91.industry.view.train.TrainScreens.login;
+import static com.nd.up91.industry.view.train.TrainScreens.next;
+import static com.nd.up91.industry.view.train.TrainScreens.tap;
+import static com.nd.up91.industry.view.train.TrainScreens.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.p88.R;
+import com.nd.up91.industry.view.main.ContainerActivity;
+import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.industry.view.train.TrainScreens;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 9: choosing the optional courses of a training waiting for course choice. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseApplyJobTest {
+    @BeforeClass
+    public static void startServer() {
+        TrainScreens.useOwnServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TrainScreens.backToSharedServer();
+    }
+
+    @Test
+    public void chosenCoursesAreSavedAndTheTrainingCanBeStudied() {
+        ActivityController<MainActivity> main = login("sunqi");
+        waitText(main.get(), "电工技能提升班");
+        tap(main.get().findViewById(R.id.iv_header_right));
+        final ContainerActivity trains = next(main.get());
+        tap(waitText(trains, "未选课"));
+        ContainerActivity apply = next(trains);
+        waitText(apply, "电工基础");
+        View confirm = apply.findViewById(R.id.tv_course_pick_confirm);
+        assertFalse(confirm.hasOnClickListeners());
+
+        tap(waitText(apply, "低压电器"));
+        assertFalse(confirm.hasOnClickListeners());
+        tap(waitText(apply, "电气安全"));
+        assertTrue(confirm.hasOnClickListeners());
+
+        tap(confirm);
+        tap(waitText(apply, "确定"));
+        AppTestSupport.waitUntil("the choice saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return "选课成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(apply.isFinishing());
+        AppTestSupport.waitUntil("the training no longer waiting for course choice", new Callable<Boolean>() {
+            public Boolean call() {
+                return find(trains, "未选课") == null && find(trains, "电工技能提升班") != null;
+            }
+        });
+    }
+}
