@@ -58,6 +58,13 @@ public abstract class SimpleCursorLoader<T> implements LoaderManager.LoaderCallb
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
+        // The LoaderManager of support 28 hands the loader's cached cursor over again when the
+        // screen restarts (older ones did not); a cursor convertData has already read and closed
+        // was delivered before.
+        if (data != null && data.isClosed())
+        {
+            return;
+        }
         // convertData receives the cursor as delivered, possibly null, and must handle that
         // itself.
         notifyData(convertData(data));

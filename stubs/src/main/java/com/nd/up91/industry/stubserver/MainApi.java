@@ -370,7 +370,7 @@ final class MainApi {
             if (c != null) {
                 list.add(obj("Id", s(c, "Id"), "UnitId", i(c, "UnitId"), "Name", s(c, "Name"),
                         "UserHour", st.userHour(uid, c), "CourseHour", f(c, "CourseHour"),
-                        "CourseType", b(tc, "IsRequire") ? 1 : 2, "Summary", s(c, "Summary"),
+                        "CourseType", b(tc, "IsRequire") ? 0 : 1, "Summary", s(c, "Summary"),
                         "LogoUrl", st.picUrl(s(c, "Logo"))));
             }
         }
@@ -593,8 +593,10 @@ final class MainApi {
             JsonObject r = e.getAsJsonObject();
             int type = i(r, "Type");
             int size = type >= 3 && type <= 5 ? StubState.paperQuestionIds(r).size() : i(r, "Size");
+            // The client shows a resource's length from Duration for videos and documents
+            // (StudyResource.getTotalLength): seconds of a video, pages of a document.
             res.add(obj("Id", s(r, "Id"), "Title", s(r, "Title"), "Type", type, "Size", size,
-                    "RatedSeconds", i(r, "RatedSeconds"), "Duration", i(r, "Duration")));
+                    "RatedSeconds", i(r, "RatedSeconds"), "Duration", type == 2 ? size : i(r, "Duration")));
         }
         return obj("CatalogId", s(c, "CatalogId"), "Title", s(c, "Title"), "Children", children, "Resources", res);
     }
