@@ -93,12 +93,12 @@ public final class CurrentTrainSupport {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Like AppTestSupport.waitUntil, with room for a loaded machine. */
+    /** Like AppTestSupport.waitUntil, with room for a loaded machine; the app's clock moves on as it waits. */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
-                AppTestSupport.idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
