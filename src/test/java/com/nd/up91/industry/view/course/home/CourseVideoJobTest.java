@@ -1,0 +1,54 @@
+package com.nd.up91.industry.view.course.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nd.hy.media.MediaPlayer;
+import com.nd.hy.media.core.model.Clip;
+import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.industry.view.video.VideoJobSupport;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: play a course video in the course's player area. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseVideoJobTest {
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void videoRowPlaysTheServersVideoWithSubtitlesInThePlayerArea() {
+        MainActivity main = VideoJobSupport.loginAndChooseTraining().get();
+        CourseStudyActivity study = VideoJobSupport.openCourse(main, "安全生产法律法规").get();
+        final MediaPlayer player = VideoJobSupport.openVideo(study, "安全生产法概述（视频）");
+
+        // the URL and qualities came from the server (getvideourl): the first quality plays
+        Clip clip = player.getClip();
+        assertTrue(clip.getUrl(), clip.getUrl().endsWith("/files/video/6001_0.flv"));
+        assertEquals(2, player.getClipList().size());
+        // the default subtitle (getvideosubtitle, then the .srt file) is loaded
+        AppTestSupport.waitUntil("the subtitle", new Callable<Boolean>() {
+            public Boolean call() {
+                return player.getSubTitle() != null;
+            }
+        });
+        assertEquals("中文", player.getSubTitle().subTitleName);
+        // the player area shows the video's title; time goes on
+        assertNotNull(VideoJobSupport.findText(player.getView(), "安全生产法概述（视频）"));
+        final long started = player.getTime();
+        AppTestSupport.waitUntil("playing on", new Callable<Boolean>() {
+            public Boolean call() {
+                return player.getTime() > started;
+            }
+        });
+    }
+}
