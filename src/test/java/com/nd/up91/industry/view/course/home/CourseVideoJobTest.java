@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
 import com.nd.hy.media.MediaPlayer;
 import com.nd.hy.media.core.model.Clip;
+import com.nd.hy.media.plugins.settings.quality.Quality;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.industry.view.video.VideoJobSupport;
@@ -50,5 +56,40 @@ public class CourseVideoJobTest {
                 return player.getTime() > started;
             }
         });
+
+        // the settings button offers the server's qualities; choosing the other one plays its file on
+        player.getView().findViewById(com.nd.hy.media.R.id.btn_setting).performClick();
+        AppTestSupport.idle();
+        RadioGroup qualities = qualityChoices(player.getView());
+        assertEquals(2, qualities.getChildCount());
+        RadioButton other = (RadioButton) qualities.getChildAt(((RadioButton) qualities.getChildAt(0)).isChecked() ? 1 : 0);
+        other.performClick();
+        assertTrue(player.getClip().getUrl(), player.getClip().getUrl().endsWith("/files/video/6001_1.flv"));
+        final long switched = player.getTime();
+        AppTestSupport.waitUntil("the other quality playing on", new Callable<Boolean>() {
+            public Boolean call() {
+                return !player.isPause() && player.getTime() > switched;
+            }
+        });
+    }
+
+    /** The shown choice group whose buttons are qualities. */
+    private static RadioGroup qualityChoices(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof RadioGroup && ((RadioGroup) view).getChildCount() > 0
+                && ((RadioGroup) view).getChildAt(0).getTag() instanceof Quality) {
+            return (RadioGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RadioGroup found = qualityChoices(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
