@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: at the question's time the video stops, the question is answered and the video goes on. */
@@ -45,7 +46,8 @@ public class VideoQuestionJobTest {
     @Test
     public void questionShowsAtItsTimeIsAnsweredAndTheVideoGoesOn() {
         MainActivity main = VideoJobSupport.loginAndChooseTraining().get();
-        CourseStudyActivity study = VideoJobSupport.openCourse(main, "安全生产法律法规").get();
+        ActivityController<CourseStudyActivity> studyScreen = VideoJobSupport.openCourse(main, "安全生产法律法规");
+        CourseStudyActivity study = studyScreen.get();
         final MediaPlayer player = VideoJobSupport.openVideo(study, "安全生产法概述（视频）");
 
         // the user drags to just before the first question (60 s); there the video stops
@@ -61,6 +63,8 @@ public class VideoQuestionJobTest {
 
         Intent quizIntent = VideoJobSupport.nextStarted(study, "the question screen");
         assertEquals(VideoQuizActivity.class.getName(), quizIntent.getComponent().getClassName());
+        // the question screen covers the course screen
+        studyScreen.pause();
         VideoQuizActivity quiz = Robolectric.buildActivity(VideoQuizActivity.class, quizIntent).setup().get();
         final View root = quiz.getWindow().getDecorView();
         VideoJobSupport.waitUntil("the question", new Callable<Boolean>() {
@@ -84,6 +88,7 @@ public class VideoQuestionJobTest {
         assertEquals("继续播放", next.getText().toString());
         next.performClick();
         assertTrue(quiz.isFinishing());
+        studyScreen.resume();
 
         VideoJobSupport.waitUntil("the video going on past the question", new Callable<Boolean>() {
             public Boolean call() {
