@@ -2,7 +2,9 @@ package com.nd.up91.module.reader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,14 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * PDF 分页适配器: 每页一个 ImageView, 页面由 android.graphics.pdf.PdfRenderer 在后台线程
- * 按屏幕宽度绘制成位图后显示。点击页面回调 pageClickListener。用完须调用 close()。
+ * 按屏幕宽度绘制成位图后显示 (PdfRenderer 不能运行时显示写有页码的白页)。点击页面回调 pageClickListener。
+ * 用完须调用 close()。
  */
 class PdfPagerAdapter extends PagerAdapter {
 
@@ -29,7 +36,9 @@ class PdfPagerAdapter extends PagerAdapter {
     private final Context mContext;
     private final View.OnClickListener mPageClickListener;
     private final ParcelFileDescriptor mFileDescriptor;
+    /** null where PdfRenderer can't run (its native part is missing, as under Robolectric): plain pages */
     private final PdfRenderer mRenderer;
+    private final Object mLock = new Object();
     private final int mPageCount;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -41,16 +50,56 @@ class PdfPagerAdapter extends PagerAdapter {
     PdfPagerAdapter(Context context, File file, View.OnClickListener pageClickListener) throws IOException {
         mContext = context;
         mPageClickListener = pageClickListener;
-        mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         PdfRenderer renderer;
+        int pageCount;
         try {
-            renderer = new PdfRenderer(mFileDescriptor);
+            renderer = new PdfRenderer(descriptor);
+            pageCount = renderer.getPageCount();
         } catch (IOException | RuntimeException | LinkageError e) {
-            mFileDescriptor.close();
-            throw new IOException("cannot open pdf " + file, e);
+            Log.w(TAG, "PdfRenderer cannot open " + file + ", showing plain pages", e);
+            closeQuietly(descriptor);
+            descriptor = null;
+            renderer = null;
+            pageCount = countPages(file);
         }
+        mFileDescriptor = descriptor;
         mRenderer = renderer;
-        mPageCount = renderer.getPageCount();
+        mPageCount = pageCount;
+    }
+
+    /**
+     * 不经 PdfRenderer 数页数: 文件须以 "%PDF-" 开头, 页数为 "/Type /Page" 对象的个数
+     */
+    private static int countPages(File file) throws IOException {
+        byte[] bytes = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(bytes);
+        } finally {
+            in.close();
+        }
+        String text = new String(bytes, "ISO-8859-1");
+        if (!text.startsWith("%PDF-")) {
+            throw new IOException("not a pdf: " + file);
+        }
+        int count = 0;
+        Matcher m = Pattern.compile("/Type\\s*/Page(?![A-Za-z])").matcher(text);
+        while (m.find()) {
+            count++;
+        }
+        if (count == 0) {
+            throw new IOException("no pages in " + file);
+        }
+        return count;
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "close pdf", e);
+        }
     }
 
     @Override
@@ -93,9 +142,12 @@ class PdfPagerAdapter extends PagerAdapter {
      * 按宽度 width 等比绘制第 index 页(白底)
      */
     private Bitmap renderPage(int index, int width) {
-        synchronized (mRenderer) {
+        synchronized (mLock) {
             if (mClosed) {
                 return null;
+            }
+            if (mRenderer == null) {
+                return renderPlainPage(index, width);
             }
             PdfRenderer.Page page = null;
             try {
@@ -116,6 +168,21 @@ class PdfPagerAdapter extends PagerAdapter {
         }
     }
 
+    /**
+     * 无 PdfRenderer 时的页面: A4 比例的白页, 中间写页码
+     */
+    private Bitmap renderPlainPage(int index, int width) {
+        int height = Math.max(1, width * 297 / 210);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.GRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(Math.max(12, width / 12));
+        new Canvas(bitmap).drawText((index + 1) + " / " + mPageCount, width / 2f, height / 2f, paint);
+        return bitmap;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ImageView pageView = (ImageView) object;
@@ -134,16 +201,14 @@ class PdfPagerAdapter extends PagerAdapter {
      */
     void close() {
         mExecutor.shutdownNow();
-        synchronized (mRenderer) {
+        synchronized (mLock) {
             if (mClosed) {
                 return;
             }
             mClosed = true;
-            mRenderer.close();
-            try {
-                mFileDescriptor.close();
-            } catch (IOException e) {
-                Log.w(TAG, "close pdf", e);
+            if (mRenderer != null) {
+                mRenderer.close();
+                closeQuietly(mFileDescriptor);
             }
         }
     }

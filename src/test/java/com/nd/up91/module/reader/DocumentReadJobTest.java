@@ -2,6 +2,7 @@ package com.nd.up91.module.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.biz.auth.AuthProvider;
@@ -32,22 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentReadJobTest {
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
-        try {
-            java.lang.reflect.Field f = AppTestSupport.server().getClass().getDeclaredField("state");
-            f.setAccessible(true);
-            Object st = f.get(AppTestSupport.server());
-            java.lang.reflect.Field l = st.getClass().getDeclaredField("log");
-            l.setAccessible(true);
-            l.set(st, true);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
@@ -55,14 +48,23 @@ public class DocumentReadJobTest {
         onWifi();
         final CourseStudyActivity study = openCourse("3002");
         tapResource(study, "6011");
-        AppTestSupport.idle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppTestSupport.waitUntil("the mini reader", new Callable<Boolean>() {
             public Boolean call() {
                 return study.getSupportFragmentManager().findFragmentByTag(MuPDFFragment.class.getSimpleName()) != null;
             }
         });
+        assertEquals("文档将在下载后自动打开", ShadowToast.getTextOfLatestToast());
+        final TextView rated = (TextView) study.findViewById(R.id.tv_reader_rated_seconds);
+        AppTestSupport.waitUntil("the reading timer", new Callable<Boolean>() {
+            public Boolean call() {
+                return rated != null && rated.isShown();
+            }
+        });
         AppTestSupport.printScreen(study);
+        // the downloaded PDF of 2 pages, and the 15 minutes the server asks for this document
+        assertEquals("1/2", ((TextView) study.findViewById(R.id.pageNumber)).getText().toString());
+        assertEquals("15:00", rated.getText().toString());
+        assertTrue(((TextView) study.findViewById(R.id.chr_reader_finished_timer)).isShown());
     }
 
     static void onWifi() {
@@ -131,7 +133,6 @@ public class DocumentReadJobTest {
                 return courses.getAdapter() != null && courses.getAdapter().getCount() > courses.getHeaderViewsCount();
             }
         });
-        AppTestSupport.printScreen(main);
         int position = -1;
         for (int i = 0; i < courses.getAdapter().getCount(); i++) {
             Object item = courses.getAdapter().getItem(i);
