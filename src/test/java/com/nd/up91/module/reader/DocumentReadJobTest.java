@@ -2,6 +2,7 @@ package com.nd.up91.module.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.biz.auth.AuthProvider;
+import com.nd.up91.industry.biz.dao.PDFLearningInfoDao;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Train;
 import com.nd.up91.industry.p88.R;
@@ -24,7 +27,9 @@ import com.nd.up91.industry.view.course.home.CourseStudyActivity;
 import com.nd.up91.industry.view.dto.CatalogWrapper;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.module.reader.model.LearningInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -65,6 +70,17 @@ public class DocumentReadJobTest {
         assertEquals("1/2", ((TextView) study.findViewById(R.id.pageNumber)).getText().toString());
         assertEquals("15:00", rated.getText().toString());
         assertTrue(((TextView) study.findViewById(R.id.chr_reader_finished_timer)).isShown());
+
+        // read for 40 s, then Back closes the reader and the seconds go to the server
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        study.onBackPressed();
+        AppTestSupport.waitUntil("the reading time on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                LearningInfo info = new PDFLearningInfoDao(study).getPDFInfo("2001", "3002", 6011);
+                return info != null && info.getFinishSeconds() == 40;
+            }
+        });
+        assertNull(study.getSupportFragmentManager().findFragmentByTag(MuPDFFragment.class.getSimpleName()));
     }
 
     static void onWifi() {

@@ -217,6 +217,7 @@ public class ReaderTimerFragment extends SweetFragment implements ReaderTimer, V
                 int secondsWhenPause = (int) ((mLastOut - mLastIn) / 1000L);
 
                 mTotalSecondsWhenExit += secondsWhenPause;
+                mHasStop = true;
                 //mTotalSecondsWhenExit 是在全部停止时所有的学时，mTotalSecondsWhenExit is all secondes in one time stop.
                 mPdfLearningInfo.setFinishSeconds( mPdfLearningInfo.getFinishSeconds() + secondsWhenPause);
 
