@@ -15,7 +15,10 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.module.exercise.view.ExerciseStatisticsActivity;
 import com.nd.up91.module.exercise.view.QuizActivity;
+import com.nd.up91.module.exercise.view.dialog.StatusDialogFragment;
+import com.nd.up91.module.exercise.view.page.QuizBodyAdapter;
 import com.nd.up91.industry.view.course.home.CourseStudyActivity;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
@@ -34,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ExerciseJobTest {
     @BeforeClass
     public static void startServer() {
-        AppTestSupport.server();
+        Object st = org.robolectric.util.ReflectionHelpers.getField(AppTestSupport.server(), "state");
+        org.robolectric.util.ReflectionHelpers.setField(st, "log", true);
     }
 
     @Test
@@ -67,7 +71,23 @@ public class ExerciseJobTest {
             }
         });
         AppTestSupport.idle();
-        AppTestSupport.printScreen(quiz);
+        // each kind of question once (the paper's order), the second true-or-false left unanswered
+        answer(pager, 0, "《安全生产法》");                    // single, right
+        answer(pager, 1, "禁止吸烟");                          // single, wrong
+        answer(pager, 2, "安全第一", "预防为主", "综合治理");    // multiple, right
+        answer(pager, 3, "电工作业", "焊接与热切割作业");        // indefinite, right
+        answer(pager, 4, "对");                                // true or false, right
+        answer(pager, 6, "这题我会，对下答案");                 // brief: knew it
+        answer(pager, 7, "这题我不会，看下答案");               // completion: did not
+        answer(pager, 8, "未断电检修", "对");                   // group of single + true or false, right
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        StatusDialogFragment confirm = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager());
+        View dialog = confirm.getDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "您已完成 8 题，还有 1 题未做"));
+        click(findExact(dialog, "确定"));
+        ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
+        AppTestSupport.printScreen(stats);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -93,9 +113,68 @@ public class ExerciseJobTest {
         });
         AppTestSupport.printScreen(main);
         clickText(main, courseName);
-        CourseStudyActivity course = (CourseStudyActivity) next(main, CourseStudyActivity.class);
+        final org.robolectric.shadows.ShadowActivity shadow = shadowOf(main);
+        AppTestSupport.waitUntil("the course screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        // On a device the first frame attaches the window before the course list loader answers;
+        // Robolectric's setup() runs queued loader results before that, and the pager, not yet
+        // attached, then makes no pages for the catalog request. So the window comes first here.
+        CourseStudyActivity course = Robolectric.buildActivity(CourseStudyActivity.class, shadow.getNextStartedActivity())
+                .create().visible().start().postCreate(null).resume().postResume().get();
         AppTestSupport.idle();
         return course;
+    }
+
+    /** Goes to the page and taps the options showing these texts. */
+    static void answer(final ViewPager pager, final int page, String... options) {
+        pager.setCurrentItem(page, false);
+        AppTestSupport.idle();
+        final QuizBodyAdapter adapter = (QuizBodyAdapter) pager.getAdapter();
+        AppTestSupport.waitUntil("question " + page, new Callable<Boolean>() {
+            public Boolean call() {
+                View v = adapter.getItem(page).getView();
+                return v != null && v.findViewById(R.id.lv_quiz_body).isShown();
+            }
+        });
+        for (String option : options) {
+            View text = findExact(adapter.getItem(page).getView(), option);
+            assertNotNull("option " + option + " on page " + page, text);
+            click(text);
+        }
+    }
+
+    /** Taps the view or its nearest ancestor that listens for clicks. */
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && v.hasOnClickListeners()) {
+                v.performClick();
+                AppTestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap");
+    }
+
+    static View findExact(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findExact(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Builds the activity the given one started (waiting for it), checking its class. */
