@@ -86,8 +86,17 @@ public class ExerciseJobTest {
         View dialog = confirm.getDialog().getWindow().getDecorView();
         assertNotNull(findText(dialog, "您已完成 8 题，还有 1 题未做"));
         click(findExact(dialog, "确定"));
-        ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
+        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
+        AppTestSupport.waitUntil("the result", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
+            }
+        });
         AppTestSupport.printScreen(stats);
+        // right: single, multiple, indefinite, true or false, brief, group; wrong: single, completion
+        assertEquals("6", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
+        assertEquals("2", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
+        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -3,6 +3,7 @@
 // best result, video questions and save video answer. Answers are graded against the seeded
 // questions: choices as sorted letters ("AC"), true/false as "对"/"错", subjective questions
 // (completion 20, brief 25) by the user's own "1" (knew it) / "2" (did not).
+// AnswerTime is in seconds since 1970 (the app stores it as an int).
 package com.nd.up91.industry.stubserver;
 
 import com.fuckhtc.gson.JsonArray;
@@ -213,7 +214,7 @@ final class ExerciseApi {
             answers.add(obj("SubAnswer", answer, "Result", right ? 1 : 2, "Score", right ? 1f : 0f, "Checks", checks));
         }
         return obj("QuestionId", questionId, "CostSeconds", costSeconds,
-                "AnswerTime", String.valueOf(System.currentTimeMillis()), "Answers", answers);
+                "AnswerTime", String.valueOf(System.currentTimeMillis() / 1000), "Answers", answers);
     }
 
     private static String sorted(String s) {
