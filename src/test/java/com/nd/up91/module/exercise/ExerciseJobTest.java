@@ -115,11 +115,17 @@ public class ExerciseJobTest {
             }
         });
         new Instrumentation().callActivityOnResume(main);
+        try {
         AppTestSupport.waitUntil("the course list", new Callable<Boolean>() {
             public Boolean call() {
                 return findText(main.getWindow().getDecorView(), courseName) != null;
             }
         });
+        } catch (AssertionError e) {
+            AppTestSupport.printScreen(main);
+            dump(main.getWindow().getDecorView());
+            throw e;
+        }
         AppTestSupport.printScreen(main);
         clickText(main, courseName);
         final org.robolectric.shadows.ShadowActivity shadow = shadowOf(main);
