@@ -2,11 +2,17 @@ package com.nd.up91.module.exercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +21,9 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.core.cache.SharedPrefCache;
+import com.nd.up91.industry.biz.dao.TrainDao;
+import com.nd.up91.industry.data.provider.IndustryEduContent.DBOfflineRequest;
 import com.nd.up91.module.exercise.view.ExerciseStatisticsActivity;
 import com.nd.up91.module.exercise.view.QuizActivity;
 import com.nd.up91.module.exercise.view.dialog.StatusDialogFragment;
@@ -25,16 +34,28 @@ import com.nd.up91.industry.view.main.MainActivity;
 
 import android.app.Instrumentation;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobTest {
+    @Before
+    public void noTrainChosenYet() {
+        // as in a new install: the static holders of the chosen training outlive the previous test
+        ReflectionHelpers.setStaticField(TrainDao.class, "gCurrTrain", null);
+        ((SharedPrefCache<?, ?>) ReflectionHelpers.getStaticField(TrainDao.class, "gLastStudyTrainCache")).clear();
+    }
+
     @BeforeClass
     public static void startServer() {
         Object st = org.robolectric.util.ReflectionHelpers.getField(AppTestSupport.server(), "state");
@@ -43,34 +64,8 @@ public class ExerciseJobTest {
 
     @Test
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
-        final CourseStudyActivity course = openCourse("安全生产法律法规");
-        try {
-        AppTestSupport.waitUntil("the exercise row", new Callable<Boolean>() {
-            public Boolean call() {
-                return tapListItem(course.getWindow().getDecorView(), "第一章 综合练习");
-            }
-        });
-        } catch (AssertionError e) {
-            dump(course.getWindow().getDecorView());
-            AppTestSupport.printScreen(course);
-            throw e;
-        }
-        AppTestSupport.idle();
-        AppTestSupport.printScreen(course);
-        AppTestSupport.waitUntil("the exercise status", new Callable<Boolean>() {
-            public Boolean call() {
-                return findText(course.getWindow().getDecorView(), "继续练习") != null;
-            }
-        });
-        clickText(course, "继续练习");
-        QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
+        QuizActivity quiz = openExercise("第一章 综合练习");
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
-        AppTestSupport.waitUntil("the questions", new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getAdapter() != null;
-            }
-        });
-        AppTestSupport.idle();
         // each kind of question once (the paper's order), the second true-or-false left unanswered
         answer(pager, 0, "《安全生产法》");                    // single, right
         answer(pager, 1, "禁止吸烟");                          // single, wrong
@@ -87,7 +82,7 @@ public class ExerciseJobTest {
         assertNotNull(findText(dialog, "您已完成 8 题，还有 1 题未做"));
         click(findExact(dialog, "确定"));
         final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
-        AppTestSupport.waitUntil("the result", new Callable<Boolean>() {
+        waitUntil("the result", new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
             }
@@ -99,7 +94,85 @@ public class ExerciseJobTest {
         assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
     }
 
+    @Test
+    public void finishingWithUnansweredQuestionsAndNoNetwork() {
+        QuizActivity quiz = openExercise("安全管理制度测验");
+        ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        answer(pager, 3);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
+        assertNull(StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()));
+
+        answer(pager, 0, "《安全生产法》");
+        // the network goes away before the answers are handed in
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.idle();
+        answer(pager, 3);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "您已完成 1 题，还有 3 题未做"));
+        click(findExact(dialog, "确定"));
+
+        // the answers wait in the offline queue; the result is counted on the device
+        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
+        waitUntil("the result", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
+            }
+        });
+        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
+        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
+        assertEquals("3", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
+        Cursor queued = app.getContentResolver().query(DBOfflineRequest.CONTENT_URI, null, null, null, null);
+        try {
+            StringBuilder all = new StringBuilder();
+            while (queued.moveToNext()) {
+                for (int i = 0; i < queued.getColumnCount(); i++) {
+                    all.append(queued.getString(i)).append(' ');
+                }
+            }
+            assertTrue(all.toString(), all.toString().contains("exercise/savebatch"));
+        } finally {
+            queued.close();
+        }
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** From the launcher to the questions of the exercise of the first course of training 2001. */
+    static QuizActivity openExercise(final String title) {
+        final CourseStudyActivity course = openCourse("安全生产法律法规");
+        waitUntil("the exercise row", new Callable<Boolean>() {
+            public Boolean call() {
+                return tapListItem(course.getWindow().getDecorView(), title);
+            }
+        });
+        try {
+        waitUntil("the exercise status", new Callable<Boolean>() {
+            public Boolean call() {
+                return findText(course.getWindow().getDecorView(), "继续练习") != null;
+            }
+        });
+        } catch (AssertionError e) {
+            AppTestSupport.printScreen(course);
+            throw e;
+        }
+        AppTestSupport.printScreen(course);
+        clickText(course, "继续练习");
+        QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
+        final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        waitUntil("the questions", new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        AppTestSupport.idle();
+        return quiz;
+    }
 
     /** Logs in as zhangsan, chooses training 2001 in the chooser, opens the course from the Course tab. */
     static CourseStudyActivity openCourse(final String courseName) {
@@ -109,14 +182,14 @@ public class ExerciseJobTest {
         final Activity chooser = next(main, ContainerActivity.class);
         AppTestSupport.printScreen(chooser);
         clickText(chooser, "安全生产岗位培训");
-        AppTestSupport.waitUntil("the chooser closes", new Callable<Boolean>() {
+        waitUntil("the chooser closes", new Callable<Boolean>() {
             public Boolean call() {
                 return chooser.isFinishing();
             }
         });
         new Instrumentation().callActivityOnResume(main);
         try {
-        AppTestSupport.waitUntil("the course list", new Callable<Boolean>() {
+        waitUntil("the course list", new Callable<Boolean>() {
             public Boolean call() {
                 return findText(main.getWindow().getDecorView(), courseName) != null;
             }
@@ -129,7 +202,7 @@ public class ExerciseJobTest {
         AppTestSupport.printScreen(main);
         clickText(main, courseName);
         final org.robolectric.shadows.ShadowActivity shadow = shadowOf(main);
-        AppTestSupport.waitUntil("the course screen", new Callable<Boolean>() {
+        waitUntil("the course screen", new Callable<Boolean>() {
             public Boolean call() {
                 return shadow.peekNextStartedActivity() != null;
             }
@@ -143,12 +216,29 @@ public class ExerciseJobTest {
         return course;
     }
 
+    /** As AppTestSupport.waitUntil, but the main looper's clock moves on too (delayed posts run). */
+    static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
     /** Goes to the page and taps the options showing these texts. */
     static void answer(final ViewPager pager, final int page, String... options) {
         pager.setCurrentItem(page, false);
         AppTestSupport.idle();
         final QuizBodyAdapter adapter = (QuizBodyAdapter) pager.getAdapter();
-        AppTestSupport.waitUntil("question " + page, new Callable<Boolean>() {
+        waitUntil("question " + page, new Callable<Boolean>() {
             public Boolean call() {
                 View v = adapter.getItem(page).getView();
                 return v != null && v.findViewById(R.id.lv_quiz_body).isShown();
@@ -195,7 +285,7 @@ public class ExerciseJobTest {
     /** Builds the activity the given one started (waiting for it), checking its class. */
     static Activity next(Activity from, Class<? extends Activity> type) {
         final org.robolectric.shadows.ShadowActivity shadow = shadowOf(from);
-        AppTestSupport.waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
             public Boolean call() {
                 return shadow.peekNextStartedActivity() != null;
             }
