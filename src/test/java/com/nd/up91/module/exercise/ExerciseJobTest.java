@@ -2,11 +2,17 @@ package com.nd.up91.module.exercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,62 +21,158 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.core.cache.SharedPrefCache;
+import com.nd.up91.industry.biz.dao.TrainDao;
+import com.nd.up91.industry.data.provider.IndustryEduContent.DBOfflineRequest;
+import com.nd.up91.module.exercise.view.ExerciseStatisticsActivity;
 import com.nd.up91.module.exercise.view.QuizActivity;
+import com.nd.up91.module.exercise.view.dialog.StatusDialogFragment;
+import com.nd.up91.module.exercise.view.page.QuizBodyAdapter;
 import com.nd.up91.industry.view.course.home.CourseStudyActivity;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
 
 import android.app.Instrumentation;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobTest {
+    @Before
+    public void noTrainChosenYet() {
+        // as in a new install: the static holders of the chosen training outlive the previous test
+        ReflectionHelpers.setStaticField(TrainDao.class, "gCurrTrain", null);
+        ((SharedPrefCache<?, ?>) ReflectionHelpers.getStaticField(TrainDao.class, "gLastStudyTrainCache")).clear();
+    }
+
     @BeforeClass
     public static void startServer() {
-        AppTestSupport.server();
+        Object st = org.robolectric.util.ReflectionHelpers.getField(AppTestSupport.server(), "state");
+        org.robolectric.util.ReflectionHelpers.setField(st, "log", true);
     }
 
     @Test
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
-        final CourseStudyActivity course = openCourse("安全生产法律法规");
-        try {
-        AppTestSupport.waitUntil("the exercise row", new Callable<Boolean>() {
+        QuizActivity quiz = openExercise("第一章 综合练习");
+        final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        // each kind of question once (the paper's order), the second true-or-false left unanswered
+        answer(pager, 0, "《安全生产法》");                    // single, right
+        answer(pager, 1, "禁止吸烟");                          // single, wrong
+        answer(pager, 2, "安全第一", "预防为主", "综合治理");    // multiple, right
+        answer(pager, 3, "电工作业", "焊接与热切割作业");        // indefinite, right
+        answer(pager, 4, "对");                                // true or false, right
+        answer(pager, 6, "这题我会，对下答案");                 // brief: knew it
+        answer(pager, 7, "这题我不会，看下答案");               // completion: did not
+        answer(pager, 8, "未断电检修", "对");                   // group of single + true or false, right
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        StatusDialogFragment confirm = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager());
+        View dialog = confirm.getDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "您已完成 8 题，还有 1 题未做"));
+        click(findExact(dialog, "确定"));
+        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
+        waitUntil("the result", new Callable<Boolean>() {
             public Boolean call() {
-                return tapListItem(course.getWindow().getDecorView(), "第一章 综合练习");
+                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
             }
         });
-        } catch (AssertionError e) {
-            dump(course.getWindow().getDecorView());
-            AppTestSupport.printScreen(course);
-            throw e;
-        }
+        AppTestSupport.printScreen(stats);
+        // right: single, multiple, indefinite, true or false, brief, group; wrong: single, completion
+        assertEquals("6", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
+        assertEquals("2", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
+        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
+    }
+
+    @Test
+    public void finishingWithUnansweredQuestionsAndNoNetwork() {
+        QuizActivity quiz = openExercise("安全管理制度测验");
+        ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        answer(pager, 3);
+        quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
-        AppTestSupport.printScreen(course);
-        AppTestSupport.waitUntil("the exercise status", new Callable<Boolean>() {
+        assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
+        assertNull(StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()));
+
+        answer(pager, 0, "《安全生产法》");
+        // the network goes away before the answers are handed in
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.idle();
+        answer(pager, 3);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "您已完成 1 题，还有 3 题未做"));
+        click(findExact(dialog, "确定"));
+
+        // the answers wait in the offline queue; the result is counted on the device
+        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
+        waitUntil("the result", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
+            }
+        });
+        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
+        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
+        assertEquals("3", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
+        Cursor queued = app.getContentResolver().query(DBOfflineRequest.CONTENT_URI, null, null, null, null);
+        try {
+            StringBuilder all = new StringBuilder();
+            while (queued.moveToNext()) {
+                for (int i = 0; i < queued.getColumnCount(); i++) {
+                    all.append(queued.getString(i)).append(' ');
+                }
+            }
+            assertTrue(all.toString(), all.toString().contains("exercise/savebatch"));
+        } finally {
+            queued.close();
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** From the launcher to the questions of the exercise of the first course of training 2001. */
+    static QuizActivity openExercise(final String title) {
+        final CourseStudyActivity course = openCourse("安全生产法律法规");
+        waitUntil("the exercise row", new Callable<Boolean>() {
+            public Boolean call() {
+                return tapListItem(course.getWindow().getDecorView(), title);
+            }
+        });
+        try {
+        waitUntil("the exercise status", new Callable<Boolean>() {
             public Boolean call() {
                 return findText(course.getWindow().getDecorView(), "继续练习") != null;
             }
         });
+        } catch (AssertionError e) {
+            AppTestSupport.printScreen(course);
+            throw e;
+        }
+        AppTestSupport.printScreen(course);
         clickText(course, "继续练习");
         QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
-        AppTestSupport.waitUntil("the questions", new Callable<Boolean>() {
+        waitUntil("the questions", new Callable<Boolean>() {
             public Boolean call() {
                 return pager.getAdapter() != null;
             }
         });
         AppTestSupport.idle();
-        AppTestSupport.printScreen(quiz);
+        return quiz;
     }
-
-    // ---------------------------------------------------------------------------------------------
 
     /** Logs in as zhangsan, chooses training 2001 in the chooser, opens the course from the Course tab. */
     static CourseStudyActivity openCourse(final String courseName) {
@@ -80,28 +182,110 @@ public class ExerciseJobTest {
         final Activity chooser = next(main, ContainerActivity.class);
         AppTestSupport.printScreen(chooser);
         clickText(chooser, "安全生产岗位培训");
-        AppTestSupport.waitUntil("the chooser closes", new Callable<Boolean>() {
+        waitUntil("the chooser closes", new Callable<Boolean>() {
             public Boolean call() {
                 return chooser.isFinishing();
             }
         });
         new Instrumentation().callActivityOnResume(main);
-        AppTestSupport.waitUntil("the course list", new Callable<Boolean>() {
+        try {
+        waitUntil("the course list", new Callable<Boolean>() {
             public Boolean call() {
                 return findText(main.getWindow().getDecorView(), courseName) != null;
             }
         });
+        } catch (AssertionError e) {
+            AppTestSupport.printScreen(main);
+            dump(main.getWindow().getDecorView());
+            throw e;
+        }
         AppTestSupport.printScreen(main);
         clickText(main, courseName);
-        CourseStudyActivity course = (CourseStudyActivity) next(main, CourseStudyActivity.class);
+        final org.robolectric.shadows.ShadowActivity shadow = shadowOf(main);
+        waitUntil("the course screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        // On a device the first frame attaches the window before the course list loader answers;
+        // Robolectric's setup() runs queued loader results before that, and the pager, not yet
+        // attached, then makes no pages for the catalog request. So the window comes first here.
+        CourseStudyActivity course = Robolectric.buildActivity(CourseStudyActivity.class, shadow.getNextStartedActivity())
+                .create().visible().start().postCreate(null).resume().postResume().get();
         AppTestSupport.idle();
         return course;
+    }
+
+    /** As AppTestSupport.waitUntil, but the main looper's clock moves on too (delayed posts run). */
+    static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Goes to the page and taps the options showing these texts. */
+    static void answer(final ViewPager pager, final int page, String... options) {
+        pager.setCurrentItem(page, false);
+        AppTestSupport.idle();
+        final QuizBodyAdapter adapter = (QuizBodyAdapter) pager.getAdapter();
+        waitUntil("question " + page, new Callable<Boolean>() {
+            public Boolean call() {
+                View v = adapter.getItem(page).getView();
+                return v != null && v.findViewById(R.id.lv_quiz_body).isShown();
+            }
+        });
+        for (String option : options) {
+            View text = findExact(adapter.getItem(page).getView(), option);
+            assertNotNull("option " + option + " on page " + page, text);
+            click(text);
+        }
+    }
+
+    /** Taps the view or its nearest ancestor that listens for clicks. */
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && v.hasOnClickListeners()) {
+                v.performClick();
+                AppTestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap");
+    }
+
+    static View findExact(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findExact(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Builds the activity the given one started (waiting for it), checking its class. */
     static Activity next(Activity from, Class<? extends Activity> type) {
         final org.robolectric.shadows.ShadowActivity shadow = shadowOf(from);
-        AppTestSupport.waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
             public Boolean call() {
                 return shadow.peekNextStartedActivity() != null;
             }
