@@ -45,7 +45,9 @@ public class GetMyQuizReplyOperation extends BaseOperation {
 
 
 		// 把请求到的数据刷新本地
-		if(null != reply) {
+		// A page-0 load is sent twice at once (the detail's own call and the refresh listener that
+		// setRefreshing fires); clearing and inserting stay together so the two don't interleave.
+		if(null != reply) synchronized (MyQuizReplyDao.class) {
 			if (null != reply.getReplyList()
 					&& reply.getReplyList().size() > 0 ) {
 				if (pageIndex == 0) {

@@ -32,18 +32,25 @@ import org.robolectric.shadows.ShadowToast;
 public final class NoteSteps {
     private NoteSteps() {}
 
-    /** Logs in as zhangsan; the chooser opens (no current training); training 2001 is chosen as the chooser does. */
+    /**
+     * Logs in as zhangsan with training 2001 current. On a first start the chooser opens (several
+     * trainings, none current) and 2001 is chosen as the chooser does; a training kept from an
+     * earlier test of this run is replaced the same way.
+     */
     public static MainActivity mainWithTraining() {
         final MainActivity main = AppTestSupport.loginAs("zhangsan");
-        AppTestSupport.waitUntil("the training chooser", new Callable<Boolean>() {
+        AppTestSupport.waitUntil("the training chooser or a current training", new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(main).peekNextStartedActivity();
-                return next != null && next.getBooleanExtra("wheather_need_2_chose_train", false);
+                return TrainDao.getCurrTrain() != null
+                        || next != null && next.getBooleanExtra("wheather_need_2_chose_train", false);
             }
         });
         shadowOf(main).getNextStartedActivity();
-        // TrainsBaseListFragment.go2CourseFragment: the chosen training becomes current.
-        TrainDao.setCurrTrain(new TrainDao().query(main, AuthProvider.INSTANCE.getUserId(), "2001"));
+        if (TrainDao.getCurrTrain() == null || !"2001".equals(TrainDao.getCurrTrain().getId())) {
+            // TrainsBaseListFragment.go2CourseFragment: the chosen training becomes current.
+            TrainDao.setCurrTrain(new TrainDao().query(main, AuthProvider.INSTANCE.getUserId(), "2001"));
+        }
         AppTestSupport.idle();
         return main;
     }
@@ -101,6 +108,14 @@ public final class NoteSteps {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 80, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+        AppTestSupport.idle();
+    }
+
+    /** A tap by touch, for widgets that answer touches only. */
+    public static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         AppTestSupport.idle();
     }
 
