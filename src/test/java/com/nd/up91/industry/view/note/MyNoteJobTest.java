@@ -81,4 +81,39 @@ public class MyNoteJobTest {
         });
         assertTrue(NoteSteps.shownText(list, "危险源辨识常用安全检查表法") != null);
     }
+
+    /** The notes tab lists by course: picking a course of the training shows only its notes. */
+    @Test
+    public void notesListByCourse() {
+        final MainActivity main = NoteSteps.mainWithTraining();
+        // back on the course tab the training's courses load
+        NoteSteps.openTab(main, 0);
+        NoteSteps.waitForText(main.findViewById(R.id.lv_course_content), "危险源辨识与控制");
+
+        NoteSteps.openTab(main, 2);
+        final View list = main.findViewById(R.id.plv_contents);
+        NoteSteps.waitForText(list, "三同时");
+        NoteSteps.waitForText(list, "危险源辨识常用安全检查表法");
+
+        View tab = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyNoteFragment) {
+                tab = f.getView();
+            }
+        }
+        tab.findViewById(R.id.iv_header_right).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.ListView courses = (android.widget.ListView) picker.findViewById(R.id.lv_courses);
+        View course = NoteSteps.waitForText(courses, "危险源辨识与控制");
+        while (course.getParent() != courses) {
+            course = (View) course.getParent();
+        }
+        int pos = courses.getPositionForView(course);
+        courses.performItemClick(course, pos, courses.getItemIdAtPosition(pos));
+        AppTestSupport.waitUntil("only that course's notes", new Callable<Boolean>() {
+            public Boolean call() {
+                return NoteSteps.shownText(list, "三同时") == null && NoteSteps.shownText(list, "危险源辨识常用安全检查表法") != null;
+            }
+        });
+    }
 }
