@@ -149,6 +149,17 @@ public final class StubServer {
         }
     }
 
+    /** Revokes every user refresh token issued so far: renewing a token then fails. */
+    public void revokeRefreshTokens() {
+        synchronized (state) {
+            for (StubState.Token t : state.refreshTokens.values()) {
+                if (t.uid != 0) {
+                    t.revoked = true;
+                }
+            }
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
