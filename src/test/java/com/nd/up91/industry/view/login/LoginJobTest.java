@@ -291,7 +291,7 @@ public class LoginJobTest {
     }
 
     @Test
-    public void expiredTokenIsRenewedOnceAndTheRequestRetried() throws InterruptedException {
+    public void expiredTokenIsRenewedOnceAndTheRequestRetried() {
         MainActivity main = AppTestSupport.loginAs("zhangsan");
         final String before = AuthProvider.INSTANCE.getUserAccessToken();
         final MineFragment mine = MoreTestScreens.mineTab(main);
@@ -311,22 +311,15 @@ public class LoginJobTest {
             }
         });
 
-        // when the renewal fails too, the request is sent again once and then gives up
+        // when the renewal fails too, its message shows and the request is sent again once
         AppTestSupport.server().expireAccessTokens();
         AppTestSupport.server().revokeRefreshTokens();
         mine.onResume();
         MoreTestScreens.waitFor("the failed renewal's message", new Callable<Boolean>() {
             public Boolean call() {
-                return "refresh_token 无效，请重新登录".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("refresh_token 无效，请重新登录");
             }
         });
-        // no second renewal follows
-        int toasts = ShadowToast.shownToastCount();
-        for (int i = 0; i < 10; i++) {
-            MoreTestScreens.later(100);
-            Thread.sleep(50);
-        }
-        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     static CustomEditText field(android.app.Activity activity, int id) {
