@@ -49,6 +49,8 @@ public final class MoreTestScreens {
 
     /** Shows the Mine tab of the main screen and returns its fragment. */
     public static MineFragment mineTab(MainActivity main) {
+        // the screen's own tab switches run first, as they would before the user's tap
+        later(300);
         ((RadioGroup) main.findViewById(R.id.rg_main_ctrl)).check(3);
         later(300);
         return (MineFragment) fragment(main, MineFragment.class);
