@@ -310,6 +310,16 @@ public class LoginJobTest {
                 return mine.getView().findViewById(R.id.tv_train_remain).isShown();
             }
         });
+
+        // when the renewal fails too, its message shows and the request is sent again once
+        AppTestSupport.server().expireAccessTokens();
+        AppTestSupport.server().revokeRefreshTokens();
+        mine.onResume();
+        MoreTestScreens.waitFor("the failed renewal's message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("refresh_token 无效，请重新登录");
+            }
+        });
     }
 
     static CustomEditText field(android.app.Activity activity, int id) {
