@@ -47,14 +47,23 @@ public class CourseApplyJobTest {
         tap(main.get().findViewById(R.id.iv_header_right));
         final ContainerActivity trains = next(main.get());
         tap(waitText(trains, "未选课"));
-        ContainerActivity apply = next(trains);
+        final ContainerActivity apply = next(trains);
         waitText(apply, "电工基础");
-        View confirm = apply.findViewById(R.id.tv_course_pick_confirm);
-        assertFalse(confirm.hasOnClickListeners());
+        AppTestSupport.waitUntil("the course-choice remark", new Callable<Boolean>() {
+            public Boolean call() {
+                return apply.findViewById(R.id.iv_header_right).getVisibility() == View.VISIBLE;
+            }
+        });
+        tap(apply.findViewById(R.id.iv_header_right));
+        View remark = waitText(apply, "必修课自动选中；选修课至少选满2学时。");
+        tap(remark.getRootView().findViewById(R.id.img_cancle));
 
+        View confirm = apply.findViewById(R.id.tv_course_pick_confirm);
         tap(waitText(apply, "低压电器"));
+        waitText(apply, "已选 3 学时，需选 4 学时");
         assertFalse(confirm.hasOnClickListeners());
         tap(waitText(apply, "电气安全"));
+        waitText(apply, "已选 5 学时，需选 4 学时");
         assertTrue(confirm.hasOnClickListeners());
 
         tap(confirm);
