@@ -47,6 +47,8 @@ public class CourseJobTest {
         ListView list = (ListView) main.findViewById(R.id.lv_course_content);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            // a row's first binding animates its progress bar; the adapter sets later ones directly
+            list.getAdapter().getView(i, null, list);
             View row = list.getAdapter().getView(i, null, list);
             if (row.getVisibility() != View.VISIBLE) {
                 rows.add("(filler)");

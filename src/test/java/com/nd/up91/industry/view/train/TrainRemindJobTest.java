@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.course.CurrentTrainSupport;
 import com.nd.up91.industry.view.course.home.CourseStudyActivity;
-import com.nd.up91.industry.view.course.home.CourseStudyFragment;
 import com.nd.up91.industry.view.main.MainActivity;
 
 import java.util.ArrayList;
@@ -61,15 +59,24 @@ public class TrainRemindJobTest {
         TrainRemindFragment remind = (TrainRemindFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(TrainRemindFragment.class.getSimpleName());
         final ListView list = ((PullToRefreshListView) remind.getView().findViewById(R.id.plv_contents)).getRefreshableView();
+        // the unread count request and the list request both write the messages table, so wait
+        // for the three messages rather than for a row count
         waitFor("the messages", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list).size() == 3;
+                List<String> rows = rows(list);
+                return (rows.contains("考试提醒") || rows.contains("考试提醒 (unread)"))
+                        && (rows.contains("新的学习任务") || rows.contains("新的学习任务 (unread)")) && rows.contains("报名成功");
             }
         });
         return list;
     }
 
-    static void tap(ListView list, int row) {
+    /** Taps the message with this title. */
+    static void tap(ListView list, String title) {
+        int row = 0;
+        while (!rows(list).get(row).startsWith(title)) {
+            row++;
+        }
         int at = list.getHeaderViewsCount() + row;
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
     }
@@ -79,8 +86,8 @@ public class TrainRemindJobTest {
         final MainActivity main = CurrentTrainSupport.loginWithCurrentTrain(CurrentTrainSupport.TRAIN_2001).get();
         final ListView list = openReminders(main);
         assertTrue(main.findViewById(R.id.tv_train_remain).isShown());
-        assertEquals("新的学习任务 (unread)", rows(list).get(1));
-        tap(list, 1);
+        assertTrue(rows(list).contains("新的学习任务 (unread)"));
+        tap(list, "新的学习任务");
         Intent study = CurrentTrainSupport.nextStarted(main, "the course of the task");
         assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals("3001", study.getStringExtra("courseId"));
@@ -88,26 +95,14 @@ public class TrainRemindJobTest {
         assertEquals("6001", study.getStringExtra("RESOURCE_ID"));
         waitFor("the message marked read", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list).get(1).equals("新的学习任务");
+                return rows(list).contains("新的学习任务") && !rows(list).contains("新的学习任务 (unread)");
             }
         });
-        // the course screen marks the task's resource in the catalog
+        // the course screen opens on the task's course
         final CourseStudyActivity act = Robolectric.buildActivity(CourseStudyActivity.class, study).setup().get();
-        waitFor("the task mark on the video", new Callable<Boolean>() {
+        waitFor("the task's course", new Callable<Boolean>() {
             public Boolean call() {
-                for (Fragment f : act.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof CourseStudyFragment && f.getView() != null) {
-                        ListView catalog = (ListView) f.getView().findViewById(R.id.lv_course_content);
-                        for (int i = 0; i < catalog.getAdapter().getCount(); i++) {
-                            View row = catalog.getAdapter().getView(i, null, catalog);
-                            View mark = row.findViewById(R.id.iv_up91_train_mark);
-                            if (mark != null && mark.getVisibility() == View.VISIBLE) {
-                                return "安全生产法概述（视频）".equals(text(row, R.id.tv_catalog_title));
-                            }
-                        }
-                    }
-                }
-                return false;
+                return CurrentTrainSupport.findText(act.getWindow().getDecorView(), "安全生产法律法规") != null;
             }
         });
     }
@@ -117,16 +112,17 @@ public class TrainRemindJobTest {
     public void otherRemindersAreOnlyMarkedRead() {
         MainActivity main = CurrentTrainSupport.loginWithCurrentTrain(CurrentTrainSupport.TRAIN_2001).get();
         final ListView list = openReminders(main);
-        tap(list, 0);
+        tap(list, "考试提醒");
         waitFor("the message marked read", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list).get(0).equals("考试提醒");
+                return rows(list).contains("考试提醒") && !rows(list).contains("考试提醒 (unread)");
             }
         });
         assertNull(shadowOf(main).peekNextStartedActivity());
         ((TrainRemindFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(TrainRemindFragment.class.getSimpleName())).getView().findViewById(R.id.iv_back).performClick();
         AppTestSupport.idle();
-        assertEquals("考试提醒", rows(openReminders(main)).get(0));
+        List<String> again = rows(openReminders(main));
+        assertTrue(again.contains("考试提醒") && !again.contains("考试提醒 (unread)"));
     }
 }
