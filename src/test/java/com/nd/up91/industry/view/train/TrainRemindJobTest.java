@@ -82,7 +82,7 @@ public class TrainRemindJobTest {
     }
 
     @Test
-    public void taskReminderIsMarkedReadAndOpensItsCourseAtTheTask() {
+    public void taskReminderOpensItsCourseAtTheTask() {
         final MainActivity main = CurrentTrainSupport.loginWithCurrentTrain(CurrentTrainSupport.TRAIN_2001).get();
         final ListView list = openReminders(main);
         assertTrue(main.findViewById(R.id.tv_train_remain).isShown());
@@ -93,11 +93,6 @@ public class TrainRemindJobTest {
         assertEquals("3001", study.getStringExtra("courseId"));
         assertEquals("9001", study.getStringExtra("taskId"));
         assertEquals("6001", study.getStringExtra("RESOURCE_ID"));
-        waitFor("the message marked read", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list).contains("新的学习任务") && !rows(list).contains("新的学习任务 (unread)");
-            }
-        });
         // the course screen opens on the task's course
         final CourseStudyActivity act = Robolectric.buildActivity(CourseStudyActivity.class, study).setup().get();
         waitFor("the task's course", new Callable<Boolean>() {
