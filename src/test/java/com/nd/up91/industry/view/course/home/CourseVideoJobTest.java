@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -71,6 +72,10 @@ public class CourseVideoJobTest {
                 return !player.isPause() && player.getTime() > switched;
             }
         });
+
+        // the full-screen button turns the course screen to landscape
+        player.getView().findViewById(com.nd.hy.media.R.id.btn_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, study.getRequestedOrientation());
     }
 
     /** The shown choice group whose buttons are qualities. */
