@@ -14,7 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.nd.hy.media.MediaPlayer;
+import com.nd.hy.media.core.IMediaPlayer;
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.view.main.MobileDownloadDialogFragment;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.course.home.CourseStudyActivity;
@@ -35,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class VideoJobSupport {
     private VideoJobSupport() {}
 
-    /** Logs zhangsan in, chooses 安全生产岗位培训 (2001) in the chooser and returns the resumed main screen. */
+    /** Logs zhangsan in, chooses 安全生产岗位培训 (2001) in the chooser if it opens, and returns the resumed main screen. */
     public static ActivityController<MainActivity> loginAndChooseTraining() {
         AppTestSupport.server();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -43,7 +45,22 @@ public final class VideoJobSupport {
         ((CustomEditText) login.findViewById(R.id.cet_login_password)).setText("secret");
         login.findViewById(R.id.btn_login_login).performClick();
         Intent next = nextStarted(login, "the main screen");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // with none current the chooser opens; a training chosen earlier in this process stays
+        // current, and the Course tab lists its courses
+        final ListView courses = (ListView) main.get().findViewById(R.id.lv_course_content);
+        waitUntil("the training chooser or the courses", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(main.get()).peekNextStartedActivity() != null
+                        || (courses.getAdapter() != null && courses.getAdapter().getCount() > courses.getHeaderViewsCount());
+            }
+        });
+        if (shadowOf(main.get()).peekNextStartedActivity() == null) {
+            if (!"2001".equals(TrainDao.getCurrTrain().getId())) {
+                throw new AssertionError("current training " + TrainDao.getCurrTrain().getId());
+            }
+            return main;
+        }
         Intent chooserIntent = nextStarted(main.get(), "the training chooser");
         ActivityController<ContainerActivity> chooser = Robolectric.buildActivity(ContainerActivity.class, chooserIntent).setup();
         final ContainerActivity c = chooser.get();
@@ -109,7 +126,8 @@ public final class VideoJobSupport {
         waitUntil("the player", new Callable<Boolean>() {
             public Boolean call() {
                 MediaPlayer p = (MediaPlayer) fm.findFragmentByTag(MediaPlayer.class.getName());
-                return p != null && p.getTime() > 0;
+                return p != null && p.getClip() != null && p.getState() == IMediaPlayer.STATE_PLAYING
+                        && p.getTime() > 0;
             }
         });
         return (MediaPlayer) fm.findFragmentByTag(MediaPlayer.class.getName());

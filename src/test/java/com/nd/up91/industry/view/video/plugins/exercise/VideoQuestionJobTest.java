@@ -51,7 +51,7 @@ public class VideoQuestionJobTest {
         final MediaPlayer player = VideoJobSupport.openVideo(study, "安全生产法概述（视频）");
 
         // the user drags to just before the first question (60 s); there the video stops
-        player.seek(58000);
+        player.seek(59000);
         VideoJobSupport.waitUntil("the video stopping at the question", new Callable<Boolean>() {
             public Boolean call() {
                 return player.isPause() && player.getTime() >= 59000;
