@@ -54,7 +54,8 @@ public class VideoQuestionJobTest {
         player.seek(59000);
         VideoJobSupport.waitUntil("the video stopping at the question", new Callable<Boolean>() {
             public Boolean call() {
-                return player.isPause() && player.getTime() >= 59000;
+                Dialog shown = ShadowDialog.getLatestDialog();
+                return shown != null && shown.isShowing() && player.isPause() && player.getTime() >= 60000;
             }
         });
         Dialog notify = ShadowDialog.getLatestDialog();
