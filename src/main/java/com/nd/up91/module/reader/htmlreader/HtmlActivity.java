@@ -89,7 +89,6 @@ public class HtmlActivity extends SweetActivity {
             mReaderInfo = (ReaderModule.ReaderInfoDTO) args.getSerializable(ReaderModule.HTML_TAG);
             mCustomRecordKey = args.getString(ReaderModule.CUSTOM_RECORD_TAG);
             menuSwitch = args.getBoolean(ReaderModule.DISPLAY_MENU, true);
-            mReaderInfo.setHtmlUrl("www.baidu.com");
             mFileName = mReaderInfo.getHtmlUrl();
         }
         // Ensures the preference key starts with "0" rather than "null" when no record key is
