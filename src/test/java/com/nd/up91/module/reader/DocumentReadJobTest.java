@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -83,6 +82,7 @@ public class DocumentReadJobTest {
         assertNull(study.getSupportFragmentManager().findFragmentByTag(MuPDFFragment.class.getSimpleName()));
     }
 
+    /** The device has its storage card mounted and is on Wi-Fi (no mobile-data consent asked). */
     static void onWifi() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
