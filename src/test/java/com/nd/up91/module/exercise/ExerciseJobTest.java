@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.core.cache.SharedPrefCache;
 import com.nd.up91.industry.biz.dao.TrainDao;
+import com.nd.up91.industry.util.FastClickUtils;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBOfflineRequest;
 import com.nd.up91.module.exercise.view.ExerciseStatisticsActivity;
 import com.nd.up91.module.exercise.view.QuizActivity;
@@ -54,6 +55,8 @@ public class ExerciseJobTest {
         // as in a new install: the static holders of the chosen training outlive the previous test
         ReflectionHelpers.setStaticField(TrainDao.class, "gCurrTrain", null);
         ((SharedPrefCache<?, ?>) ReflectionHelpers.getStaticField(TrainDao.class, "gLastStudyTrainCache")).clear();
+        // the clock starts again with each test, the last tap's time does not
+        ReflectionHelpers.setStaticField(FastClickUtils.class, "sLastClickTime", 0L);
     }
 
     @BeforeClass
@@ -101,6 +104,11 @@ public class ExerciseJobTest {
         answer(pager, 3);
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
+        StatusDialogFragment early = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager());
+        if (early != null) {
+            AppTestSupport.printScreen(quiz);
+            dumpTexts(early.getDialog().getWindow().getDecorView());
+        }
         assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
         assertNull(StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()));
 
@@ -154,7 +162,8 @@ public class ExerciseJobTest {
         try {
         waitUntil("the exercise status", new Callable<Boolean>() {
             public Boolean call() {
-                return findText(course.getWindow().getDecorView(), "继续练习") != null;
+                return findText(course.getWindow().getDecorView(), "继续练习") != null
+                        || findText(course.getWindow().getDecorView(), "开始练习") != null;
             }
         });
         } catch (AssertionError e) {
@@ -162,7 +171,8 @@ public class ExerciseJobTest {
             throw e;
         }
         AppTestSupport.printScreen(course);
-        clickText(course, "继续练习");
+        // a first attempt shows "start" or, once the status is kept, "continue": both start anew
+        clickText(course, findText(course.getWindow().getDecorView(), "开始练习") != null ? "开始练习" : "继续练习");
         QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
         waitUntil("the questions", new Callable<Boolean>() {
