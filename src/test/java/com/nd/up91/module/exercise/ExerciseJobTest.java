@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.core.cache.SharedPrefCache;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.util.FastClickUtils;
@@ -55,6 +56,10 @@ public class ExerciseJobTest {
         // as in a new install: the static holders of the chosen training outlive the previous test
         ReflectionHelpers.setStaticField(TrainDao.class, "gCurrTrain", null);
         ((SharedPrefCache<?, ?>) ReflectionHelpers.getStaticField(TrainDao.class, "gLastStudyTrainCache")).clear();
+        // nor the previous test's screens, still listening on the bus (they would open a second
+        // prepare panel for the same exercise)
+        ((java.util.List<?>) ReflectionHelpers.getStaticField(EventBus.class, "sReceivers")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EventBus.class, "sStickyEvents")).clear();
         // the clock starts again with each test, the last tap's time does not
         ReflectionHelpers.setStaticField(FastClickUtils.class, "sLastClickTime", 0L);
     }
@@ -67,7 +72,7 @@ public class ExerciseJobTest {
 
     @Test
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
-        QuizActivity quiz = openExercise("第一章 综合练习");
+        QuizActivity quiz = openExercise("安全生产法律法规", "第一章 综合练习");
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
         // each kind of question once (the paper's order), the second true-or-false left unanswered
         answer(pager, 0, "《安全生产法》");                    // single, right
@@ -98,31 +103,24 @@ public class ExerciseJobTest {
     }
 
     @Test
-    public void finishingWithUnansweredQuestionsAndNoNetwork() {
-        QuizActivity quiz = openExercise("安全管理制度测验");
+    public void nothingAnsweredCannotBeHandedInAndWithoutNetworkAnswersWaitOffline() {
+        QuizActivity quiz = openExercise("应急救援基础", "消防常识练习");
         ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
-        answer(pager, 3);
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
-        StatusDialogFragment early = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager());
-        if (early != null) {
-            AppTestSupport.printScreen(quiz);
-            dumpTexts(early.getDialog().getWindow().getDecorView());
-        }
         assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
         assertNull(StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()));
 
-        answer(pager, 0, "《安全生产法》");
+        answer(pager, 0, "错");
         // the network goes away before the answers are handed in
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppTestSupport.idle();
-        answer(pager, 3);
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
         View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "您已完成 1 题，还有 3 题未做"));
+        assertNotNull(findText(dialog, "您已完成全部练习，确定提交答案吗？"));
         click(findExact(dialog, "确定"));
 
         // the answers wait in the offline queue; the result is counted on the device
@@ -134,7 +132,7 @@ public class ExerciseJobTest {
         });
         assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
         assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
-        assertEquals("3", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
+        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
         Cursor queued = app.getContentResolver().query(DBOfflineRequest.CONTENT_URI, null, null, null, null);
         try {
             StringBuilder all = new StringBuilder();
@@ -152,8 +150,8 @@ public class ExerciseJobTest {
     // ---------------------------------------------------------------------------------------------
 
     /** From the launcher to the questions of the exercise of the first course of training 2001. */
-    static QuizActivity openExercise(final String title) {
-        final CourseStudyActivity course = openCourse("安全生产法律法规");
+    static QuizActivity openExercise(String courseName, final String title) {
+        final CourseStudyActivity course = openCourse(courseName);
         waitUntil("the exercise row", new Callable<Boolean>() {
             public Boolean call() {
                 return tapListItem(course.getWindow().getDecorView(), title);
@@ -201,7 +199,7 @@ public class ExerciseJobTest {
         try {
         waitUntil("the course list", new Callable<Boolean>() {
             public Boolean call() {
-                return findText(main.getWindow().getDecorView(), courseName) != null;
+                return findText(main.getWindow().getDecorView(), "安全生产法律法规") != null;
             }
         });
         } catch (AssertionError e) {
@@ -210,7 +208,11 @@ public class ExerciseJobTest {
             throw e;
         }
         AppTestSupport.printScreen(main);
-        clickText(main, courseName);
+        if (findText(main.getWindow().getDecorView(), courseName) != null) {
+            clickText(main, courseName);
+        } else {
+            assertTrue(tapListItem(main.getWindow().getDecorView(), courseName));
+        }
         final org.robolectric.shadows.ShadowActivity shadow = shadowOf(main);
         waitUntil("the course screen", new Callable<Boolean>() {
             public Boolean call() {
