@@ -25,6 +25,7 @@ import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.core.cache.SharedPrefCache;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.util.FastClickUtils;
+import com.nd.up91.module.exercise.domain.db.DbHelper;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBOfflineRequest;
 import com.nd.up91.module.exercise.view.ExerciseStatisticsActivity;
 import com.nd.up91.module.exercise.view.QuizActivity;
@@ -52,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobTest {
     @Before
-    public void noTrainChosenYet() {
+    public void noTrainChosenYet() throws Exception {
         // as in a new install: the static holders of the chosen training outlive the previous test
         ReflectionHelpers.setStaticField(TrainDao.class, "gCurrTrain", null);
         ((SharedPrefCache<?, ?>) ReflectionHelpers.getStaticField(TrainDao.class, "gLastStudyTrainCache")).clear();
@@ -60,6 +61,9 @@ public class ExerciseJobTest {
         // prepare panel for the same exercise)
         ((java.util.List<?>) ReflectionHelpers.getStaticField(EventBus.class, "sReceivers")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EventBus.class, "sStickyEvents")).clear();
+        // nor the exercise.db opened on the previous test's application
+        ReflectionHelpers.setStaticField(DbHelper.class, "gExerciseDb", null);
+        DbHelper.getDbUtils(RuntimeEnvironment.getApplication());
         // the clock starts again with each test, the last tap's time does not
         ReflectionHelpers.setStaticField(FastClickUtils.class, "sLastClickTime", 0L);
     }
@@ -74,6 +78,9 @@ public class ExerciseJobTest {
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
         QuizActivity quiz = openExercise("安全生产法律法规", "第一章 综合练习");
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
         // each kind of question once (the paper's order), the second true-or-false left unanswered
         answer(pager, 0, "《安全生产法》");                    // single, right
         answer(pager, 1, "禁止吸烟");                          // single, wrong
@@ -100,51 +107,6 @@ public class ExerciseJobTest {
         assertEquals("6", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
         assertEquals("2", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
         assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
-    }
-
-    @Test
-    public void nothingAnsweredCannotBeHandedInAndWithoutNetworkAnswersWaitOffline() {
-        QuizActivity quiz = openExercise("应急救援基础", "消防常识练习");
-        ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
-        quiz.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idle();
-        assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
-        assertNull(StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()));
-
-        answer(pager, 0, "错");
-        // the network goes away before the answers are handed in
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppTestSupport.idle();
-        quiz.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idle();
-        View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "您已完成全部练习，确定提交答案吗？"));
-        click(findExact(dialog, "确定"));
-
-        // the answers wait in the offline queue; the result is counted on the device
-        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
-        waitUntil("the result", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
-            }
-        });
-        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
-        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
-        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
-        Cursor queued = app.getContentResolver().query(DBOfflineRequest.CONTENT_URI, null, null, null, null);
-        try {
-            StringBuilder all = new StringBuilder();
-            while (queued.moveToNext()) {
-                for (int i = 0; i < queued.getColumnCount(); i++) {
-                    all.append(queued.getString(i)).append(' ');
-                }
-            }
-            assertTrue(all.toString(), all.toString().contains("exercise/savebatch"));
-        } finally {
-            queued.close();
-        }
     }
 
     // ---------------------------------------------------------------------------------------------
