@@ -70,8 +70,7 @@ public class ExerciseJobTest {
 
     @BeforeClass
     public static void startServer() {
-        Object st = org.robolectric.util.ReflectionHelpers.getField(AppTestSupport.server(), "state");
-        org.robolectric.util.ReflectionHelpers.setField(st, "log", true);
+        AppTestSupport.server();
     }
 
     @Test
