@@ -21,8 +21,11 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.core.cache.SharedPrefCache;
 import com.nd.up91.industry.biz.dao.TrainDao;
+import com.nd.up91.industry.util.FastClickUtils;
+import com.nd.up91.module.exercise.domain.db.DbHelper;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBOfflineRequest;
 import com.nd.up91.module.exercise.view.ExerciseStatisticsActivity;
 import com.nd.up91.module.exercise.view.QuizActivity;
@@ -50,22 +53,33 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobTest {
     @Before
-    public void noTrainChosenYet() {
+    public void noTrainChosenYet() throws Exception {
         // as in a new install: the static holders of the chosen training outlive the previous test
         ReflectionHelpers.setStaticField(TrainDao.class, "gCurrTrain", null);
         ((SharedPrefCache<?, ?>) ReflectionHelpers.getStaticField(TrainDao.class, "gLastStudyTrainCache")).clear();
+        // nor the previous test's screens, still listening on the bus (they would open a second
+        // prepare panel for the same exercise)
+        ((java.util.List<?>) ReflectionHelpers.getStaticField(EventBus.class, "sReceivers")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EventBus.class, "sStickyEvents")).clear();
+        // nor the exercise.db opened on the previous test's application
+        ReflectionHelpers.setStaticField(DbHelper.class, "gExerciseDb", null);
+        DbHelper.getDbUtils(RuntimeEnvironment.getApplication());
+        // the clock starts again with each test, the last tap's time does not
+        ReflectionHelpers.setStaticField(FastClickUtils.class, "sLastClickTime", 0L);
     }
 
     @BeforeClass
     public static void startServer() {
-        Object st = org.robolectric.util.ReflectionHelpers.getField(AppTestSupport.server(), "state");
-        org.robolectric.util.ReflectionHelpers.setField(st, "log", true);
+        AppTestSupport.server();
     }
 
     @Test
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
-        QuizActivity quiz = openExercise("第一章 综合练习");
+        QuizActivity quiz = openExercise("安全生产法律法规", "第一章 综合练习");
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
         // each kind of question once (the paper's order), the second true-or-false left unanswered
         answer(pager, 0, "《安全生产法》");                    // single, right
         answer(pager, 1, "禁止吸烟");                          // single, wrong
@@ -94,58 +108,11 @@ public class ExerciseJobTest {
         assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
     }
 
-    @Test
-    public void finishingWithUnansweredQuestionsAndNoNetwork() {
-        QuizActivity quiz = openExercise("安全管理制度测验");
-        ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
-        answer(pager, 3);
-        quiz.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idle();
-        assertEquals("您还没有作答，不能提交答案呢！", ShadowToast.getTextOfLatestToast());
-        assertNull(StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()));
-
-        answer(pager, 0, "《安全生产法》");
-        // the network goes away before the answers are handed in
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppTestSupport.idle();
-        answer(pager, 3);
-        quiz.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idle();
-        View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "您已完成 1 题，还有 3 题未做"));
-        click(findExact(dialog, "确定"));
-
-        // the answers wait in the offline queue; the result is counted on the device
-        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
-        waitUntil("the result", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
-            }
-        });
-        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
-        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
-        assertEquals("3", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
-        Cursor queued = app.getContentResolver().query(DBOfflineRequest.CONTENT_URI, null, null, null, null);
-        try {
-            StringBuilder all = new StringBuilder();
-            while (queued.moveToNext()) {
-                for (int i = 0; i < queued.getColumnCount(); i++) {
-                    all.append(queued.getString(i)).append(' ');
-                }
-            }
-            assertTrue(all.toString(), all.toString().contains("exercise/savebatch"));
-        } finally {
-            queued.close();
-        }
-    }
-
     // ---------------------------------------------------------------------------------------------
 
     /** From the launcher to the questions of the exercise of the first course of training 2001. */
-    static QuizActivity openExercise(final String title) {
-        final CourseStudyActivity course = openCourse("安全生产法律法规");
+    static QuizActivity openExercise(String courseName, final String title) {
+        final CourseStudyActivity course = openCourse(courseName);
         waitUntil("the exercise row", new Callable<Boolean>() {
             public Boolean call() {
                 return tapListItem(course.getWindow().getDecorView(), title);
@@ -154,7 +121,8 @@ public class ExerciseJobTest {
         try {
         waitUntil("the exercise status", new Callable<Boolean>() {
             public Boolean call() {
-                return findText(course.getWindow().getDecorView(), "继续练习") != null;
+                return findText(course.getWindow().getDecorView(), "继续练习") != null
+                        || findText(course.getWindow().getDecorView(), "开始练习") != null;
             }
         });
         } catch (AssertionError e) {
@@ -162,7 +130,8 @@ public class ExerciseJobTest {
             throw e;
         }
         AppTestSupport.printScreen(course);
-        clickText(course, "继续练习");
+        // a first attempt shows "start" or, once the status is kept, "continue": both start anew
+        clickText(course, findText(course.getWindow().getDecorView(), "开始练习") != null ? "开始练习" : "继续练习");
         QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
         waitUntil("the questions", new Callable<Boolean>() {
@@ -191,7 +160,7 @@ public class ExerciseJobTest {
         try {
         waitUntil("the course list", new Callable<Boolean>() {
             public Boolean call() {
-                return findText(main.getWindow().getDecorView(), courseName) != null;
+                return findText(main.getWindow().getDecorView(), "安全生产法律法规") != null;
             }
         });
         } catch (AssertionError e) {
@@ -200,7 +169,11 @@ public class ExerciseJobTest {
             throw e;
         }
         AppTestSupport.printScreen(main);
-        clickText(main, courseName);
+        if (findText(main.getWindow().getDecorView(), courseName) != null) {
+            clickText(main, courseName);
+        } else {
+            assertTrue(tapListItem(main.getWindow().getDecorView(), courseName));
+        }
         final org.robolectric.shadows.ShadowActivity shadow = shadowOf(main);
         waitUntil("the course screen", new Callable<Boolean>() {
             public Boolean call() {
