@@ -226,6 +226,9 @@ public class DownloadPrepareTask extends SafeAsyncTask<Void> {
         super.onSuccess(aVoid);
         // The download record is inserted only after the URL and related data are ready.
         new DownloadInfoDBTask(mContext, DBOperation.INSERT, downloadInfo).execute();
+        if (taskEndCallback != null) {
+            taskEndCallback.onDone(true, this);
+        }
     }
 
     @Override
@@ -239,6 +242,9 @@ public class DownloadPrepareTask extends SafeAsyncTask<Void> {
 
         // Removing the task keeps a failed preparation from staying in the download queue.
         ResourceDownloadExecutor.removeTask(downloadInfo);
+        if (taskEndCallback != null) {
+            taskEndCallback.onDone(false, this);
+        }
     }
 
     public interface DownloadPrepareTaskEnd {

@@ -1,0 +1,69 @@
+package com.nd.up91.industry.view.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.nd.up91.core.cache.SharedPrefCache;
+import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.p88.R;
+import com.nd.up91.industry.view.download.DownloadJobTest;
+import com.nd.up91.industry.view.main.ContainerActivity;
+import com.nd.up91.industry.view.main.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /**
+     * Job 24: the screen shows the cache size and asks before clearing it; the mobile-data switch stores
+     * the consent the catalog's download button reads. (Confirming the clearing is left out: its toast
+     * code needs a toast view, which Android gives only to apps targeting API < 30.)
+     */
+    @Test
+    public void cacheSizeAndMobileDownloadConsent() throws IOException {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/cover.jpg");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[4096]);
+        out.close();
+        MainActivity main = DownloadJobTest.loginWithStorage(false);
+        DownloadJobTest.chooseTraining(main);
+
+        DownloadJobTest.showTab(main, 3);
+        main.findViewById(R.id.mine_setting).performClick();
+        Activity settings = DownloadJobTest.next(main, ContainerActivity.class);
+        TextView size = (TextView) settings.findViewById(R.id.setting_txt_cacheSize);
+        assertEquals("4.0KB", size.getText().toString());
+        settings.findViewById(R.id.main_more_clean_cache).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(settings.getString(R.string.more_clean_cache_dialog_message),
+                ((TextView) confirm.findViewById(com.nd.hy.media.R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.btn_cancel).performClick();
+
+        settings.findViewById(R.id.cb_allowed_mobile).performClick();
+        SharedPrefCache<String, Boolean> stored = new SharedPrefCache<String, Boolean>(
+                RuntimeEnvironment.getApplication(), "isAllowedDownloadingAtMobile", Boolean.class);
+        assertEquals(Boolean.TRUE, stored.get("isAllowedDownloadingAtMobile"));
+        settings.findViewById(R.id.cb_allowed_mobile).performClick();
+        assertEquals(Boolean.FALSE, stored.get("isAllowedDownloadingAtMobile"));
+    }
+}

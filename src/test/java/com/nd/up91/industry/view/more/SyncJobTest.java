@@ -1,0 +1,110 @@
+package com.nd.up91.industry.view.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.biz.dao.NoteCreateDao;
+import com.nd.up91.industry.data.offline.OfflineRequestException;
+import com.nd.up91.industry.data.provider.IndustryEduContent;
+import com.nd.up91.industry.p88.R;
+import com.nd.up91.industry.view.download.DownloadJobTest;
+import com.nd.up91.industry.view.main.ContainerActivity;
+import com.nd.up91.industry.view.main.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobTest {
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /**
+     * Job 23 (with 29): a note written offline is stored; the sync screen shows it waiting (no sync while
+     * offline) and, back online, sends it: the note then shows in My notes.
+     */
+    @Test
+    public void syncSendsWhatWasStoredOffline() {
+        final MainActivity main = DownloadJobTest.loginWithStorage(true);
+        DownloadJobTest.chooseTraining(main);
+        DownloadJobTest.showTab(main, 3);
+        main.findViewById(R.id.mine_sync_layout).performClick();
+        Activity sync = DownloadJobTest.next(main, ContainerActivity.class);
+        DownloadJobTest.leave(main);
+
+        DownloadJobTest.setNetwork(ConnectivityManager.TYPE_WIFI, false);
+        storeOffline("2001", "3001", "5002", "离线时写的笔记");
+        assertEquals(1, storedRows());
+        final TextView num = (TextView) sync.findViewById(R.id.tv_sync_record_num);
+        AppTestSupport.waitUntil("one record waiting", new Callable<Boolean>() {
+            public Boolean call() {
+                return num.getText().toString().contains("有 1 条学习记录未同步");
+            }
+        });
+        assertFalse(sync.findViewById(R.id.btn_sync_start).isEnabled());
+
+        DownloadJobTest.setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        final View button = sync.findViewById(R.id.btn_sync_start);
+        AppTestSupport.waitUntil("sync possible", new Callable<Boolean>() {
+            public Boolean call() {
+                return button.isEnabled();
+            }
+        });
+        button.performClick();
+        DownloadJobTest.waitTicking("the sync ends", new Callable<Boolean>() {
+            public Boolean call() {
+                return num.getText().toString().equals("没有未同步的学习记录");
+            }
+        });
+        assertEquals(0, storedRows());
+
+        sync.finish();
+        final MainActivity again = AppTestSupport.loginAs("zhangsan");
+        DownloadJobTest.chooseTraining(again);
+        DownloadJobTest.showTab(again, 2);
+        AppTestSupport.waitUntil("the note in My notes", new Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadJobTest.findText(again.getWindow().getDecorView(), "离线时写的笔记") != null;
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Writes a note as the note screen does, with the network off: the app keeps the request. */
+    public static void storeOffline(String trainId, String courseId, String catalogId, String content) {
+        try {
+            new NoteCreateDao().create(trainId, courseId, catalogId, content);
+            fail("offline note not kept for later");
+        } catch (OfflineRequestException e) {
+            assertEquals("数据保存成功，将在同步后提交", e.getMessage());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int storedRows() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                IndustryEduContent.DBOfflineRequest.CONTENT_URI, null, null, null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+}
