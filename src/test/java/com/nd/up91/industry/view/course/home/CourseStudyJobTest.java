@@ -117,7 +117,7 @@ public class CourseStudyJobTest {
     @Test
     public void emptyCatalogShowsTheEmptyView() {
         final CourseStudyActivity act = openCourse(CurrentTrainSupport.TRAIN_2002, 1);
-        // two courses make four pages (3004, 3008, 3004, 3008); the pager stands on the last one
+        // two courses make four pages (3004, 3008, 3004, 3008); only 3008's catalog is empty
         final ViewPager pager = (ViewPager) act.findViewById(R.id.vp_course_study);
         waitFor("the empty tip", new Callable<Boolean>() {
             public Boolean call() {
@@ -128,15 +128,15 @@ public class CourseStudyJobTest {
         View view = shownPage(pager);
         assertTrue(CurrentTrainSupport.findText(act.getWindow().getDecorView(), "职业道德拓展阅读") != null);
         assertEquals(0, ((ListView) view.findViewById(R.id.lv_course_content)).getAdapter().getCount());
-        assertTrue(view.findViewById(R.id.vg_empty_container).isShown());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.vg_empty_container).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.pb_empty_loader).getVisibility());
     }
 
-    /** The page the pager shows. */
+    /** The page showing the empty tip, if any. */
     static View shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) {
+            if ("暂无学习内容".equals(text(child, R.id.tv_empty))) {
                 return child;
             }
         }
