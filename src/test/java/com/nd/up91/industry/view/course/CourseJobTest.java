@@ -31,12 +31,14 @@ public class CourseJobTest {
     }
 
     /** The Course tab once its courses and exam count have come from the server. */
-    static MainActivity courseTab(String train) {
+    static MainActivity courseTab(String train, final String firstCourse) {
         final MainActivity main = CurrentTrainSupport.loginWithCurrentTrain(train).get();
         CurrentTrainSupport.waitFor("the courses and exams", new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) main.findViewById(R.id.lv_course_content);
-                return list.getAdapter().getCount() > 0 && text(main, R.id.include_train_info_txt_exam).length() > 0;
+                // after a switch the list shows the former training's courses until the new ones arrive
+                return list.getAdapter().getCount() > 0 && rows(main).get(0).startsWith(firstCourse + " ")
+                        && text(main, R.id.include_train_info_txt_exam).length() > 0;
             }
         });
         return main;
@@ -66,7 +68,7 @@ public class CourseJobTest {
 
     @Test
     public void courseTabShowsTheTrainingsCoursesWithProgress() {
-        MainActivity main = courseTab(CurrentTrainSupport.TRAIN_2001);
+        MainActivity main = courseTab(CurrentTrainSupport.TRAIN_2001, "安全生产法律法规");
         AppTestSupport.printScreen(main);
         assertNotNull(CurrentTrainSupport.findText(main.getWindow().getDecorView(), CurrentTrainSupport.TRAIN_2001));
         assertEquals("[安全生产法律法规 | 2 学时 | 必修 | 65%, 危险源辨识与控制 | 2 学时 | 必修 | 30%, 应急救援基础 | 2 学时 | 必修 | 0%]",
@@ -87,7 +89,7 @@ public class CourseJobTest {
      */
     @Test
     public void progressAndStatusComeFromTheServersHours() {
-        MainActivity main = courseTab(CurrentTrainSupport.TRAIN_2002);
+        MainActivity main = courseTab(CurrentTrainSupport.TRAIN_2002, "职业道德概论");
         assertEquals("[职业道德概论 | 2 学时 | 必修 | 100% | done, 职业道德拓展阅读 | - | 选修 | 100% | done, (filler)]",
                 rows(main).toString());
         assertEquals("2/2", text(main, R.id.include_train_info_txt_required));

@@ -48,7 +48,7 @@ public class CourseTipJobTest {
 
     @Test
     public void headerIconShowsTheCourseHourRules() {
-        final CourseStudyActivity act = CourseStudyJobTest.openCourse(CurrentTrainSupport.TRAIN_2001, 0);
+        final CourseStudyActivity act = CourseStudyJobTest.openCourse(CurrentTrainSupport.TRAIN_2001, 0, "安全生产法律法规");
         final View icon = act.findViewById(R.id.iv_header_right);
         waitFor("the rules icon", new Callable<Boolean>() {
             public Boolean call() {
