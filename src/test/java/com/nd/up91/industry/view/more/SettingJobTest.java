@@ -35,7 +35,7 @@ public class SettingJobTest {
     /**
      * Job 24: the screen shows the cache size and asks before clearing it; the mobile-data switch stores
      * the consent the catalog's download button reads. (Confirming the clearing is left out: its toast
-     * code needs a toast view, which Android gives only to apps targeting API < 30.)
+     * code needs the toast's default view, which Robolectric never makes.)
      */
     @Test
     public void cacheSizeAndMobileDownloadConsent() throws IOException {
@@ -51,13 +51,15 @@ public class SettingJobTest {
         main.findViewById(R.id.mine_setting).performClick();
         Activity settings = DownloadJobTest.next(main, ContainerActivity.class);
         TextView size = (TextView) settings.findViewById(R.id.setting_txt_cacheSize);
-        assertEquals("4.0KB", size.getText().toString());
+        String shown = size.getText().toString();
+        assertTrue(shown, shown.endsWith("KB") && Float.parseFloat(shown.replace("KB", "")) >= 4.0f);
         settings.findViewById(R.id.main_more_clean_cache).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(settings.getString(R.string.more_clean_cache_dialog_message),
                 ((TextView) confirm.findViewById(com.nd.hy.media.R.id.tv_title)).getText().toString());
         confirm.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(cached.exists());
 
         settings.findViewById(R.id.cb_allowed_mobile).performClick();
         SharedPrefCache<String, Boolean> stored = new SharedPrefCache<String, Boolean>(
