@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,7 +116,6 @@ public class CourseStudyJobTest {
     }
 
     /** A course whose catalog the server returns empty shows the empty view with its tip. */
-    @Ignore("passes alone (mvn -Dtest=CourseStudyJobTest), times out in the full suite: the tip never comes; not yet found why")
     @Test
     public void emptyCatalogShowsTheEmptyView() {
         final CourseStudyActivity act = openCourse(CurrentTrainSupport.TRAIN_2002, 1, "职业道德拓展阅读");
