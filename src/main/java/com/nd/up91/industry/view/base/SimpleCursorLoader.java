@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
+import com.nd.up91.core.base.App;
+
 import com.nd.up91.core.log.FormatLog;
 import com.nd.up91.industry.view.helper.IUpdateListener;
 
@@ -32,7 +34,10 @@ public abstract class SimpleCursorLoader<T> implements LoaderManager.LoaderCallb
     public final Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         preCreateLoader(id, args);
-        return createLoader(id, args);
+        Loader<Cursor> loader = createLoader(id, args);
+        // The LoaderManager of support 28 refuses null, which older ones took as "nothing to load";
+        // a plain Loader never delivers, which keeps that meaning.
+        return loader != null ? loader : new Loader<Cursor>(App.getApplication());
     }
 
     protected void preCreateLoader(int id, Bundle args)
