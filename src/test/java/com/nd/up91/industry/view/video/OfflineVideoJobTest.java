@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentManager;
 
 import com.nd.hy.media.MediaPlayer;
@@ -56,6 +57,7 @@ public class OfflineVideoJobTest {
                 return DownloadJobTest.findText(manager.getWindow().getDecorView(), VIDEO) != null;
             }
         });
+        DownloadJobTest.setNetwork(ConnectivityManager.TYPE_WIFI, false);
         DownloadJobTest.tapListItem(manager, VIDEO);
         Intent started = VideoJobSupport.nextStarted(manager, "the offline player");
         assertEquals(OfflineVideoPlayer.class.getName(), started.getComponent().getClassName());
@@ -70,7 +72,7 @@ public class OfflineVideoJobTest {
             }
         });
         MediaPlayer p = (MediaPlayer) fm.findFragmentByTag(MediaPlayer.class.getName());
-        // the local file plays, under the video's title
+        // with no network the local file plays, under the video's title
         assertTrue(p.getClip().getUrl(), p.getClip().getUrl().endsWith(file.getName()));
         assertTrue(VideoJobSupport.findText(p.getView(), VIDEO) != null);
     }
