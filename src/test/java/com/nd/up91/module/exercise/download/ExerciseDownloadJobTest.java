@@ -1,0 +1,82 @@
+package com.nd.up91.module.exercise.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+
+import com.nd.up91.industry.AppTestSupport;
+import com.nd.up91.industry.data.provider.IndustryEduContent.DBDownloadInfo;
+import com.nd.up91.industry.p88.R;
+import com.nd.up91.industry.view.course.home.CourseStudyActivity;
+import com.nd.up91.industry.view.main.ContainerActivity;
+import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.module.exercise.view.ExercisePrepareActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.nd.up91.industry.view.download.DownloadJobTest.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseDownloadJobTest {
+    private static final String EXERCISE = "第一章 综合练习";
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /** Jobs 21 and 22 for an exercise: the catalog's button downloads its questions; the download manager opens it offline. */
+    @Test
+    public void downloadAnExerciseAndOpenItFromTheDownloadManager() {
+        MainActivity main = loginWithStorage(true);
+        CourseStudyActivity course = openLawCourse(main);
+        catalogRow(course, EXERCISE).findViewById(R.id.tv_catalog_resource_download).performClick();
+        waitTicking("the exercise downloaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return finished(EXERCISE);
+            }
+        });
+        course.finish();
+
+        showTab(main, 3);
+        main.findViewById(R.id.textViewDownMobile).performClick();
+        final Activity manager = next(main, ContainerActivity.class);
+        waitTicking("the download listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return findText(manager.getWindow().getDecorView(), EXERCISE) != null;
+            }
+        });
+        setNetwork(ConnectivityManager.TYPE_WIFI, false);
+        tapListItem(manager, EXERCISE);
+        AppTestSupport.waitUntil("the exercise opened", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(manager).peekNextStartedActivity() != null;
+            }
+        });
+        Intent prepare = shadowOf(manager).getNextStartedActivity();
+        assertEquals(ExercisePrepareActivity.class.getName(), prepare.getComponent().getClassName());
+    }
+
+    private static boolean finished(String title) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DBDownloadInfo.CONTENT_URI,
+                new String[]{DBDownloadInfo.Columns.IS_FINISHED.getName()},
+                DBDownloadInfo.Columns.TITLE.getName() + "=?", new String[]{title}, null);
+        try {
+            return c != null && c.moveToFirst() && c.getInt(0) == 1;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+}
