@@ -1,12 +1,10 @@
 package com.nd.up91.module.exercise.download;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBDownloadInfo;
@@ -56,15 +54,27 @@ public class ExerciseDownloadJobTest {
                 return findText(manager.getWindow().getDecorView(), EXERCISE) != null;
             }
         });
-        setNetwork(ConnectivityManager.TYPE_WIFI, false);
         tapListItem(manager, EXERCISE);
         AppTestSupport.waitUntil("the exercise opened", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(manager).peekNextStartedActivity() != null;
             }
         });
-        Intent prepare = shadowOf(manager).getNextStartedActivity();
-        assertEquals(ExercisePrepareActivity.class.getName(), prepare.getComponent().getClassName());
+        // the prepare screen loads the exercise's status (offline it would wait for ever: the download
+        // keeps the paper only where a status was kept before, see ExerciseDao.setExerciseSerial)
+        final Activity prepare = next(manager, ExercisePrepareActivity.class);
+        try {
+        waitTicking("the exercise status", new Callable<Boolean>() {
+            public Boolean call() {
+                return prepare.findViewById(com.nd.up91.module.exercise.R.id.btn_exercise_start).isShown();
+            }
+        });
+        } catch (AssertionError e) {
+            AppTestSupport.printScreen(prepare);
+            throw e;
+        }
+        assertNotNull(findText(prepare.getWindow().getDecorView(), EXERCISE));
+        assertNotNull(findText(prepare.getWindow().getDecorView(), "共 9 题"));
     }
 
     private static boolean finished(String title) {
