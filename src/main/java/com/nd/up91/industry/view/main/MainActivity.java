@@ -261,10 +261,11 @@ public class MainActivity extends BaseAfficheActivity implements IMenuStateListe
         }
 
         // A newly added fragment gets its own lifecycle callbacks. An existing one is hidden and
-        // shown again, so it is refreshed by hand here.
+        // shown again, so it is refreshed by hand here; one whose add is still pending (a second
+        // call from RadioGroup.check) is not attached yet and gets its callbacks when it is.
         if (showSubFragment(position) == false) { //补充没有add的fragment的刷新机制
             Fragment fragment = mFragments[position];
-            if (fragment != null && fragment instanceof BaseLevelsFragment)
+            if (fragment != null && fragment instanceof BaseLevelsFragment && fragment.isAdded())
                 ((BaseLevelsFragment) fragment).onResumeFg();
         }
     }
