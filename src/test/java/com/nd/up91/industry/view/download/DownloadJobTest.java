@@ -151,6 +151,49 @@ public class DownloadJobTest {
         assertNull(DownloadManagerPro.getInstance(RuntimeEnvironment.getApplication()).getBytesAndStatus(id));
     }
 
+    /** Job 22: tapping a running download in the manager pauses it (its progress stops); tapping again resumes it to the end. */
+    @Test
+    public void pauseAndResumeFromTheDownloadManager() throws Exception {
+        MainActivity main = loginWithStorage(true);
+        CourseStudyActivity course = openLawCourse(main);
+        AppTestSupport.server().throttleFiles(300);
+        try {
+            catalogRow(course, DOC).findViewById(R.id.tv_catalog_resource_download).performClick();
+            course.finish();
+            showTab(main, 3);
+            main.findViewById(R.id.textViewDownMobile).performClick();
+            final Activity manager = next(main, ContainerActivity.class);
+            waitTicking("the download running", new Callable<Boolean>() {
+                public Boolean call() {
+                    return findText(manager.getWindow().getDecorView(), manager.getString(R.string.download_is_downloading)) != null;
+                }
+            });
+            tapListItem(manager, DOC);
+            waitTicking("the download paused", new Callable<Boolean>() {
+                public Boolean call() {
+                    return findText(manager.getWindow().getDecorView(), manager.getString(R.string.download_pause)) != null;
+                }
+            });
+            DownloadManagerPro pro = DownloadManagerPro.getInstance(RuntimeEnvironment.getApplication());
+            long id = downloaderId(DOC);
+            int bytes = pro.getBytesAndStatus(id).getDownloadBytes();
+            Thread.sleep(900);
+            waitTicking("the list refreshed", new Callable<Boolean>() {
+                public Boolean call() {
+                    return true;
+                }
+            });
+            assertEquals(bytes, pro.getBytesAndStatus(id).getDownloadBytes());
+            assertEquals(DownloadManager.STATUS_PAUSED, pro.getBytesAndStatus(id).getDownloadStatus());
+
+            AppTestSupport.server().throttleFiles(0);
+            tapListItem(manager, DOC);
+            waitForDownload(DOC);
+        } finally {
+            AppTestSupport.server().throttleFiles(0);
+        }
+    }
+
     /** Rules of the download button: no SD card, no network, mobile data asks first (confirm downloads). */
     @Test
     public void downloadButtonRules() {

@@ -88,6 +88,7 @@ public final class StubServer {
     private final MainApi main;
     private final ExerciseApi exercise;
     private final AuthApi auth;
+    private volatile long filePause;
 
     private StubServer(String host, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
@@ -149,6 +150,11 @@ public final class StubServer {
         }
     }
 
+    /** Sends files 64 bytes at a time, pausing this long between pieces (0: at once), for tests of running downloads. */
+    public void throttleFiles(long pauseMillis) {
+        filePause = pauseMillis;
+    }
+
     /** Revokes every user refresh token issued so far: renewing a token then fails. */
     public void revokeRefreshTokens() {
         synchronized (state) {
@@ -188,6 +194,17 @@ public final class StubServer {
                 }
                 if (file == null) {
                     send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
+                } else if (filePause > 0 && !"HEAD".equalsIgnoreCase(method)) {
+                    byte[] body = (byte[]) file[0];
+                    ex.getResponseHeaders().set("Content-Type", (String) file[1]);
+                    ex.sendResponseHeaders(200, body.length);
+                    OutputStream out = ex.getResponseBody();
+                    for (int i = 0; i < body.length; i += 64) {
+                        out.write(body, i, Math.min(64, body.length - i));
+                        out.flush();
+                        sleep(filePause);
+                    }
+                    out.close();
                 } else {
                     send(ex, 200, (String) file[1], (byte[]) file[0]);
                 }
@@ -339,6 +356,14 @@ public final class StubServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
