@@ -534,14 +534,14 @@ public class CourseFragment extends BaseLevelsFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Header set-up is delayed so the child header fragment committed in bindView has had time
-        // to attach and build its views.
-        new Handler().postDelayed(new Runnable() {
+        // Header set-up is posted so the child header fragment committed in bindView has attached
+        // and built its views; it runs before the sync loaders report (syncData uses mVwLoader).
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 CourseFragment.this.initHeader();
             }
-        }, 100);
+        });
         log.end("CourseFragment.onActivityCreated");
     }
 

@@ -178,11 +178,8 @@ public class DownloadJobTest {
             long id = downloaderId(DOC);
             int bytes = pro.getBytesAndStatus(id).getDownloadBytes();
             Thread.sleep(900);
-            waitTicking("the list refreshed", new Callable<Boolean>() {
-                public Boolean call() {
-                    return true;
-                }
-            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNotNull(findText(manager.getWindow().getDecorView(), manager.getString(R.string.download_pause)));
             assertEquals(bytes, pro.getBytesAndStatus(id).getDownloadBytes());
             assertEquals(DownloadManager.STATUS_PAUSED, pro.getBytesAndStatus(id).getDownloadStatus());
 

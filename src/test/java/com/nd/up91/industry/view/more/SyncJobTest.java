@@ -84,6 +84,31 @@ public class SyncJobTest {
         });
     }
 
+    /** Job 23: a request stored offline is sent by itself when the Course tab opens (after the next login), then removed. */
+    @Test
+    public void courseTabSendsWhatWasStoredOffline() {
+        MainActivity main = DownloadJobTest.loginWithStorage(true);
+        DownloadJobTest.chooseTraining(main);
+        DownloadJobTest.leave(main);
+        DownloadJobTest.setNetwork(ConnectivityManager.TYPE_WIFI, false);
+        storeOffline("2001", "3001", "5002", "课程页自动同步的笔记");
+        DownloadJobTest.setNetwork(ConnectivityManager.TYPE_WIFI, true);
+
+        final MainActivity again = AppTestSupport.loginAs("zhangsan");
+        DownloadJobTest.chooseTraining(again);
+        DownloadJobTest.waitTicking("the stored request sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return storedRows() == 0;
+            }
+        });
+        DownloadJobTest.showTab(again, 2);
+        AppTestSupport.waitUntil("the note in My notes", new Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadJobTest.findText(again.getWindow().getDecorView(), "课程页自动同步的笔记") != null;
+            }
+        });
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Writes a note as the note screen does, with the network off: the app keeps the request. */
