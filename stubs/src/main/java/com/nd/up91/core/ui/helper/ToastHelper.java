@@ -29,7 +29,8 @@ public class ToastHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    // The application current when it shows: a late post must not reach a torn-down one.
+                    Toast.makeText(App.getApplication(), text, Toast.LENGTH_SHORT).show();
                 }
             });
         }
