@@ -1,5 +1,8 @@
 package com.nd.up91.module.exercise;
 
+import static com.nd.up91.industry.view.download.DownloadJobTest.clickText;
+import static com.nd.up91.industry.view.download.DownloadJobTest.findText;
+import static com.nd.up91.industry.view.download.DownloadJobTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -255,43 +258,7 @@ public class ExerciseJobTest {
         return null;
     }
 
-    /** Builds the activity the given one started (waiting for it), checking its class. */
-    static Activity next(Activity from, Class<? extends Activity> type) {
-        final org.robolectric.shadows.ShadowActivity shadow = shadowOf(from);
-        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
-            public Boolean call() {
-                return shadow.peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadow.getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity next = Robolectric.buildActivity(type, intent).setup().get();
-        AppTestSupport.idle();
-        return next;
-    }
 
-    /** Taps the shown text: as a list item when it sits in an AdapterView, else on its clickable ancestor. */
-    static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no text " + text, view);
-        View child = view;
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v;
-                int pos = list.getPositionForView(child);
-                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
-                AppTestSupport.idle();
-                return;
-            }
-            if (v.isClickable() && v.hasOnClickListeners()) {
-                v.performClick();
-                AppTestSupport.idle();
-                return;
-            }
-            child = v;
-        }
-        throw new AssertionError("nothing to tap for " + text);
-    }
 
     /** Taps the row of a list whose view shows the text, laid out or not (lists lay out only what fits). */
     static boolean tapListItem(View root, String text) {
@@ -362,22 +329,4 @@ public class ExerciseJobTest {
         return false;
     }
 
-    static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

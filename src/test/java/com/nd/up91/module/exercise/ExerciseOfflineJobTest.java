@@ -22,6 +22,8 @@ import com.nd.up91.module.exercise.view.dialog.StatusDialogFragment;
 
 import java.util.concurrent.Callable;
 
+import com.nd.up91.industry.view.download.DownloadJobTest;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +51,11 @@ public class ExerciseOfflineJobTest {
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
         View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
-        assertNotNull(ExerciseJobTest.findText(dialog, "您已完成全部练习，确定提交答案吗？"));
+        assertNotNull(DownloadJobTest.findText(dialog, "您已完成全部练习，确定提交答案吗？"));
         ExerciseJobTest.click(ExerciseJobTest.findExact(dialog, "确定"));
 
         // the result is counted on the device; the answers wait in the queue the sync screen sends
-        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) ExerciseJobTest.next(quiz, ExerciseStatisticsActivity.class);
+        final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) DownloadJobTest.next(quiz, ExerciseStatisticsActivity.class);
         ExerciseJobTest.waitUntil("the result", new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
