@@ -104,8 +104,8 @@ public class SerialExercise extends BaseExercise {
         final ExerciseDao exerciseDao = getExerciseDao();
         ExerciseBestResultEntry entry = exerciseDao.getBestResult();    //获取用户最佳练习情况
         // A cached best result with zero questions or a zero rate counts as missing, so the server
-        // is asked again.
-        if(entry == null || entry.getTotalCount() == 0 || entry.getRate() == 0) {
+        // is asked again; offline the request would be dropped unanswered, so the cache stands.
+        if((entry == null || entry.getTotalCount() == 0 || entry.getRate() == 0) && NetStateManager.onNet()) {
             requestExecutor.doRequest(
                     new InsExerciseBestResultRequest(getModuleRequire(),
                             mSerial.getUnitResourceId(),
@@ -162,6 +162,11 @@ public class SerialExercise extends BaseExercise {
                                     // are fetched, so later lookups through the entry can reach
                                     // the cache.
                                     spaceBody.setExerciseDao(exerciseDao);
+                                    // The paper is kept in the row the status request makes, so a
+                                    // download before the first open makes that row from the paper.
+                                    if (exerciseDao.getCurrentStatus() == null) {
+                                        exerciseDao.setLastStatus(new ExerciseStatusEntry(spaceBody.getLastStatus(), spaceBody.getQuestionCount(), 0, 0));
+                                    }
                                     exerciseDao.setExerciseSerial(false, spaceBody);
 
                                     catchQuestions(requestExecutor, spaceBody, success, fail);

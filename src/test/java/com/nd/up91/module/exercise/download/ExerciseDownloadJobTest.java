@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBDownloadInfo;
@@ -13,6 +16,7 @@ import com.nd.up91.industry.view.course.home.CourseStudyActivity;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.module.exercise.view.ExercisePrepareActivity;
+import com.nd.up91.module.exercise.view.QuizActivity;
 
 import java.util.concurrent.Callable;
 
@@ -54,27 +58,37 @@ public class ExerciseDownloadJobTest {
                 return findText(manager.getWindow().getDecorView(), EXERCISE) != null;
             }
         });
+        setNetwork(ConnectivityManager.TYPE_WIFI, false);
         tapListItem(manager, EXERCISE);
         AppTestSupport.waitUntil("the exercise opened", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(manager).peekNextStartedActivity() != null;
             }
         });
-        // the prepare screen loads the exercise's status (offline it would wait for ever: the download
-        // keeps the paper only where a status was kept before, see ExerciseDao.setExerciseSerial)
+        // offline, the prepare screen and the questions come from what the download kept
         final Activity prepare = next(manager, ExercisePrepareActivity.class);
+        final View start = prepare.findViewById(com.nd.up91.module.exercise.R.id.btn_exercise_start);
         try {
-        waitTicking("the exercise status", new Callable<Boolean>() {
-            public Boolean call() {
-                return prepare.findViewById(com.nd.up91.module.exercise.R.id.btn_exercise_start).isShown();
-            }
-        });
+            waitTicking("the exercise status", new Callable<Boolean>() {
+                public Boolean call() {
+                    return start.isShown();
+                }
+            });
         } catch (AssertionError e) {
             AppTestSupport.printScreen(prepare);
             throw e;
         }
         assertNotNull(findText(prepare.getWindow().getDecorView(), EXERCISE));
-        assertNotNull(findText(prepare.getWindow().getDecorView(), "共 9 题"));
+        start.performClick();
+        QuizActivity quiz = (QuizActivity) next(prepare, QuizActivity.class);
+        final ViewPager pager = (ViewPager) quiz.findViewById(com.nd.up91.module.exercise.R.id.vp_quiz_body);
+        waitTicking("the questions", new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 9;
+            }
+        });
+        AppTestSupport.idle();
+        assertNotNull(findText(quiz.getWindow().getDecorView(), "《安全生产法》"));
     }
 
     private static boolean finished(String title) {
