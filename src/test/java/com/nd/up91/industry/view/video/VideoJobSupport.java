@@ -112,19 +112,13 @@ public final class VideoJobSupport {
     public static MediaPlayer openVideo(CourseStudyActivity act, String title) {
         tapCatalogRow(act, title);
         final FragmentManager fm = act.getSupportFragmentManager();
-        Fragment consent = fm.findFragmentByTag(MobileDownloadDialogFragment.class.getName());
-        if (consent == null) {
-            for (Fragment f : fm.getFragments()) {
-                if (f instanceof MobileDownloadDialogFragment) {
-                    consent = f;
-                }
-            }
-        }
-        if (consent != null) {
-            consent.getView().findViewById(R.id.btn_confirm).performClick();
-        }
         waitUntil("the player", new Callable<Boolean>() {
             public Boolean call() {
+                // on mobile data the consent dialog may come only once the video's address has loaded
+                Fragment consent = fm.findFragmentByTag(MobileDownloadDialogFragment.FRAGMENT_TAG);
+                if (consent != null && consent.getView() != null && !consent.isRemoving()) {
+                    consent.getView().findViewById(R.id.btn_confirm).performClick();
+                }
                 MediaPlayer p = (MediaPlayer) fm.findFragmentByTag(MediaPlayer.class.getName());
                 return p != null && p.getClip() != null && p.getState() == IMediaPlayer.STATE_PLAYING
                         && p.getTime() > 0;
