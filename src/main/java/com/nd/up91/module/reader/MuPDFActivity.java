@@ -1,7 +1,5 @@
 package com.nd.up91.module.reader;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,18 +111,8 @@ public class MuPDFActivity extends SweetActivity {
             ToastHelper.toast(this, "无法打开文档");
             return;
         }
-        mViewPager.setAdapter(mAdapter);
-        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                updatePageNumView(position);
-                mPageSlider.setProgress(position);
-            }
-        });
-        mPageSlider.setMax(Math.max(mAdapter.getCount() - 1, 0));
-        mViewPager.setCurrentItem(getSavedPage());
-        updatePageNumView(mViewPager.getCurrentItem());
-        mPageSlider.setProgress(mViewPager.getCurrentItem());
+        mAdapter.attach(mViewPager, mPageSlider, mPageNumberView,
+                PdfPagerAdapter.pageKey(mCustomRecordKey, mReaderInfo, mFilePath));
     }
 
     private void makeButtonsView() {
@@ -134,24 +122,6 @@ public class MuPDFActivity extends SweetActivity {
         mPageNumberView = (TextView) mButtonsView.findViewById(R.id.pageNumber);
         mBottomContainer = (ViewGroup) mButtonsView.findViewById(R.id.vg_reader_bottom);
         mTopBarSwitcher = (ViewAnimator) mButtonsView.findViewById(R.id.switcher);
-
-        mPageSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    updatePageNumView(progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                mViewPager.setCurrentItem(seekBar.getProgress());
-            }
-        });
 
         // 批注与提问需要模块回调
         Button btNote = (Button) mButtonsView.findViewById(R.id.btn_reader_note);
@@ -175,13 +145,6 @@ public class MuPDFActivity extends SweetActivity {
         }
     }
 
-    private void updatePageNumView(int index) {
-        if (mAdapter != null) {
-            mPageNumberView.setText(String.format(getResources().getString(R.string.text_page),
-                    index + 1, mAdapter.getCount()));
-        }
-    }
-
     private void setButtonsVisible(boolean visible) {
         if (!menuSwitch) {
             return;
@@ -192,23 +155,9 @@ public class MuPDFActivity extends SweetActivity {
         mBottomContainer.setVisibility(visibility);
     }
 
-    private String getPageKey() {
-        String title = mReaderInfo == null ? mFilePath : mReaderInfo.getTitle();
-        return mCustomRecordKey + "_page_" + title;
-    }
-
-    private SharedPreferences getPrefs() {
-        return getSharedPreferences(ReaderModule.SHARED_FILE_NAME, Context.MODE_MULTI_PROCESS);
-    }
-
-    private int getSavedPage() {
-        int page = getPrefs().getInt(getPageKey(), 0);
-        return mAdapter == null ? 0 : Math.max(0, Math.min(page, mAdapter.getCount() - 1));
-    }
-
     private void savePage() {
         if (mAdapter != null) {
-            getPrefs().edit().putInt(getPageKey(), mViewPager.getCurrentItem()).commit();
+            mAdapter.savePage(mViewPager.getCurrentItem());
         }
     }
 

@@ -2,7 +2,6 @@ package com.nd.up91.module.reader;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -140,18 +139,8 @@ public class MuPDFFragment extends Fragment {
             ToastHelper.toast(getActivity(), "无法打开文档");
             return;
         }
-        mViewPager.setAdapter(mAdapter);
-        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                updatePageNumView(position);
-                mPageSlider.setProgress(position);
-            }
-        });
-        mPageSlider.setMax(Math.max(mAdapter.getCount() - 1, 0));
-        mViewPager.setCurrentItem(getSavedPage());
-        updatePageNumView(mViewPager.getCurrentItem());
-        mPageSlider.setProgress(mViewPager.getCurrentItem());
+        mAdapter.attach(mViewPager, mPageSlider, mPageNumberView,
+                PdfPagerAdapter.pageKey(mCustomRecordKey, mReaderInfo, mFilePath));
     }
 
     private void makeButtonsView() {
@@ -160,24 +149,6 @@ public class MuPDFFragment extends Fragment {
         mPageNumberView = (TextView) mButtonsView.findViewById(R.id.pageNumber);
         mBottomContainer = (ViewGroup) mButtonsView.findViewById(R.id.vg_reader_bottom);
         mTopBarSwitcher = (ViewAnimator) mButtonsView.findViewById(R.id.switcher);
-
-        mPageSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    updatePageNumView(progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                mViewPager.setCurrentItem(seekBar.getProgress());
-            }
-        });
 
         mButtonsView.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,13 +174,6 @@ public class MuPDFFragment extends Fragment {
         }
     }
 
-    private void updatePageNumView(int index) {
-        if (mAdapter != null && isAdded()) {
-            mPageNumberView.setText(String.format(getResources().getString(R.string.text_page),
-                    index + 1, mAdapter.getCount()));
-        }
-    }
-
     private void setButtonsVisible(boolean visible) {
         mButtonsVisible = visible;
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
@@ -217,23 +181,9 @@ public class MuPDFFragment extends Fragment {
         mBottomContainer.setVisibility(visibility);
     }
 
-    private String getPageKey() {
-        String title = mReaderInfo == null ? mFilePath : mReaderInfo.getTitle();
-        return mCustomRecordKey + "_page_" + title;
-    }
-
-    private SharedPreferences getPrefs() {
-        return getActivity().getSharedPreferences(ReaderModule.SHARED_FILE_NAME, Context.MODE_MULTI_PROCESS);
-    }
-
-    private int getSavedPage() {
-        int page = getPrefs().getInt(getPageKey(), 0);
-        return mAdapter == null ? 0 : Math.max(0, Math.min(page, mAdapter.getCount() - 1));
-    }
-
     private void savePage() {
-        if (mAdapter != null && mViewPager != null && getActivity() != null) {
-            getPrefs().edit().putInt(getPageKey(), mViewPager.getCurrentItem()).commit();
+        if (mAdapter != null) {
+            mAdapter.savePage(mViewPager.getCurrentItem());
         }
     }
 
@@ -241,7 +191,7 @@ public class MuPDFFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (mAdapter != null) {
-            mViewPager.setCurrentItem(getSavedPage());
+            mViewPager.setCurrentItem(mAdapter.getSavedPage());
         }
     }
 

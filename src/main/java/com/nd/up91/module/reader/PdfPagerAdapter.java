@@ -1,6 +1,7 @@
 package com.nd.up91.module.reader;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,10 +11,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nd.up91.module.manager.ReaderModule;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -43,6 +49,8 @@ class PdfPagerAdapter extends PagerAdapter {
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mClosed;
+    /** 阅读位置记录的 key, 见 attach */
+    private String mPageKey;
 
     /**
      * @throws IOException 文件不存在或不是可读的 PDF
@@ -194,6 +202,67 @@ class PdfPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    /**
+     * 阅读位置记录的 key: 由 ReaderModule.CUSTOM_RECORD_TAG 与文档标题(无标题时为文件路径)组成
+     */
+    static String pageKey(String customRecordKey, ReaderModule.ReaderInfoDTO readerInfo, String filePath) {
+        return customRecordKey + "_page_" + (readerInfo == null ? filePath : readerInfo.getTitle());
+    }
+
+    /**
+     * 在 pager 中显示各页, 与跳页滑块、页码相连, 并翻到 pageKey 下记录的页 (见 savePage)
+     */
+    void attach(final ViewPager pager, final SeekBar slider, final TextView pageNumber, String pageKey) {
+        mPageKey = pageKey;
+        pager.setAdapter(this);
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showPageNumber(pageNumber, position);
+                slider.setProgress(position);
+            }
+        });
+        slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    showPageNumber(pageNumber, progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                pager.setCurrentItem(seekBar.getProgress());
+            }
+        });
+        slider.setMax(Math.max(mPageCount - 1, 0));
+        pager.setCurrentItem(getSavedPage());
+        showPageNumber(pageNumber, pager.getCurrentItem());
+        slider.setProgress(pager.getCurrentItem());
+    }
+
+    private void showPageNumber(TextView pageNumber, int index) {
+        pageNumber.setText(String.format(mContext.getString(R.string.text_page), index + 1, mPageCount));
+    }
+
+    private SharedPreferences getPrefs() {
+        return mContext.getSharedPreferences(ReaderModule.SHARED_FILE_NAME, Context.MODE_MULTI_PROCESS);
+    }
+
+    /** 记录的页, 限于本文档的页数之内 */
+    int getSavedPage() {
+        int page = getPrefs().getInt(mPageKey, 0);
+        return Math.max(0, Math.min(page, mPageCount - 1));
+    }
+
+    void savePage(int page) {
+        getPrefs().edit().putInt(mPageKey, page).commit();
     }
 
     /**
