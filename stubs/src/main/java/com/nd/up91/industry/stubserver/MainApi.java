@@ -778,11 +778,7 @@ final class MainApi {
                 list.add(m);
             }
         }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(time(s(y, "CreateTime")), time(s(x, "CreateTime")));
-            }
-        });
+        newestFirst(list, "CreateTime");
         return list;
     }
 
@@ -828,16 +824,12 @@ final class MainApi {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject q : st.quizzes) {
             if (eq(s(q, "TargetId"), s(t, "TargetId"))
-                    && (courseId == null || courseId.equals("0") || courseId.length() == 0 || eq(s(q, "CourseId"), courseId))
+                    && inCourse(q, courseId)
                     && (type != 1 || l(q, "UserId") == r.uid) && (type != 2 || b(q, "IsFaq"))) {
                 found.add(q);
             }
         }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(time(s(y, "CreateTime")), time(s(x, "CreateTime")));
-            }
-        });
+        newestFirst(found, "CreateTime");
         return page(found, r, 20, new Mapper() {
             public JsonElement map(JsonObject q) {
                 JsonObject u = st.user(l(q, "UserId"));
@@ -934,21 +926,31 @@ final class MainApi {
         throw error(404, "笔记不存在");
     }
 
+    /** Sorts by the time in this field, newest first. */
+    private static void newestFirst(List<JsonObject> list, final String timeField) {
+        Collections.sort(list, new Comparator<JsonObject>() {
+            public int compare(JsonObject x, JsonObject y) {
+                return Long.compare(time(s(y, timeField)), time(s(x, timeField)));
+            }
+        });
+    }
+
+    /** No course id (absent, empty or "0") takes every course. */
+    private static boolean inCourse(JsonObject o, String courseId) {
+        return courseId == null || courseId.equals("0") || courseId.length() == 0 || eq(s(o, "CourseId"), courseId);
+    }
+
     private JsonObject noteList(StubServer.Req r) {
         JsonObject t = studyTrain(r);
         String courseId = r.p("courseId");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject n : st.notes) {
             if (l(n, "UserId") == r.uid && eq(s(n, "TargetId"), s(t, "TargetId"))
-                    && (courseId == null || courseId.equals("0") || courseId.length() == 0 || eq(s(n, "CourseId"), courseId))) {
+                    && inCourse(n, courseId)) {
                 found.add(n);
             }
         }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(time(s(y, "PubTime")), time(s(x, "PubTime")));
-            }
-        });
+        newestFirst(found, "PubTime");
         return page(found, r, 20, new Mapper() {
             public JsonElement map(JsonObject n) {
                 JsonObject c = st.course(s(n, "CourseId"));
