@@ -158,7 +158,7 @@ public final class VideoJobSupport {
         AppTestSupport.waitUntil(what, condition);
     }
 
-    /** The first shown view showing exactly this text, or null. */
+    /** The first view showing exactly this text, shown or not (catalog rows are built off screen), or null. */
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
