@@ -119,6 +119,7 @@ public class UmengUpdateFacade {
         	vOK.setVisibility(View.GONE);
         	vContinue.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					UmengUpdateAgent.setDownloadListener(downloadListener);
 					startDownloadOrStartInstall(updateResponse, downloadListener);
 					dialog.dismiss();
 					if(updateDialogConfirm != null) {

@@ -163,10 +163,10 @@ public class Train implements Serializable, Parcelable {
 	}
 	
      /**
-      * nowTime is never read, so this returns the same result as isInStudy().
+      * As isInStudy(), and the train has not ended at nowTime.
       */
      public boolean isInStudy(Date nowTime){
-		 return status == Train.STATUS_LEARNING  || 1 == status || STATUS_UNFINISH == status || STATUS_PICKING == status;
+		 return isInStudy() && nowTime.getTime() < getTrainEndTime().getTime();
 	 }
 
 	/**

@@ -341,11 +341,12 @@ public abstract class TrainsBaseListFragment extends BaseLevelsFragment
 		@Override
 		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-			// The hint is hidden on every load of all trains; showTipsForAllTrain can show it
-			// again.
+			// The hint is hidden on every load of all trains; showTipsForAllTrain shows the one
+			// that fits them.
 			mTrainTxtHint.setVisibility(View.GONE);
 			// 遍历所有培训，检查是否有未签到培训
 			List<Train> trains = transferData(data);
+			showTipsForAllTrain(trains);
 			boolean flagHasUnsignTrains = hasUnsignTrains(trains);
 			TrainDao dao = new TrainDao();
 

@@ -278,6 +278,30 @@ public class LoginJobTest {
     }
 
     @Test
+    public void updateAcceptedOnMobileDataEndsInTheInstaller() {
+        UpdateResponse offered = new UpdateResponse();
+        offered.version = "9.9.9";
+        offered.target_size = "2048";
+        offered.path = AppTestSupport.server().baseUrl() + "/files/pic/avatar_10001.png";
+        UmengUpdateAgent.setOfferedUpdate(offered);
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_continue).performClick();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(login).getNextStartedActivity().getAction());
+        MoreTestScreens.waitFor("the installer", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(login).getNextStartedActivity();
+                return next != null && "application/vnd.android.package-archive".equals(next.getType());
+            }
+        });
+    }
+
+    @Test
     public void closingABlockingNoticeExitsTheApp() {
         MobclickAgent.setConfigParams("affiche_show", "1");
         MobclickAgent.setConfigParams("affiche_type", "1");

@@ -3,6 +3,7 @@ package com.nd.up91.industry.view.train;
 import static com.nd.up91.industry.view.train.TrainScreens.find;
 import static com.nd.up91.industry.view.train.TrainScreens.idleFor;
 import static com.nd.up91.industry.view.train.TrainScreens.login;
+import static com.nd.up91.industry.view.train.TrainScreens.loginAgain;
 import static com.nd.up91.industry.view.train.TrainScreens.next;
 import static com.nd.up91.industry.view.train.TrainScreens.nextIntent;
 import static com.nd.up91.industry.view.train.TrainScreens.open;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,13 +24,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nd.up91.core.annotation.bus.ReceiveEvents;
+import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.industry.view.main.MenuFragmentTag;
+import com.nd.up91.industry.view.note.NoteSteps;
 import com.nd.up91.ui.widget.CustomEditText;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 7: my trainings and the current one, trainings waiting for enrolment, signing up. */
@@ -70,6 +78,34 @@ public class TrainJobsTest {
         assertTrue(trains.isFinishing());
         main.restart().resume().postResume();
         waitText(main.get(), "安全生产岗位培训");
+    }
+
+    /** The trainings screen's hint line: no trainings, all ended (with its sign-up link), none chosen, the current one ended. */
+    @Test
+    public void trainingsScreenHint() {
+        assertHint(fromCourseTab(login("wangwu")), "暂无可学习的培训，");
+        assertHint(fromCourseTab(login("zhaoliu")), "您的培训都已失效， ");
+        ActivityController<MainActivity> main = login("zhangsan");
+        ContainerActivity chooser = next(main.get());
+        assertHint(chooser, "请选择培训");
+        main.pause().stop();
+        tap(waitText(chooser, "2023年度危险化学品管理培训"));
+        main.restart().resume().postResume();
+        assertHint(fromCourseTab(main), "培训“2023年度危险化学品管理培训”已过期");
+    }
+
+    private static ContainerActivity fromCourseTab(ActivityController<MainActivity> main) {
+        tap(main.get().findViewById(R.id.iv_header_right));
+        return next(main.get());
+    }
+
+    private static void assertHint(ContainerActivity trains, final String start) {
+        final TextView hint = (TextView) trains.findViewById(R.id.train_txt_hint);
+        AppTestSupport.waitUntil("the hint " + start, new Callable<Boolean>() {
+            public Boolean call() {
+                return hint.isShown() && hint.getText().toString().startsWith(start);
+            }
+        });
     }
 
     /** Job 6: the red dot opens the trainings waiting for enrolment; a row opens its form; leaving clears the dot. */
@@ -162,20 +198,61 @@ public class TrainJobsTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** CheckCurrTrainTask: one training becomes current even expired; else the only valid one; else the chooser. */
+    /**
+     * CheckCurrTrainTask: one training becomes current even expired; else the only valid one; else the chooser.
+     * On the next login an ended current training is reported (the notes tab's course picker closes), a valid one not.
+     */
     @Test
     public void currentTrainingChoice() {
         ActivityController<MainActivity> one = login("zhaoliu");
         waitText(one.get(), "2023年度危险化学品管理培训");
         assertNull(shadowOf(one.get()).peekNextStartedActivity());
+        NoteSteps.openTab(one.get(), 2);
+        one.get().findViewById(R.id.area_course_select).findViewById(R.id.iv_header_right).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertEquals("[expire 2004, checked 1]", checksOnLogin("zhaoliu"));
+        assertFalse(picker.isShowing());
 
         ActivityController<MainActivity> expiredAndValid = login("sunqi");
         waitText(expiredAndValid.get(), "电工技能提升班");
         assertNull(shadowOf(expiredAndValid.get()).peekNextStartedActivity());
+        assertEquals("[checked 2]", checksOnLogin("sunqi"));
 
         ActivityController<MainActivity> several = login("zhangsan");
         Intent chooser = nextIntent(several.get());
         assertEquals(MenuFragmentTag.MyTrainFragment, chooser.getSerializableExtra("tag"));
         assertTrue(chooser.getBooleanExtra("wheather_need_2_chose_train", false));
+    }
+
+    /** What the current-training check of the next login reports. */
+    private static String checksOnLogin(String account) {
+        final Checks checks = new Checks();
+        EventBus.registerAnnotatedReceiver(checks);
+        try {
+            loginAgain(account);
+            AppTestSupport.waitUntil("the current-training check", new Callable<Boolean>() {
+                public Boolean call() {
+                    return checks.seen.toString().contains("checked");
+                }
+            });
+            return checks.seen.toString();
+        } finally {
+            EventBus.unregisterAnnotatedReceiver(checks);
+        }
+    }
+
+    static class Checks {
+        final List<String> seen = new ArrayList<String>();
+
+        @ReceiveEvents(name = "currTrainExpire")
+        private void onExpire(String trainId) {
+            seen.add("expire " + trainId);
+        }
+
+        @ReceiveEvents(name = "studyCatchTrainNum")
+        private void onChecked(Integer count) {
+            seen.add("checked " + count);
+        }
     }
 }

@@ -59,8 +59,13 @@ public final class TrainScreens {
 
     /** The launcher with this account; the current train of an earlier test is forgotten first. */
     public static ActivityController<MainActivity> login(String account) {
-        TrainDao.cleanOnLogout();
         TrainDao.cleanAllCache();
+        return loginAgain(account);
+    }
+
+    /** The launcher with this account after a logout: the app still knows the user's current train. */
+    public static ActivityController<MainActivity> loginAgain(String account) {
+        TrainDao.cleanOnLogout();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((CustomEditText) login.findViewById(R.id.cet_login_idcard)).setText(account);
         ((CustomEditText) login.findViewById(R.id.cet_login_password)).setText("secret");
