@@ -50,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,7 +80,9 @@ public class ExerciseJobTest {
 
     @Test
     public void doAnExerciseFromTheCourseAndSeeItsStatistics() {
-        QuizActivity quiz = openExercise("安全生产法律法规", "第一章 综合练习");
+        CourseStudyActivity course = openCourse("安全生产法律法规");
+        ActivityController<QuizActivity> controller = startExercise(course, "第一章 综合练习");
+        QuizActivity quiz = controller.get();
         final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
@@ -92,30 +96,51 @@ public class ExerciseJobTest {
         answer(pager, 6, "这题我会，对下答案");                 // brief: knew it
         answer(pager, 7, "这题我不会，看下答案");               // completion: did not
         answer(pager, 8, "未断电检修", "对");                   // group of single + true or false, right
+        // right: single, multiple, indefinite, true or false, brief, group; wrong: single, completion
+        handIn(quiz, "您已完成 8 题，还有 1 题未做", "6", "2", "1", "6003");
+        // as a device does with a finished screen (its receiver would take the next hand-in too)
+        controller.pause().stop().destroy();
+
+        // the chapter test shares four questions with it: only its own answers count, here and on the server
+        controller = startExercise(course, "安全管理制度测验");
+        ViewPager paper = (ViewPager) controller.get().findViewById(R.id.vp_quiz_body);
+        answer(paper, 0, "《劳动法》");                        // single, wrong
+        answer(paper, 2, "对");                                // true or false, right
+        handIn(controller.get(), "您已完成 2 题，还有 2 题未做", "1", "1", "2", "6005");
+    }
+
+    /** Hands the answers in and checks the statistics shown and the server's count of the same attempt (zhangsan is user 10001). */
+    static void handIn(QuizActivity quiz, String confirm, String right, String wrong, String undo, final String resourceId) {
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
-        StatusDialogFragment confirm = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager());
-        View dialog = confirm.getDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "您已完成 8 题，还有 1 题未做"));
+        View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, confirm));
         click(findExact(dialog, "确定"));
         final ExerciseStatisticsActivity stats = (ExerciseStatisticsActivity) next(quiz, ExerciseStatisticsActivity.class);
         waitUntil("the result", new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0;
+                return ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().length() > 0
+                        && AppTestSupport.server().bestResult(10001, resourceId)[1] > 0;
             }
         });
         AppTestSupport.printScreen(stats);
-        // right: single, multiple, indefinite, true or false, brief, group; wrong: single, completion
-        assertEquals("6", ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
-        assertEquals("2", ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
-        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
+        assertEquals(right, ((TextView) stats.findViewById(R.id.tv_statistics_right)).getText().toString());
+        assertEquals(wrong, ((TextView) stats.findViewById(R.id.tv_statistics_error)).getText().toString());
+        assertEquals(undo, ((TextView) stats.findViewById(R.id.tv_statistics_undo)).getText().toString());
+        int[] server = AppTestSupport.server().bestResult(10001, resourceId);
+        assertEquals(right, String.valueOf(server[2]));
+        assertEquals(undo, String.valueOf(server[0] - server[1]));
     }
 
     // ---------------------------------------------------------------------------------------------
 
     /** From the launcher to the questions of the exercise of the first course of training 2001. */
     static QuizActivity openExercise(String courseName, final String title) {
-        final CourseStudyActivity course = openCourse(courseName);
+        return startExercise(openCourse(courseName), title).get();
+    }
+
+    /** Taps the exercise in the course and starts it; the controller can destroy its questions screen. */
+    static ActivityController<QuizActivity> startExercise(final CourseStudyActivity course, final String title) {
         waitUntil("the exercise row", new Callable<Boolean>() {
             public Boolean call() {
                 return tapListItem(course.getWindow().getDecorView(), title);
@@ -135,8 +160,14 @@ public class ExerciseJobTest {
         AppTestSupport.printScreen(course);
         // a first attempt shows "start" or, once the status is kept, "continue": both start anew
         clickText(course, findText(course.getWindow().getDecorView(), "开始练习") != null ? "开始练习" : "继续练习");
-        QuizActivity quiz = (QuizActivity) next(course, QuizActivity.class);
-        final ViewPager pager = (ViewPager) quiz.findViewById(R.id.vp_quiz_body);
+        final ShadowActivity shadow = shadowOf(course);
+        waitUntil("the questions screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, shadow.getNextStartedActivity()).setup();
+        final ViewPager pager = (ViewPager) quiz.get().findViewById(R.id.vp_quiz_body);
         waitUntil("the questions", new Callable<Boolean>() {
             public Boolean call() {
                 return pager.getAdapter() != null;

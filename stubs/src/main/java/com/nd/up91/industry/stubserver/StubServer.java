@@ -139,6 +139,13 @@ public final class StubServer {
         }
     }
 
+    /** {total, done, correct} of a user's best finished attempt at an exercise, counted from the answers handed in (for tests of a hand-in). */
+    public int[] bestResult(long uid, String resourceId) {
+        synchronized (state) {
+            return state.best(uid, state.resource(resourceId));
+        }
+    }
+
     /** Lets every user access token issued so far run out (for tests of the app's token renewal). */
     public void expireAccessTokens() {
         synchronized (state) {

@@ -268,20 +268,17 @@ public class ExerciseDao implements Serializable {
             List<Integer> qids = startEntry.getQuestionIds();
 
             DbUtils db = DbHelper.getDbUtils();
-            // The kind condition is ANDed to the first id only; the following ORs are not grouped
-            // with it, so rows of other kinds whose ids match later ids are also returned. This
-            // query does not filter by user or serial.
-            WhereBuilder whereBuilder = WhereBuilder.b("questionId", "=", qids.get(0))
-                    .append("questionKind", "=", (kind == 1 ? 1 : 0));
-            for (int i = 1; i < qids.size(); i++) {
-                whereBuilder.appendOR("questionId", "=", qids.get(i));
-            }
+            // Only this user's answers of this serial and kind, and of the current paper's questions.
+            WhereBuilder whereBuilder = getUserAnswerWrapperWhere(kind == 1);
             Selector selector = Selector.from(UserAnswerWrapper.class);
             selector.where(whereBuilder);
 
             List<UserAnswerWrapper> answers = db.findAll(selector);
             if (answers != null) {
                 for (UserAnswerWrapper wrapper : answers) {
+                    if (!qids.contains(wrapper.getQuestionID())) {
+                        continue;
+                    }
                     if (userAnswerList == null) {
                         userAnswerList = new ArrayList<>();
                     }
