@@ -169,7 +169,14 @@ public class SerialExercise extends BaseExercise {
                                     }
                                     exerciseDao.setExerciseSerial(false, spaceBody);
 
-                                    catchQuestions(requestExecutor, spaceBody, success, fail);
+                                    // The best result (and its question count) that the prepare
+                                    // screen shows is kept too, since offline it cannot be asked.
+                                    getUserBestResult(requestExecutor, new SuccessListener<ExerciseBestResultEntry>() {
+                                        @Override
+                                        public void onResponse(ExerciseBestResultEntry response) {
+                                            catchQuestions(requestExecutor, spaceBody, success, fail);
+                                        }
+                                    }, fail);
                             }
                         },
                             fail

@@ -1,5 +1,6 @@
 package com.nd.up91.module.exercise.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBDownloadInfo;
@@ -79,6 +81,9 @@ public class ExerciseDownloadJobTest {
             throw e;
         }
         assertNotNull(findText(prepare.getWindow().getDecorView(), EXERCISE));
+        // the question count and best result the download kept, as the server gives them online
+        assertNotNull(findText(prepare.getWindow().getDecorView(), "共 9 题"));
+        assertEquals("9", ((TextView) prepare.findViewById(com.nd.up91.module.exercise.R.id.tv_result_undo)).getText().toString());
         start.performClick();
         QuizActivity quiz = (QuizActivity) next(prepare, QuizActivity.class);
         final ViewPager pager = (ViewPager) quiz.findViewById(com.nd.up91.module.exercise.R.id.vp_quiz_body);
