@@ -84,12 +84,6 @@ public class MuPDFActivity extends SweetActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(layout);
 
-        // 阅读计时放在控制条底部
-        if (getSupportFragmentManager().findFragmentByTag(TIMER_TAG) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.vg_reader_bottom, new ReaderTimerFragment(), TIMER_TAG).commit();
-        }
-
         mFilenameView.setText(mReaderInfo != null ? mReaderInfo.getTitle()
                 : (mFilePath == null ? "" : new File(mFilePath).getName()));
         openDocument();

@@ -86,7 +86,7 @@ public class ReaderTimerFragment extends SweetFragment implements ReaderTimer, V
         mViewLayout.setVisibility(View.GONE);
         Bundle bundle;
         // The saved state comes first, then the intent extras, then the arguments; the DTO is
-        // looked up under the PDF key and then under the image key.
+        // looked up under the PDF key, then under the image key and then under the html key.
         if (savedInstanceState != null) {
             bundle = savedInstanceState;
         } else {
@@ -102,7 +102,11 @@ public class ReaderTimerFragment extends SweetFragment implements ReaderTimer, V
                 mInfoDTO = (ReaderModule.ReaderInfoDTO) bundle.getSerializable(ReaderModule.IMAGE_TAG);
                 mCurrentFileType = ReaderModule.IMAGE_TAG;
             }
-            // If neither key holds a DTO this throws a null pointer exception.
+            if (mInfoDTO == null) {
+                mInfoDTO = (ReaderModule.ReaderInfoDTO) bundle.getSerializable(ReaderModule.HTML_TAG);
+                mCurrentFileType = ReaderModule.HTML_TAG;
+            }
+            // If no key holds a DTO this throws a null pointer exception.
             mDocumentId = mInfoDTO.getArtcleId();
             mCourseId = mInfoDTO.getCourseId();
             mTrainId = mInfoDTO.getTrainId();
