@@ -563,6 +563,7 @@ public class CourseStudyActivity extends BaseActivity implements InfinitePagerAd
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             resetCoursePlayerSize();
             closePlayer();
+            mVgCoursePlayer.setVisibility(View.GONE);
         }else{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             resetCoursePlayerSize();

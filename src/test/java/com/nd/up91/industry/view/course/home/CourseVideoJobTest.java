@@ -2,6 +2,7 @@ package com.nd.up91.industry.view.course.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -76,6 +77,12 @@ public class CourseVideoJobTest {
         // the full-screen button turns the course screen to landscape
         player.getView().findViewById(com.nd.hy.media.R.id.btn_full_screen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, study.getRequestedOrientation());
+
+        // the title bar's back (in portrait) closes the player and leaves no empty player area
+        player.getView().findViewById(com.nd.hy.media.R.id.btn_back).performClick();
+        AppTestSupport.idle();
+        assertNull(study.getSupportFragmentManager().findFragmentByTag(MediaPlayer.class.getName()));
+        assertEquals(View.GONE, study.findViewById(com.nd.up91.industry.p88.R.id.vg_course_player).getVisibility());
     }
 
     /** The shown choice group whose buttons are qualities. */
