@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -14,9 +15,11 @@ import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.industry.view.note.NoteSteps;
+import com.nd.up91.industry.view.study.QuizNoteAddDialogFragment;
 import com.nd.up91.industry.view.study.module.ModuleCallbackImpl;
 import com.nd.up91.industry.view.widget.MyConfirmDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -55,11 +58,22 @@ public class MyQuizJobTest {
         lv.performItemClick(child, pos, lv.getItemIdAtPosition(pos));
     }
 
+    /** Text one over the limit is refused by the too-long dialog, which names the limit. */
+    private static void tooLong(QuizNoteAddDialogFragment dialog, int limit, String title) {
+        char[] text = new char[limit + 1];
+        Arrays.fill(text, '问');
+        NoteSteps.submit(dialog, new String(text));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+        shown.findViewById(R.id.tvConfirm).performClick();
+    }
+
     /** Job 19: ask, see it in my list, open it, follow up, edit and delete the follow-up, edit the question. */
     @Test
     public void askBrowseAndManageReplies() {
         final MainActivity main = NoteSteps.mainWithTraining();
         new ModuleCallbackImpl("2001", "3001").callAddDisabuse(main.getSupportFragmentManager(), main, "5002", false);
+        tooLong(NoteSteps.dialog(main, 2), QuizNoteAddDialogFragment.DISABUSE_LENGTH, "提问最多 100 字");
         NoteSteps.submit(NoteSteps.dialog(main, 2), "自测提问：安全设施如何验收？");
         NoteSteps.waitForToast("提交成功");
 
@@ -71,6 +85,7 @@ public class MyQuizJobTest {
 
         // follow-up: shown as a reply; "追问" is hidden while it waits for an answer
         NoteSteps.touch(detail.findViewById(R.id.itb_quiz_pursue));
+        tooLong(NoteSteps.dialog(detail, 5), QuizNoteAddDialogFragment.NOTE_LENGTH, "回复最多 2000 字");
         NoteSteps.submit(NoteSteps.dialog(detail, 5), "补充：是指竣工验收吗？");
         TextView reply = NoteSteps.waitForText(screen, "补充：是指竣工验收吗？");
         assertEquals(View.GONE, detail.findViewById(R.id.itb_quiz_pursue).getVisibility());

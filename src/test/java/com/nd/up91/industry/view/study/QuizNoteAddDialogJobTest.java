@@ -1,11 +1,13 @@
 package com.nd.up91.industry.view.study;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.p88.R;
@@ -70,6 +72,7 @@ public class QuizNoteAddDialogJobTest {
         content.setText(new String(tooLong));
         submit.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoteTooLongDialog);
+        assertEquals("最多输入 2000 字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
 
         NoteSteps.pass(2000);
         AppTestSupport.idle();
