@@ -469,8 +469,9 @@ public class ResourceOpenExecutor
         mediaData.userId = String.valueOf(AuthProvider.INSTANCE.getUserId());
         mediaData.appId = Config.APP_ID;
         mediaData.videoInfoWrapper = videoInfoWrapper;
-        // A local file needs videoInfoWrapper to be non-null, since it supplies the document id.
-        if(localPath != null)
+        // A local file needs videoInfoWrapper to be non-null; its document id is optional (a video
+        // may have no linked document).
+        if(localPath != null && videoInfoWrapper.getDocumentId() != null)
         {
             DocumentUrlDao  dao = new DocumentUrlDao(tid, cid, videoInfoWrapper.getDocumentId());
             mediaData.docInfoEntry = dao.getFromLocal(mContext);
