@@ -129,6 +129,7 @@ public class OfflineRequestEntry {
 
 		entity.id = cursor.getInt(ID.getIndex());
 		entity.sendTime = cursor.getInt(SEND_TIME.getIndex());
+		entity.userId = cursor.getString(USER_ID.getIndex());
 
 		long time = cursor.getLong(CREATE_TIME.getIndex());
 		// A stored 0, which is also what a NULL column reads as, is treated as unknown and

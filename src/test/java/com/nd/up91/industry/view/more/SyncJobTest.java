@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
@@ -35,8 +36,9 @@ public class SyncJobTest {
     }
 
     /**
-     * Job 23 (with 29): a note written offline is stored; the sync screen shows it waiting (no sync while
-     * offline) and, back online, sends it: the note then shows in My notes.
+     * Job 23 (with 29): notes written offline are stored; the sync screen shows them waiting (no sync while
+     * offline) and, back online, sends them: the note then shows in My notes; the one the server refuses
+     * stays on the screen, counted, and is sent again on the next sync.
      */
     @Test
     public void syncSendsWhatWasStoredOffline() {
@@ -49,11 +51,12 @@ public class SyncJobTest {
 
         DownloadJobTest.setNetwork(ConnectivityManager.TYPE_WIFI, false);
         storeOffline("2001", "3001", "5002", "离线时写的笔记");
-        assertEquals(1, storedRows());
+        storeOffline("2003", "3001", "5002", "未通过审核的培训里的笔记");
+        assertEquals(2, storedRows());
         final TextView num = (TextView) sync.findViewById(R.id.tv_sync_record_num);
-        AppTestSupport.waitUntil("one record waiting", new Callable<Boolean>() {
+        AppTestSupport.waitUntil("two records waiting", new Callable<Boolean>() {
             public Boolean call() {
-                return num.getText().toString().contains("有 1 条学习记录未同步");
+                return num.getText().toString().contains("有 2 条学习记录未同步");
             }
         });
         assertFalse(sync.findViewById(R.id.btn_sync_start).isEnabled());
@@ -65,13 +68,17 @@ public class SyncJobTest {
                 return button.isEnabled();
             }
         });
-        button.performClick();
-        DownloadJobTest.waitTicking("the sync ends", new Callable<Boolean>() {
-            public Boolean call() {
-                return num.getText().toString().equals("没有未同步的学习记录");
-            }
-        });
-        assertEquals(0, storedRows());
+        for (int sent = 1; sent <= 2; sent++) {
+            ShadowToast.reset();
+            button.performClick();
+            DownloadJobTest.waitTicking("sync " + sent + " ends with the refused record waiting", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "有1条记录提交失败".equals(ShadowToast.getTextOfLatestToast()) && button.isEnabled()
+                            && num.getText().toString().contains("有 1 条学习记录未同步");
+                }
+            });
+        }
+        assertEquals(1, storedRows());
 
         sync.finish();
         final MainActivity again = AppTestSupport.loginAs("zhangsan");
