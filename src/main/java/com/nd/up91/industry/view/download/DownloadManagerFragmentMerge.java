@@ -281,10 +281,8 @@ public class DownloadManagerFragmentMerge extends DownloadCommonsFragment implem
      */
     public void refreshList(Cursor cursor) {
         mDownloadInfoMap.clear();
-        // downloadTotalByte is reset only when rows exist. For an empty cursor the old total stays
-        // in place, unless loaderReset cleared it.
+        downloadTotalByte = 0;
         if (cursor != null && !cursor.isAfterLast() && cursor.moveToFirst()) {
-            downloadTotalByte = 0;
             do {
                 DownloadInfo DownloadItem = DownloadInfo.fromCursor(cursor);
                 sumDownloadbyte(DownloadItem);

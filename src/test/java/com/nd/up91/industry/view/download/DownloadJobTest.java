@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.format.Formatter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -114,7 +115,10 @@ public class DownloadJobTest {
         });
     }
 
-    /** Job 22: the Mine tab's download manager lists the download, opens it offline, and deletes it (file and row). */
+    /**
+     * Job 22: the Mine tab's download manager lists the download, opens it offline, and deletes it (file and
+     * row); the total then reads nothing downloaded.
+     */
     @Test
     public void manageDownloadsOpenOfflineAndDelete() {
         MainActivity main = loginWithStorage(true);
@@ -149,6 +153,12 @@ public class DownloadJobTest {
         });
         assertFalse(file.exists());
         assertNull(DownloadManagerPro.getInstance(RuntimeEnvironment.getApplication()).getBytesAndStatus(id));
+        final TextView total = (TextView) manager.findViewById(R.id.download_bottom_hit);
+        waitTicking("the total reads nothing downloaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return total.getText().toString().endsWith("已下载 " + Formatter.formatFileSize(manager, 0));
+            }
+        });
     }
 
     /** Job 22: tapping a running download in the manager pauses it (its progress stops); tapping again resumes it to the end. */
