@@ -9,7 +9,9 @@ import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.core.util.Ln;
 import com.nd.up91.downloadcenter.provider.DownloadManagerPro;
 import com.nd.up91.industry.biz.dao.TrainDao;
+import com.nd.up91.industry.biz.model.DownloadInfo;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
+import com.nd.up91.industry.view.course.status.ResourceStatusProvider;
 
 /**
  * Runs after a download completes and decides whether it is the PDF the user was waiting to open;
@@ -40,9 +42,7 @@ public class PDFDownloadSucOpenedTask extends SafeAsyncTask<Void> {
         // Maps the download manager id back to the resource, train and catalog ids stored when the
         // download was queued; no matching row leaves hitTarget false.
         Cursor downloadInfoCursor = App.getApplication().getContentResolver().query(IndustryEduContent.DBDownloadInfo.CONTENT_URI,
-                new String[]{IndustryEduContent.DBDownloadInfo.Columns.RESOURSE_ID.getName(),
-                        IndustryEduContent.DBDownloadInfo.Columns.TRAIN_ID.getName(),
-                        IndustryEduContent.DBDownloadInfo.Columns.CATALOG_ID.getName()},
+                IndustryEduContent.DBDownloadInfo.PROJECTION,
                 IndustryEduContent.DBDownloadInfo.Columns.DOWNLOAD_MANAGER_ID.getName() + "=?", new String[]{String.valueOf(downloadId)},
                 null);
         if (downloadInfoCursor != null && downloadInfoCursor.moveToFirst()) {
@@ -54,6 +54,9 @@ public class PDFDownloadSucOpenedTask extends SafeAsyncTask<Void> {
             // finishing after the user switched trains is not opened.
             if (resourceId.equals(targetPDFId) && trainId.equals(curTrainId)) {
                 hitTarget = true;
+                // The course screen's loader may not have delivered this row yet; it is put there
+                // first, so the open that follows finds the finished download.
+                ResourceStatusProvider.INSTANCE.putDownloadInfo(DownloadInfo.fromCursor(downloadInfoCursor));
             }
         }
         // Closed on every path before the data path lookup, whether or not a row matched.
