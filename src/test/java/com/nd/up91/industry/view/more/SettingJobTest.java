@@ -1,10 +1,13 @@
 package com.nd.up91.industry.view.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.up91.core.cache.SharedPrefCache;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
@@ -33,9 +37,9 @@ public class SettingJobTest {
     }
 
     /**
-     * Job 24: the screen shows the cache size and asks before clearing it; the mobile-data switch stores
-     * the consent the catalog's download button reads. (Confirming the clearing is left out: its toast
-     * code needs the toast's default view, which Robolectric never makes.)
+     * Job 24: the screen shows the cache size and asks before clearing it; confirmed, the cache is emptied
+     * and the done toast shows its icon above the text; the mobile-data switch stores the consent the
+     * catalog's download button reads.
      */
     @Test
     public void cacheSizeAndMobileDownloadConsent() throws IOException {
@@ -60,6 +64,12 @@ public class SettingJobTest {
                 ((TextView) confirm.findViewById(com.nd.hy.media.R.id.tv_title)).getText().toString());
         confirm.findViewById(R.id.btn_cancel).performClick();
         assertTrue(cached.exists());
+        settings.findViewById(R.id.main_more_clean_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0", size.getText().toString());
+        assertEquals(settings.getString(R.string.more_clean_cache_done), ShadowToast.getTextOfLatestToast());
+        assertTrue(((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0) instanceof ImageView);
 
         settings.findViewById(R.id.cb_allowed_mobile).performClick();
         SharedPrefCache<String, Boolean> stored = new SharedPrefCache<String, Boolean>(
