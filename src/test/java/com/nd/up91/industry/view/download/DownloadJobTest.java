@@ -139,6 +139,11 @@ public class DownloadJobTest {
 
         setNetwork(ConnectivityManager.TYPE_WIFI, false);
         tapListItem(manager, DOC);
+        AppTestSupport.waitUntil("the reader", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(manager).peekNextStartedActivity() != null;
+            }
+        });
         Intent reader = shadowOf(manager).getNextStartedActivity();
         assertEquals("com.nd.up91.module.reader.MuPDFActivity", reader.getComponent().getClassName());
 
