@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -194,6 +196,11 @@ public class ExerciseJobTest {
         try {
         waitUntil("the course list", new Callable<Boolean>() {
             public Boolean call() {
+                // a resume that found no current training yet turns to the Mine tab: back to the courses, as a user would
+                View courseTab = ((RadioGroup) main.findViewById(com.nd.up91.industry.p88.R.id.rg_main_ctrl)).getChildAt(0);
+                if (!((RadioButton) courseTab).isChecked()) {
+                    courseTab.performClick();
+                }
                 return findText(main.getWindow().getDecorView(), "安全生产法律法规") != null;
             }
         });
