@@ -72,6 +72,10 @@ public class MediaStateManager implements IMediaPlayerListener {
 
     @Override
     public void onVideoPlayChanged(IMediaEngine engine, long time) {
+        // 时间在走就是在播放：起播时的 Playing 事件排在起播准备之前到达时，状态也不会停在准备中
+        if (mState == PlayState.PlayStatePrepare || mState == PlayState.PlayStateLoading) {
+            mState = PlayState.PlayStatePlaying;
+        }
         for (IMediaPlayerListener listener : listeners()) {
             listener.onVideoPlayChanged(engine, time);
         }
