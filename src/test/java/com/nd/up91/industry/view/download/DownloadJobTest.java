@@ -40,6 +40,7 @@ import com.nd.up91.industry.view.course.home.CourseStudyFragment;
 import com.nd.up91.industry.view.dto.CatalogWrapper;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.industry.view.study.util.ResourceDownloadExecutor;
 
 import java.io.File;
 import java.time.Duration;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
@@ -72,9 +74,14 @@ public class DownloadJobTest {
         forgetResourceStatus();
     }
 
-    /** The app keeps resource and download states in memory for the process; Robolectric keeps them between tests. */
+    /**
+     * The app keeps resource and download states in memory for the process; Robolectric keeps them between tests,
+     * with a download preparation whose end (posted to the main thread) came after its test ended: it would
+     * still block the same download.
+     */
     public static void forgetResourceStatus() {
         ResourceStatusProvider.INSTANCE.clearAll();
+        ReflectionHelpers.setStaticField(ResourceDownloadExecutor.class, "executor", null);
     }
 
     /** Job 21 and 31: the catalog's download button fetches the document; the row then shows it downloaded. */
