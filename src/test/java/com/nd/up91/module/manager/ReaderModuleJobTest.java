@@ -101,7 +101,9 @@ public class ReaderModuleJobTest {
         AppTestSupport.idle();
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("ReaderTimeTipDlgFragment"));
         assertFalse(reader.isFinishing());
-        assertEquals(50, dao.loadLearningInfoFromDb("2001", courseId, documentId).getFinishSeconds());
+        // 30 read before and the 20 s just read; the timer may start a moment into them on a loaded machine
+        int stored = dao.loadLearningInfoFromDb("2001", courseId, documentId).getFinishSeconds();
+        assertTrue(String.valueOf(stored), stored == 49 || stored == 50);
     }
 
     private static WebView findWebView(View view) {

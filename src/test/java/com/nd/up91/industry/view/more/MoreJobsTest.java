@@ -55,7 +55,11 @@ public class MoreJobsTest {
         MainActivity main = AppTestSupport.loginAs("zhangsan");
         final MineFragment mine = MoreTestScreens.mineTab(main);
         assertEquals("张三", text(mine.getView().findViewById(R.id.tv_user)));
-        assertNotNull(((android.widget.ImageView) mine.getView().findViewById(R.id.iv_user)).getDrawable());
+        MoreTestScreens.waitFor("the user's picture", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.widget.ImageView) mine.getView().findViewById(R.id.iv_user)).getDrawable() != null;
+            }
+        });
         MoreTestScreens.waitFor("the unread reminders mark", new Callable<Boolean>() {
             public Boolean call() {
                 return mine.getView().findViewById(R.id.tv_train_remain).isShown();

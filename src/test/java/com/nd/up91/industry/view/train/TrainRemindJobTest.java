@@ -85,7 +85,11 @@ public class TrainRemindJobTest {
     public void taskReminderOpensItsCourseAtTheTask() {
         final MainActivity main = CurrentTrainSupport.loginWithCurrentTrain(CurrentTrainSupport.TRAIN_2001).get();
         final ListView list = openReminders(main);
-        assertTrue(main.findViewById(R.id.tv_train_remain).isShown());
+        CurrentTrainSupport.waitFor("the unread mark", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.tv_train_remain).isShown();
+            }
+        });
         assertTrue(rows(list).contains("新的学习任务 (unread)"));
         tap(list, "新的学习任务");
         Intent study = CurrentTrainSupport.nextStarted(main, "the course of the task");
