@@ -37,7 +37,11 @@ public class CourseVideoJobTest {
     public void videoRowPlaysTheServersVideoWithSubtitlesInThePlayerArea() {
         MainActivity main = VideoJobSupport.loginAndChooseTraining().get();
         CourseStudyActivity study = VideoJobSupport.openCourse(main, "安全生产法律法规").get();
+        // no player area until a resource is opened from the catalog
+        View area = study.findViewById(com.nd.up91.industry.p88.R.id.vg_course_player);
+        assertEquals(View.GONE, area.getVisibility());
         final MediaPlayer player = VideoJobSupport.openVideo(study, "安全生产法概述（视频）");
+        assertEquals(View.VISIBLE, area.getVisibility());
 
         // the URL and qualities came from the server (getvideourl): the first quality plays
         Clip clip = player.getClip();
@@ -82,7 +86,7 @@ public class CourseVideoJobTest {
         player.getView().findViewById(com.nd.hy.media.R.id.btn_back).performClick();
         AppTestSupport.idle();
         assertNull(study.getSupportFragmentManager().findFragmentByTag(MediaPlayer.class.getName()));
-        assertEquals(View.GONE, study.findViewById(com.nd.up91.industry.p88.R.id.vg_course_player).getVisibility());
+        assertEquals(View.GONE, area.getVisibility());
     }
 
     /** The shown choice group whose buttons are qualities. */
