@@ -39,6 +39,7 @@ import com.nd.up91.module.exercise.view.page.QuizBodyAdapter;
 import com.nd.up91.industry.view.course.home.CourseStudyActivity;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
+import com.nd.up91.industry.view.video.VideoJobSupport;
 
 import android.app.Instrumentation;
 
@@ -53,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,7 +112,7 @@ public class ExerciseJobTest {
     }
 
     /** Hands the answers in and checks the statistics shown and the server's count of the same attempt (zhangsan is user 10001). */
-    static void handIn(QuizActivity quiz, String confirm, String right, String wrong, String undo, final String resourceId) {
+    private static void handIn(QuizActivity quiz, String confirm, String right, String wrong, String undo, final String resourceId) {
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
         View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
@@ -162,13 +162,8 @@ public class ExerciseJobTest {
         AppTestSupport.printScreen(course);
         // a first attempt shows "start" or, once the status is kept, "continue": both start anew
         clickText(course, findText(course.getWindow().getDecorView(), "开始练习") != null ? "开始练习" : "继续练习");
-        final ShadowActivity shadow = shadowOf(course);
-        waitUntil("the questions screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadow.peekNextStartedActivity() != null;
-            }
-        });
-        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, shadow.getNextStartedActivity()).setup();
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class,
+                VideoJobSupport.nextStarted(course, "the questions screen")).setup();
         final ViewPager pager = (ViewPager) quiz.get().findViewById(R.id.vp_quiz_body);
         waitUntil("the questions", new Callable<Boolean>() {
             public Boolean call() {

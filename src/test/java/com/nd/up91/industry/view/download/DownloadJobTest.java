@@ -41,6 +41,7 @@ import com.nd.up91.industry.view.dto.CatalogWrapper;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.industry.view.study.util.ResourceDownloadExecutor;
+import com.nd.up91.industry.view.video.VideoJobSupport;
 
 import java.io.File;
 import java.time.Duration;
@@ -146,12 +147,7 @@ public class DownloadJobTest {
 
         setNetwork(ConnectivityManager.TYPE_WIFI, false);
         tapListItem(manager, DOC);
-        AppTestSupport.waitUntil("the reader", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(manager).peekNextStartedActivity() != null;
-            }
-        });
-        Intent reader = shadowOf(manager).getNextStartedActivity();
+        Intent reader = VideoJobSupport.nextStarted(manager, "the reader");
         assertEquals("com.nd.up91.module.reader.MuPDFActivity", reader.getComponent().getClassName());
 
         manager.findViewById(R.id.iv_header_right).performClick();
