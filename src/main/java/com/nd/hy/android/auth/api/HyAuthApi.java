@@ -15,8 +15,8 @@ import retrofit.http.Query;
  */
 public interface HyAuthApi {
 
-    String API_URL = "http://userapi.example";
-    String API_URL_TEST = "http://test.userapi.example";
+    String API_URL = "https://userapi.example";
+    String API_URL_TEST = "https://test.userapi.example";
     /**
      * 验证Token
      */
