@@ -148,7 +148,10 @@ public abstract class MediaEngine implements IMediaEngine {
         }
 
         // 恢复播放数据
-        mMediaInfo = SharePref.resumeMedia(mContext, mMediaInfo.uuid);
+        final MediaInfo resumedMedia = SharePref.resumeMedia(mContext, mMediaInfo.uuid);
+        if (resumedMedia != null) {
+            mMediaInfo = resumedMedia;
+        }
         SharePref.resumeMedia(mContext, mMediaInfo.uuid);
 
         // 续播状态
