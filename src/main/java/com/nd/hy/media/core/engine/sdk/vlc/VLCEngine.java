@@ -163,8 +163,7 @@ public class VLCEngine extends MediaEngine implements IVideoPlayer, LibVLC.OnNat
                 toast.getView().setBackgroundColor(0xCC1D3566);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
-                // When init fails, mLibVLC stays null; onCreate then throws NullPointerException
-                // on its next line.
+                // When init fails, mLibVLC stays null and onCreate returns early.
                 mLibVLC = null;
             }
         }
@@ -175,6 +174,9 @@ public class VLCEngine extends MediaEngine implements IVideoPlayer, LibVLC.OnNat
 
         /*** 初始化 vlc 参数 */
         startMediaEngine();
+        if (mLibVLC == null) {
+            return;
+        }
         mLibVLC.eventVideoPlayerActivityCreated(true);
 
         /*** 初始化播发控制 */
