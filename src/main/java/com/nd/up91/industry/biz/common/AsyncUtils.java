@@ -2,7 +2,6 @@ package com.nd.up91.industry.biz.common;
 
 import com.nd.up91.core.base.SafeAsyncTask;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 /**
@@ -12,9 +11,7 @@ public class AsyncUtils {
 
     public static <T> void asyncExecute(final Callback<T> callback, final Callable<T> callable) {
 
-        // The callback is held weakly, so a finished result is dropped if the caller has already
-        // been collected.
-        final WeakReference<Callback<T>> callbackRef = new WeakReference<Callback<T>>(callback);
+        // The callback is held until the task finishes, so a finished result always reaches it.
         
         new SafeAsyncTask<T>() {
 
@@ -26,7 +23,7 @@ public class AsyncUtils {
             protected void onSuccess(T t) throws Exception {
                 super.onSuccess(t);
                 
-                Callback<T> back = callbackRef.get();
+                Callback<T> back = callback;
                 if(back != null) {
                     back.onComplete(t);
                 }
