@@ -19,14 +19,17 @@ public enum TimeHelper {
     /** 服务器时间 */
     private Date time;
 
+    /** 服务器时间与本地时间的差值(ms) */
+    private long offset;
+
     /**
      * 获取保存的服务器时间，未获取过则返回本地当前时间
      * @return now
      */
     public Date getNow() {
         // Until remoteAndSave succeeds this falls back to the device clock; afterwards it returns
-        // the same fixed server instant on every call, it does not advance.
-        return time == null ? new Date() : time;
+        // the device clock shifted by the offset to the server time, so it keeps advancing.
+        return time == null ? new Date() : new Date(System.currentTimeMillis() + offset);
     }
 
     /**
@@ -34,7 +37,7 @@ public enum TimeHelper {
      * @return time in ms
      */
     public long getNowTime() {
-        return time == null ? System.currentTimeMillis() : time.getTime();
+        return time == null ? System.currentTimeMillis() : System.currentTimeMillis() + offset;
     }
 
     /**
@@ -49,6 +52,7 @@ public enum TimeHelper {
         // Stored without a null check, so a response whose entry has no time puts getNow back on
         // the local clock.
         time = entry.getNow();
+        offset = time == null ? 0 : time.getTime() - System.currentTimeMillis();
 
         return time;
     }
