@@ -44,8 +44,14 @@ public class TrainTaskDao{
 
         Cursor cursor = contentResolver.query(DBTrainTask.CONTENT_URI, DBTrainTask.PROJECTION, selection, selectionArgs, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            return TrainTask.fromCursor(cursor);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return TrainTask.fromCursor(cursor);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
@@ -99,6 +105,9 @@ public class TrainTaskDao{
             do {
                 trainTasks.add(TrainTask.fromCursor(cursor));
             }while(cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return trainTasks;
