@@ -97,6 +97,10 @@ public class VideoUrlDao {
             info = VideoUrlInfo.fromCursor(cursor);
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return info;
     }
 
