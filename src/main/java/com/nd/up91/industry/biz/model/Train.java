@@ -140,7 +140,7 @@ public class Train implements Serializable, Parcelable {
 		train.targetId = c.getString(DBStudyTrain.Columns.TARGET_ID.getIndex());
 		train.name = c.getString(DBStudyTrain.Columns.NAME.getIndex());
 		train.status = c.getInt(DBStudyTrain.Columns.STATUS.getIndex());
-		train.price = c.getInt(DBStudyTrain.Columns.PRICE.getIndex());
+		train.price = c.getFloat(DBStudyTrain.Columns.PRICE.getIndex());
 		train.trainEndTime = new Date(c.getLong(DBStudyTrain.Columns.TRAIN_END_TIME.getIndex()));
 		train.trainBeginTime = new Date(c.getLong(DBStudyTrain.Columns.TRAIN_BEGIN_TIME.getIndex()));
 		train.enrollBeginTime = new Date(c.getLong(DBStudyTrain.Columns.ENROLL_BEGIN_TIME.getIndex()));
