@@ -109,7 +109,7 @@ public class VideoInfoWrapper implements Serializable {
             questionIds = new ArrayList<Integer>();
             for (QuestionSerial questionSerial : questionList) {
                 // Null groups are skipped so one bad entry from the server does not drop the rest.
-                if (questionSerial == null) continue;
+                if (questionSerial == null || questionSerial.questionIds == null) continue;
                 // Ids are appended in group order, so duplicates across groups are kept.
                 questionIds.addAll(questionSerial.questionIds);
             }
