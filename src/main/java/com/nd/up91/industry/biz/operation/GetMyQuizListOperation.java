@@ -47,9 +47,11 @@ public class GetMyQuizListOperation extends BaseOperation {
         QuizInfo quizInfo = quizListDao.remoteList();
 
         // Page 0 clears the stored list before inserting, and later pages add to what is stored.
-        // On page 0 quizInfo is used without a null check, unlike later pages.
+        // quizInfo is null-checked on every page before the stored list is touched.
         if (pageIndex == 0) {
-            quizListDao.clearAndInsertList(context, quizInfo.getQuizList());
+            if (quizInfo != null) {
+                quizListDao.clearAndInsertList(context, quizInfo.getQuizList());
+            }
         } else {
             if (quizInfo != null) {
                 quizListDao.updateList(context, quizInfo.getQuizList());
