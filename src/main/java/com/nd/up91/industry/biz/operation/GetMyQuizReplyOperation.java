@@ -65,8 +65,8 @@ public class GetMyQuizReplyOperation extends BaseOperation {
 		}
 
 		final Bundle data = new Bundle();
-		// reply is dereferenced here even when it was null above.
-		data.putBoolean("hasReply", reply.getHasReply());
+		// reply may be null here; it then counts as having no reply.
+		data.putBoolean("hasReply", reply != null && reply.getHasReply());
 		return data;
 	}
 }
