@@ -29,9 +29,9 @@ public class LoginOperation extends BaseOperation
         request.put("verifyCode", verifyCode);
         request.put("username", username);
         request.put("password", password);
-        // Memory caching means an identical username, password and code combination can return the
-        // earlier result without logging in again.
-        request.setMemoryCacheEnabled(true);
+        // Memory caching stays off so an identical username, password and code combination always
+        // logs in again.
+        request.setMemoryCacheEnabled(false);
         return request;
     }
 
