@@ -123,7 +123,7 @@ public enum AppClient {
 
         try {
             returnList = doMultiRequest(multiReqWrapper ,
-                    new TypeToken<BaseEntity>(){}
+                    new TypeToken<List<BaseEntity>>(){}
             );
         } catch (BizException e) {
             e.printStackTrace();
