@@ -170,6 +170,8 @@ public class OfflineRequestEntry {
         // back as a base ReqWrapper.
         if(reqWrapper instanceof AnswerJsonReqWrapper){
             builder.append(TAG_REQ_ANSWER_V3);
+        } else if(reqWrapper instanceof ConvertAnswerReqWrapper){
+            builder.append(TAG_REQ_ANSWER);
         } else if(reqWrapper instanceof ConvertJsonWrapper){
             builder.append(TAG_REQ_ANSWER_VIDEO);
         }
