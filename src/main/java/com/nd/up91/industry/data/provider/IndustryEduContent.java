@@ -3577,6 +3577,7 @@ abstract public class IndustryEduContent {
                         + Columns.ID.getName() + " " + Columns.ID.getType()
 +", " + Columns.DOWNLOAD_MANAGER_ID.getName() + " " + Columns.DOWNLOAD_MANAGER_ID.getType()
 +", " + Columns.RESOURSE_ID.getName() + " " + Columns.RESOURSE_ID.getType()
++", ''"
 +", " + Columns.TITLE.getName() + " " + Columns.TITLE.getType()
 +", " + Columns.TRAIN_ID.getName() + " " + Columns.TRAIN_ID.getType()
 +", " + Columns.CATALOG_ID.getName() + " " + Columns.CATALOG_ID.getType()
@@ -3592,7 +3593,7 @@ abstract public class IndustryEduContent {
 +", " + Columns.PARENT_TITLE.getName() + " " + Columns.PARENT_TITLE.getType()
 +", " + Columns.DOWNLOAD_STATUS.getName() + " " + Columns.DOWNLOAD_STATUS.getType()
 +", " + Columns.QUALITY.getName() + " " + Columns.QUALITY.getType()
-+", '' FROM " + TABLE_NAME + ";");
++" FROM " + TABLE_NAME + ";");
                 // The original is dropped only after the copy, and the rename then gives the
                 // rebuilt table the name that CONTENT_URI and the queries use.
                 db.execSQL("DROP TABLE " + TABLE_NAME + ";");
@@ -4455,14 +4456,13 @@ abstract public class IndustryEduContent {
                     // selected values must match the column order of the _tmp table. The type word
                     // after each column name only acts as a result alias.
                     db.execSQL("INSERT INTO  " + TABLE_NAME + "_tmp " +
-                            "SELECT " + Columns.ID.getName() + " " + Columns.ID.getType() + ", " +
+                            "SELECT " + Columns.ID.getName() + " " + Columns.ID.getType() + ", '', " +
                             Columns.TRAIN_ID.getName() + " " + Columns.TRAIN_ID.getType() + ", " +
                             Columns.NAME.getName() + " " + Columns.NAME.getType() + ", " +
                             Columns.USER_ID.getName() + " " + Columns.USER_ID.getType() + ", " +
                             Columns.STATUS.getName() + " " + Columns.STATUS.getType() + ", " +
                             Columns.TRAIN_HOUR.getName() + " " + Columns.TRAIN_HOUR.getType() + ", " +
-                            Columns.USER_HOUR.getName() + " " + Columns.USER_HOUR.getType() + ", " +
-                            "'' " +
+                            Columns.USER_HOUR.getName() + " " + Columns.USER_HOUR.getType() + " " +
                             "FROM " + TABLE_NAME + ";");
                     db.execSQL("DROP TABLE " + TABLE_NAME + ";");
                     db.execSQL("ALTER TABLE " + TABLE_NAME + "_tmp RENAME TO " + TABLE_NAME + ";");
