@@ -27,7 +27,7 @@ public class GetRegFieldsResult implements Serializable{
      * This is a non-static inner class, so Gson builds it without an outer instance, and Java
      * serialization would drag the outer object along.
      */
-    public class FieldInfo{
+    public class FieldInfo implements Serializable{
         @SerializedName("ProjectFiledType")
         private int filedType = 0;
 
@@ -75,7 +75,7 @@ public class GetRegFieldsResult implements Serializable{
     /**
      * Properties arrives as a raw string and is kept unparsed.
      */
-    public class CustomRegInfo{
+    public class CustomRegInfo implements Serializable{
         @SerializedName("Id")
         private int id;
 
