@@ -118,10 +118,12 @@ public abstract class BaseLevelsFragment extends BaseFragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Consumes only BACK, on both down and up, so the target may be opened twice;
+                // Consumes only BACK, on both down and up, and opens the target on up only;
                 // other keys pass through.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    showFragmentByKey(targetTag, null);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        showFragmentByKey(targetTag, null);
+                    }
                     return true;
                 }
                 return false;
