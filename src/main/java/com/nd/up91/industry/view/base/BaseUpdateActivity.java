@@ -174,7 +174,10 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 				public void OnDownloadEnd(int result, String file) {
 					updateDoing = false;
 					//安装APK
-					UmengUpdateFacade.getInstance(BaseUpdateActivity.this).startInstall(new File(file));
+					// 1 is a finished download, as UmengDownloadListenerImpl reads it.
+					if (result == 1 && file != null) {
+						UmengUpdateFacade.getInstance(BaseUpdateActivity.this).startInstall(new File(file));
+					}
 				}
 			});
 		}
