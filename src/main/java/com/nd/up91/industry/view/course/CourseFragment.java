@@ -807,6 +807,9 @@ public class CourseFragment extends BaseLevelsFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_empty:
+                if (TrainDao.getCurrTrain() == null) {
+                    break;
+                }
                 showLoading();
                 requestCourseInfo();
                 break;
