@@ -841,8 +841,8 @@ public class CourseStudyActivity extends BaseActivity implements InfinitePagerAd
 
     private int getCurrentVirtualItem() {
         if (mCoursePagerAdapter != null && mVpCourseStudy != null) {
-            // Returns the raw pager index, not a virtual one as in onCustomPageSelected. It
-            // returns 0 before the pager is set up.
+            // ControlScrollViewPager already gives the virtual index, as onCustomPageSelected
+            // computes it. It returns 0 before the pager is set up.
             return mVpCourseStudy.getCurrentItem();
         }
         return 0;
