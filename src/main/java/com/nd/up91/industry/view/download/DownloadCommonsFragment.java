@@ -66,7 +66,7 @@ public abstract class DownloadCommonsFragment extends BaseLevelsFragment impleme
     protected HashMap<DownloadGroupItem, List<DownloadInfo>> mDownloadInfoMap = new HashMap<>();
 
     /**
-     * Increased by sumDownloadbyte for every loaded row; set back to 0 only in onLoaderReset.
+     * Increased by sumDownloadbyte for every loaded row; set back to 0 at the start of each load and in onLoaderReset.
      */
     protected long downloadTotalByte = 0;
     protected int mSelectCount;
@@ -115,8 +115,9 @@ public abstract class DownloadCommonsFragment extends BaseLevelsFragment impleme
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
             // The map is rebuilt from scratch on every load.
             mDownloadInfoMap.clear();
+            downloadTotalByte = 0;
             // An empty cursor leaves the map empty, and the adapter still receives the empty map.
-            if (cursor != null && !cursor.isAfterLast() && cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     DownloadInfo downloadInfo = DownloadInfo.fromCursor(cursor);
                     sumDownloadbyte(downloadInfo);
