@@ -91,9 +91,18 @@ public class DownloadManagerFragmentMerge extends DownloadCommonsFragment implem
         super.onPause();
 
         // The loop is stopped in onPause, not in onStop, so it does not poll while the fragment is
-        // paused. onStart restarts it only after a stop. A pause followed by a resume without a
-        // stop leaves the loop stopped.
+        // paused. onResume restarts it, also after a pause without a stop.
         mUpdateHandler.removeMessages(0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Restarts the refresh loop after a pause; any pending tick is removed first so only one
+        // loop runs.
+        mUpdateHandler.removeMessages(0);
+        mUpdateHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -259,20 +268,15 @@ public class DownloadManagerFragmentMerge extends DownloadCommonsFragment implem
      * 刷新列表
      */
     private void refreshList( ) {
-        // The reload is skipped while the fragment is detached, and a retry is scheduled in 1000
-        // ms. That retry goes through postDelayed, so removeMessages(0) does not cancel it.
+        // The reload is skipped while the fragment is detached, and the loop stops; onResume
+        // starts it again.
         if (this.getActivity() != null && this.isAdded()) {
             getLoaderManager().restartLoader(mDownloadInfoListId, null, mDownloadInfoLoader);
             // The next tick is scheduled on each pass, which keeps a roughly one-second poll
             // running until removeMessages(0).
             mUpdateHandler.sendEmptyMessageDelayed(0, REFRESH_TIME_DURATION);
         } else {
-            mUpdateHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    refreshList();
-                }
-            }, REFRESH_TIME_DURATION);
+            mUpdateHandler.removeMessages(0);
         }
     }
 
@@ -403,6 +407,7 @@ public class DownloadManagerFragmentMerge extends DownloadCommonsFragment implem
                 }
                 mSelectCount = 0;
 
+                mUpdateHandler.removeMessages(0);
                 refreshList();
             }
         });
