@@ -14,8 +14,8 @@ import com.nd.up91.module.exercise.view.dialog.MulButton;
 import com.nd.up91.ui.helper.UIUtils;
 
 /**
- * Confirmation dialog for deleting downloads; the callback must be set before the view is bound,
- * since both the count text and the confirm action call it without a null check.
+ * Confirmation dialog for deleting downloads; the callback must be set before the view is bound.
+ * Without it, as after recreation, the dialog dismisses itself in bindView.
  */
 public class DownloaderDeleteConfirmDlg extends BaseDialogFragment implements View.OnClickListener{
 	
@@ -50,6 +50,10 @@ public class DownloaderDeleteConfirmDlg extends BaseDialogFragment implements Vi
 	
 	@Override
 	protected void bindView(View view, Bundle savedInstanceState) {
+		if( downloaderDeleteDlgCallBack == null ){
+			dismiss();
+			return;
+		}
 		String content = null;
 		// With no single item set, the count comes from the callback's current selection; with one
 		// set, the text always says 1.
