@@ -156,7 +156,7 @@ public class DownloaderOperationHelper {
 		int[] data = ExerciseDownloadInfoParser.parseExtraInfo(extra);
 		// The extra info holds finished and total file counts, e.g. "3/10" gives 3 and 10 for the
 		// wrapper.
-		return data != null? new DownloadBytesAndStatusWapper(data[0], data[1], dlInfo.getDownloadStatus())
+		return data != null && data.length >= 2? new DownloadBytesAndStatusWapper(data[0], data[1], dlInfo.getDownloadStatus())
 		: new DownloadBytesAndStatusWapper(0, 0, dlInfo.getDownloadStatus());
 	}
 
