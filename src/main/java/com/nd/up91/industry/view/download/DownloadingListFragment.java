@@ -22,8 +22,8 @@ public class DownloadingListFragment extends DownloadCommonsFragment implements 
     
 	
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		// Starts the refresh loop; each handled message schedules the next one.
 		mUpdateHandler.sendEmptyMessage(0);
 	}
@@ -31,8 +31,7 @@ public class DownloadingListFragment extends DownloadCommonsFragment implements 
 	@Override
 	public void onPause() {
 		super.onPause();
-        // Only removes what is in the queue; a pending Runnable from refreshList is not removed
-        // and can start the loop again.
+        // Removes the pending tick; onResume starts the loop again.
         mUpdateHandler.removeMessages(0);
 	}
 
@@ -94,14 +93,8 @@ public class DownloadingListFragment extends DownloadCommonsFragment implements 
 			getLoaderManager().restartLoader(mDownloadInfoListId, mLoaderBundle, mDownloadInfoLoader);
 	        mUpdateHandler.sendEmptyMessageDelayed(0, REFRESH_TIME_DURATION);
 		}else{
-			// While detached, it only retries later without reloading, and it keeps retrying until
-			// the fragment is attached again.
-			mUpdateHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					refreshList();
-				}
-			}, REFRESH_TIME_DURATION);
+			// While detached the reload is skipped and the loop stops; onResume starts it again.
+			mUpdateHandler.removeMessages(0);
 		}
 	}
 	
