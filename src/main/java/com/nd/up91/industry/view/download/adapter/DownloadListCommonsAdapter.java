@@ -19,6 +19,7 @@ import com.nd.up91.industry.view.download.OnDownloadInfoDeleteCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -77,8 +78,16 @@ public abstract class DownloadListCommonsAdapter extends BaseExpandableListAdapt
                 mGroupItemList.add(downloadGroupItem);
             }
         }
-        // Selection marks in mIsSelectMap are kept across setData, so entries for items no longer
-        // shown still count in getSelectedList.
+        // Selection marks in mIsSelectMap are kept across setData only for items still shown.
+        HashSet<DownloadInfo> shownInfos = new HashSet<DownloadInfo>();
+        if(mItemListHashMap != null) {
+            for(List<DownloadInfo> downloadInfoList : mItemListHashMap.values()) {
+                if(downloadInfoList != null) {
+                    shownInfos.addAll(downloadInfoList);
+                }
+            }
+        }
+        mIsSelectMap.keySet().retainAll(shownInfos);
         notifyDataSetChanged();
     }
 
