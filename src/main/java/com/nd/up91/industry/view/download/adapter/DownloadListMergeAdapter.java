@@ -336,10 +336,13 @@ public class DownloadListMergeAdapter extends DownloadListCommonsAdapter
             tvChildTitle.setTag(downloadInfo);
             DownloadBytesAndStatusWapper downloadBytesAndStatusWapper = DownloaderOperationHelper.getBytesAndStatus(downloadInfo);
             if(downloadBytesAndStatusWapper == null) {
-                // With no bytes or status for this download, the row is marked selected and then
-                // the current selection is deleted; this runs while the row is being drawn.
-                onCheckedChange(downloadInfo);
-                deleteSelect();
+                // With no bytes or status for this download and outside edit mode, the row is
+                // marked selected and then the current selection is deleted; this runs while the
+                // row is being drawn. In edit mode the row is left until editing ends.
+                if (!isEditing()) {
+                    onCheckedChange(downloadInfo);
+                    deleteSelect();
+                }
                 return ;
             }
             int downloadBytes = downloadBytesAndStatusWapper.getDownloadBytes();
