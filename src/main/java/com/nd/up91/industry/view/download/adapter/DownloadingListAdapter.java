@@ -178,8 +178,11 @@ public class DownloadingListAdapter extends DownloadListCommonsAdapter implement
 
 			if(null == wapper){
 				//找不到下载记录的话也认为该downloadInfo无效，直接删除
-				onCheckedChange(downloadInfo);
-				deleteSelect();
+				// In edit mode the deletion waits until editing ends, so the user's selection is kept.
+				if(!isEditing()){
+					onCheckedChange(downloadInfo);
+					deleteSelect();
+				}
 				return;
 			}
 
