@@ -28,7 +28,7 @@ public class GuideDialogFragment extends BaseDialogFragment {
     private FrameLayout mBackgroundView;
     private Guide mGuide;
 
-    private GuideDialogFragment () {
+    public GuideDialogFragment () {
     }
 
     public void setBlurScreenListener(BlurScreenListener listener) {
