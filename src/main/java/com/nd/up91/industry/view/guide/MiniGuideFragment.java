@@ -42,7 +42,7 @@ public class MiniGuideFragment extends BaseDialogFragment {
         return fragment;
     }
 
-    public static void show(final Context context, final FragmentManager fragmentManager, final Guide guide, View backGroundBlur) {
+    public static void show(final Context context, final FragmentManager fragmentManager, final Guide guide, final View backGroundBlur) {
 
         // The flag is written before showing, so each guide is offered only once even if the
         // dialog is never displayed.
@@ -56,7 +56,9 @@ public class MiniGuideFragment extends BaseDialogFragment {
 
                         @Override
                         public MiniGuideFragment build() {
-                            return MiniGuideFragment.newInstance(guide);
+                            MiniGuideFragment fragment = MiniGuideFragment.newInstance(guide);
+                            fragment.backGroundBlurView = backGroundBlur;
+                            return fragment;
                         }
                     },
                     MiniGuideFragment.class.getName());
