@@ -85,10 +85,11 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
     @Override
     protected void onStop() {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        if(imm.isActive()) {
-            // getCurrentFocus can return null when no view holds focus, in which case this call
-            // throws before super.onStop runs.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if(imm.isActive() && focus != null) {
+            // getCurrentFocus can return null when no view holds focus, in which case the hide
+            // call is skipped and super.onStop still runs.
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         super.onStop();
     }
