@@ -54,10 +54,13 @@ public class ContainerActivity extends BaseActivity {
     @Override
     protected void bindView(final Bundle savedInstanceState) {
 
+        if (getSupportFragmentManager().findFragmentById(com.nd.up91.industry.p88.R.id.vg_container_content) != null) {
+            return;
+        }
+
         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
 
-        // The fragment is added on every bindView call, with no check for one already in the
-        // container.
+        // The fragment is added only when the container does not already hold a restored one.
         tf.add(com.nd.up91.industry.p88.R.id.vg_container_content, ModuleFragmentGenerator.getTargetFragment(fragmentTag, null));
 
         tf.commit();
