@@ -284,7 +284,7 @@ public class MainActivity extends BaseAfficheActivity implements IMenuStateListe
                     Train currTrain = TrainDao.getCurrTrain();
                     if(isFetched&&currTrain==null&&result!=null&&!result.isEmpty()){
                         mRgMainCtrl.check(mFragments.length - 1);
-                    }else if(isFetched&&currTrain!=null&&result!=null&&!result.isEmpty()&&currentCheckedId == mFragments.length - 1&&!((CourseFragment)mFragments[0]).isHasData()){
+                    }else if(isFetched&&currTrain!=null&&result!=null&&!result.isEmpty()&&currentCheckedId == mFragments.length - 1&&mFragments[0] instanceof CourseFragment&&!((CourseFragment)mFragments[0]).isHasData()){
                         mRgMainCtrl.check(0);
                     }
                 }
