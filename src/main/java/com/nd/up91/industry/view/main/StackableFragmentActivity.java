@@ -38,11 +38,11 @@ public abstract class StackableFragmentActivity extends BaseActivity {
         clearFragmentStack(fm);
         
         fm.beginTransaction()
-        .replace(R.id.content, fragmentToBeAdded)
+        .replace(R.id.content, fragmentToBeAdded, tag)
         .commit();
         
         // Key and value are the same tag; showFgByKey looks fragments up by this tag. replace() is
-        // called without a tag, so findFragmentByTag can not find fragments added here.
+        // called with the same tag, so findFragmentByTag can find fragments added here.
         mFgStackTags.put(tag, tag);
         Ln.d("FragmentStack size:" + getSupportFragmentManager().getBackStackEntryCount());
 
