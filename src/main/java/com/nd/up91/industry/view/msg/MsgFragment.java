@@ -80,9 +80,11 @@ public class MsgFragment extends BaseLevelsFragment {
         // Reloads only when the current train has changed; the flag is cleared afterwards so later
         // resumes skip the remote request.
         if (isTrainChanged()) {
-            remoteMsg();
-            // 切换班级时的处理
-            getLoaderManager().restartLoader(mLoaderId, null, mListLoader);
+            if (TrainDao.getCurrTrain() != null) {
+                remoteMsg();
+                // 切换班级时的处理
+                getLoaderManager().restartLoader(mLoaderId, null, mListLoader);
+            }
             setTrainStatus(false);
         }
     }
