@@ -125,6 +125,8 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
             ViewUtil.resetTrainEmptyView(mTvEmptyTrain);
         } else if(!TrainDao.getCurrTrain().getId().equals(mTrainId)) {
             mTrainId = TrainDao.getCurrTrain().getId();
+            mPageIndex = 0;
+            mDateType = LoadTypeData.IsFirstPage;
             loadDataFromRemoteServer();
         }
 
