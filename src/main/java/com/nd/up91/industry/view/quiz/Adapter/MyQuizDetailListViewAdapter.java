@@ -267,6 +267,9 @@ public class MyQuizDetailListViewAdapter extends BaseAdapter
                 {
                     tvContent.setTag(quizReply.getReplyId());
                     tvAllReplySwitch.setTag(false);
+                    tvAllReplySwitch.setText(R.string.disabuse_open);
+                    tvAllReplySwitch.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.ic_quiz_detail_arrow_down), null);
+                    openCollapseMapper.put(quizReply.getReplyId(), false);
                     new AllReplyVisibleController(quizReply.getReplyId(), tvContent, new AllReplyVisibleController.OnCountCallBack()
                     {
                         @Override
