@@ -65,9 +65,11 @@ public class MyQuizListViewAdapter extends BaseExpandableListAdapter {
      * @param uuizInfo
      */
     public void updateReplyCount(QuizInfo uuizInfo) {
-        // Throws NullPointerException if no row for this quiz has been bound since the map was
-        // last cleared.
+        // Does nothing if no row for this quiz has been bound since the map was last cleared.
         TextView quizInfoTv = replyTextMap.get(uuizInfo.getQuizId());
+        if (quizInfoTv == null) {
+            return;
+        }
         if (uuizInfo.getReplyCount() == 0) {
             quizInfoTv.setVisibility(View.GONE);
         } else {
@@ -126,10 +128,13 @@ public class MyQuizListViewAdapter extends BaseExpandableListAdapter {
                 mGroupItemList.add(dateGroupItem);
             }
             // Reverse string order; with "yyyy-MM" keys this puts the newest month first. A null
-            // key would make this comparator throw.
+            // key sorts last.
             Collections.sort(mGroupItemList,new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
+                    if (lhs == null || rhs == null) {
+                        return lhs == null ? (rhs == null ? 0 : 1) : -1;
+                    }
                     return rhs.compareTo(lhs);
                 }
             });
@@ -312,7 +317,10 @@ public class MyQuizListViewAdapter extends BaseExpandableListAdapter {
                 String time = quizInfo.getCreateTimeForNative();
                 try {
                     // Expects "yyyy-MM-dd HH:mm:ss". If it fails, the raw string stays in time and
-                    // the short template is used. A null time is not caught here.
+                    // the short template is used. A null time is handled the same way.
+                    if (time == null) {
+                        throw new ParseException("null", 0);
+                    }
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date bDate = formatter.parse(time);
                     Date nowDate = new Date();
