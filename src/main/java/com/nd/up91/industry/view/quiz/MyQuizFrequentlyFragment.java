@@ -88,7 +88,7 @@ public class MyQuizFrequentlyFragment extends MyQuizBaseFragment implements Load
             Loader loader = getLoaderManager().getLoader(mLoaderId);
             // A started loader is restarted so the query runs again; otherwise initLoader may
             // start nothing, so the refresh spinner is stopped here.
-            if (loader != null && loader.isStarted()) {
+            if (loader != null && loader.isStarted() && isTrainValid()) {
                 getLoaderManager().restartLoader(mLoaderId, null, this);
             } else {
                 initLoader();
