@@ -494,8 +494,8 @@ public class QuizNoteAddDialogFragment extends QuizBaseDialogFragment implements
 				if(!isAdded()) return;
 				// These two messages mean the data was saved locally and will be submitted after
 				// sync, so the dialog shows success and posts the edit event instead of retrying.
-				if(msg.equals("数据保存成功，将在同步后提交")
- 					|| msg.equals(getString(R.string.tip_commit_after_sync))) {
+				if("数据保存成功，将在同步后提交".equals(msg)
+ 					|| getString(R.string.tip_commit_after_sync).equals(msg)) {
 					if(request.getRequestType() == 18) {
 						EventBus.postEvent("noteItemEdit", getContent());
 					} else if(request.getRequestType() == 29) {
