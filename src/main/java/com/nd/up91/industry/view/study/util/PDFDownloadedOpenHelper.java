@@ -52,9 +52,9 @@ public enum PDFDownloadedOpenHelper {
     }
 
     public void onLeave(Context context, String resourceId) {
-        // Throws if no target is set; callers reach this only after hasPDFToOpen was true when the
-        // task was created.
-        if (targetPDFId.equalsIgnoreCase(resourceId)) {
+        // Does nothing if no target is set; the target may have been cleared after hasPDFToOpen was
+        // true when the task was created.
+        if (targetPDFId != null && targetPDFId.equalsIgnoreCase(resourceId)) {
             clearTarget();
         }
     }
