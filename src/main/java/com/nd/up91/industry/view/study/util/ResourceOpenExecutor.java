@@ -297,6 +297,7 @@ public class ResourceOpenExecutor
                     ToastHelper.toast(mContext, "资源已被删除");
                     restartDeletedDownloader();
                 }
+                return needDownload;
             }
             // A fresh download needs the course and catalog wrapper, so this path only works with
             // the second constructor.
@@ -341,6 +342,7 @@ public class ResourceOpenExecutor
                     ToastHelper.toast(mContext, "资源已被删除");
                     restartDeletedDownloader();
                 }
+                return false;
             }
             if(mCurrCourse != null && mWrapper != null)
             {
