@@ -61,7 +61,7 @@ public class StudyTrainsDialogFragment extends BaseRetainDismissDialog
     /**
      * Construction goes through newInstance.
      */
-    private StudyTrainsDialogFragment() {
+    public StudyTrainsDialogFragment() {
     }
 
     public static StudyTrainsDialogFragment newInstance() {
@@ -79,7 +79,7 @@ public class StudyTrainsDialogFragment extends BaseRetainDismissDialog
     protected void bindView(View view, Bundle args) {
         View header = mInflater.inflate(R.layout.include_train_expire, null);
         mTvWarning = (TextView) header.findViewById(R.id.tv_train_warning);
-        mLvTrains.addHeaderView(header);
+        mLvTrains.addHeaderView(header, null, false);
         view.setOnClickListener(this);
         mVwClose.setOnClickListener(this);
     }
