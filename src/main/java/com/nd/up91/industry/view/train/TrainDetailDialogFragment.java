@@ -131,10 +131,10 @@ public class TrainDetailDialogFragment extends BaseRetainDismissDialog implement
     private long mUserId;
 
     /**
-     * Private so instances come only from newInstance(), which always stores the train and user
-     * ids in the arguments Bundle.
+     * Public so the system can recreate the dialog; use newInstance(), which always stores the
+     * train and user ids in the arguments Bundle.
      */
-    private TrainDetailDialogFragment() {
+    public TrainDetailDialogFragment() {
     }
 
     /**
