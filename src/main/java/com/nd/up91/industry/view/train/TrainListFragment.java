@@ -231,8 +231,7 @@ public class TrainListFragment extends BaseLevelsFragment implements LoaderManag
         }
         // The sentinels are sorted along with real trains, so where they land depends on their own
         // status and times. Status 7 sorts as 0. Ties fall to end time, then enroll time, with a
-        // null time counted as 0. The comparator never returns 0 for equal elements, so compare(a,
-        // b) and compare(b, a) can both be 1.
+        // null time counted as 0. Trains equal in all three compare as 0.
         Collections.sort(trains, new Comparator<Train>(){
             @Override
             public int compare(Train lhs, Train rhs){
@@ -246,7 +245,7 @@ public class TrainListFragment extends BaseLevelsFragment implements LoaderManag
                     if(t1 == t2){
                         long e1 = lhs.getEnrollTime() == null ? 0 : lhs.getEnrollTime().getTime();
                         long e2 = rhs.getEnrollTime() == null ? 0 : rhs.getEnrollTime().getTime();
-                        res = e1 >= e2 ? 1 : -1;
+                        res = e1 == e2 ? 0 : (e1 > e2 ? 1 : -1);
                     }else{
                         res = t1 > t2 ? 1 : -1;
                     }
@@ -269,7 +268,7 @@ public class TrainListFragment extends BaseLevelsFragment implements LoaderManag
                     if(t1 == t2){
                         long e1 = lhs.getEnrollTime() == null ? 0 : lhs.getEnrollTime().getTime();
                         long e2 = rhs.getEnrollTime() == null ? 0 : rhs.getEnrollTime().getTime();
-                        res = e1 >= e2 ? 1 : -1;
+                        res = e1 == e2 ? 0 : (e1 > e2 ? 1 : -1);
                     }else{
                         res = t1 > t2 ? 1 : -1;
                     }
