@@ -240,6 +240,7 @@ public class TrainRemindFragment extends BaseDialogFragment
             if (cursor != null) {
                 List<TrainRemindMsg> datas = new ArrayList<TrainRemindMsg>();
 
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     datas.add(TrainRemindMsg.convertFromCursor(cursor));
                 }
