@@ -11,6 +11,7 @@ import com.nd.up91.industry.p88.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Static helpers for the training screens: day differences, the "days until start" label and the
@@ -26,10 +27,11 @@ public class TrainViewUtil {
 	public static int compareDay(Date date,Date currDate ){
 		// 86,400,000 ms per day, which still fits in an int.
 		int dayMilisec=1000 * 60 * 60 * 24;
-		// Whole days since the epoch in UTC, so the day boundary is midnight UTC, not local
+		// Whole days since the epoch in the default time zone, so the day boundary is local
 		// midnight.
-		int d1=(int)(date.getTime()/dayMilisec);
-		int d2=(int)(currDate.getTime()/dayMilisec);
+		TimeZone tz=TimeZone.getDefault();
+		int d1=(int)((date.getTime()+tz.getOffset(date.getTime()))/dayMilisec);
+		int d2=(int)((currDate.getTime()+tz.getOffset(currDate.getTime()))/dayMilisec);
 		// Positive when date is later than currDate. For example, 10:00 on day N+3 against 23:00
 		// on day N gives 3.
 		return d1-d2;
