@@ -126,10 +126,9 @@ public class TrainsFinishedListFragment extends TrainsBaseListFragment implement
                     if (lhsTrainEndTime == rhsTrainEndTime) {
                         long lhsEnrollTime = lhs.getEnrollTime() == null ? 0 : lhs.getEnrollTime().getTime();
                         long rhsEnrollTime = rhs.getEnrollTime() == null ? 0 : rhs.getEnrollTime().getTime();
-                        // Equal enroll times return -1 rather than 0, so the comparator is never
-                        // zero for distinct items and does not satisfy the Comparator contract
-                        // when both times match.
-                        result = lhsEnrollTime >= rhsEnrollTime ? -1 : 1;
+                        // Equal enroll times return 0, so items that match on every key compare
+                        // as equal.
+                        result = lhsEnrollTime == rhsEnrollTime ? 0 : (lhsEnrollTime > rhsEnrollTime ? -1 : 1);
                     } else
                         result = lhsTrainEndTime > rhsTrainEndTime ? -1 : 1;
                 }
