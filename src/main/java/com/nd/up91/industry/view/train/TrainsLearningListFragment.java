@@ -144,8 +144,8 @@ public class TrainsLearningListFragment extends TrainsBaseListFragment implement
                         long lhsEnrollTime = lhs.getEnrollTime() == null ? 0 : lhs.getEnrollTime().getTime();
                         long rhsEnrollTime = rhs.getEnrollTime() == null ? 0 : rhs.getEnrollTime().getTime();
                         // When end times are equal, the earlier enroll time goes first, and a null
-                        // enroll time counts as 0. Equal enroll times yield 1, not 0.
-                        result = lhsEnrollTime >= rhsEnrollTime ? 1 : -1;
+                        // enroll time counts as 0. Equal enroll times yield 0.
+                        result = lhsEnrollTime == rhsEnrollTime ? 0 : (lhsEnrollTime > rhsEnrollTime ? 1 : -1);
                     }
                     else{
                         result = lhsTrainEndTime > rhsTrainEndTime ? 1 : -1;
