@@ -478,9 +478,9 @@ public class TrainsUnsignedListFragment extends TrainsBaseListFragment implement
                     // treated as 0.
                     long mEnrollTime = (lhs.getEnrollTime() == null) ? 0 : lhs.getEnrollTime().getTime();
                     long mEnrollTime1 = (rhs.getEnrollTime() == null) ? 0 : rhs.getEnrollTime().getTime();
-                    // Equal enroll times return 1, so two trains with identical times are never
+                    // Equal enroll times return 0, so two trains with identical times are
                     // reported as equal.
-                    return mEnrollTime >= mEnrollTime1 ? 1 : -1;
+                    return mEnrollTime == mEnrollTime1 ? 0 : (mEnrollTime > mEnrollTime1 ? 1 : -1);
                 }
 
                 return mTrainEndTime <= mTrainEndTime1 ? -1 : 1;
