@@ -333,6 +333,9 @@ public class Train2CourseApplyListFrg extends BaseFragment implements LoaderMana
                     if(requireHours != 0){
                         isRequireHoursTrain = true;
                     }
+                    if(mCourseItems != null && mCourseItems.size() > 0){
+                        refreshPickCount();
+                    }
 
 
                 }
