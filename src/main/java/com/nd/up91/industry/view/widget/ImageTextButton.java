@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -41,8 +42,8 @@ public class ImageTextButton extends LinearLayout {
 			if (drawable != null) mTvCenter.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			if (text != null) mTvCenter.setText(text);
 			if (textColor != 0) mTvCenter.setTextColor(getResources().getColor(textColor));
-			// The value from getDimension is already in pixels, but setTextSize treats it as sp.
-			if (textSize != 0) mTvCenter.setTextSize(textSize);
+			// The value from getDimension is already in pixels, so it is applied as pixels.
+			if (textSize != 0) mTvCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			if (drawablePaddding != 0) {
 				mTvCenter.setCompoundDrawablePadding(drawablePaddding);
 			}
