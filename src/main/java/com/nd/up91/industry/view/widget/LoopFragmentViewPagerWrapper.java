@@ -26,9 +26,10 @@ public class LoopFragmentViewPagerWrapper extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Always adds two end pages, even with zero or one real page, unlike
-		// LoopFragmentPagerAdapter.
-		return mAdapter.getCount() + 2;
+		// Adds two end pages, even with one real page, unlike
+		// LoopFragmentPagerAdapter. With zero real pages there are no pages.
+		int realCount = mAdapter.getCount();
+		return realCount == 0 ? 0 : realCount + 2;
 	}
 
 	public int getRealCount() {
