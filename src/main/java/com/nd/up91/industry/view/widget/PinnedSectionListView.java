@@ -117,7 +117,7 @@ public class PinnedSectionListView extends ListView {
     }
 
     private void updatePinnedView(int firstVisibleItem, int visibleItemCount) {
-        ListAdapter adapter = getAdapter();
+        ListAdapter adapter = mObservedAdapter;
         int headers = getHeaderViewsCount();
         int first = firstVisibleItem - headers;
         if (adapter == null || visibleItemCount == 0 || first < 0 || first >= adapter.getCount()) {
@@ -216,7 +216,7 @@ public class PinnedSectionListView extends ListView {
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(cancel);
                 cancel.recycle();
-                ListAdapter adapter = getAdapter();
+                ListAdapter adapter = mObservedAdapter;
                 if (adapter != null && mPinnedPosition >= 0 && mPinnedPosition < adapter.getCount()) {
                     performItemClick(mPinnedView, mPinnedPosition + getHeaderViewsCount(),
                             adapter.getItemId(mPinnedPosition));
