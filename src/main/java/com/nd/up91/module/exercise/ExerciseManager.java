@@ -36,9 +36,8 @@ import java.util.List;
  */
 public final class ExerciseManager{
     /**
-     * Created once by from() and kept for the process lifetime; onExit() unregisters its receiver
-     * but leaves this reference set, so a later from() reuses the same instance without
-     * registering again.
+     * Created by from(); onExit() unregisters its receiver and clears this reference, so a later
+     * from() creates a new instance that registers again.
      */
     private static ExerciseManager gExerciseManager;
     private final LocalBroadcastManager mLocalBroadcastManager;
@@ -67,7 +66,10 @@ public final class ExerciseManager{
     }
     /** 模块退出部分 */
     public static void onExit(){
-        if(gExerciseManager!=null)gExerciseManager.exit();
+        if(gExerciseManager!=null){
+            gExerciseManager.exit();
+            gExerciseManager = null;
+        }
     }
 
     /**
