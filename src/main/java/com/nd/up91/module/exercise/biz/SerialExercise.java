@@ -406,9 +406,9 @@ public class SerialExercise extends BaseExercise {
                 Question question = exerciseDao.getQuestionByQid(0, qid);
                 List<UserAnswer.SubAnswer> subAnswers = new ArrayList<UserAnswer.SubAnswer>();
                 UserAnswer createAnswer = new UserAnswer();
-                UserAnswer.SubAnswer subAnswer = new UserAnswer.SubAnswer();
                 for(SubQuestion subQuestion : question.getSubQuestions())
                 {
+                    UserAnswer.SubAnswer subAnswer = new UserAnswer.SubAnswer();
                     // Objective sub-questions are answered with their own stored answer. Other
                     // types get the literal "1", and every one is marked right.
                     if(!QuestionType.isObjective(subQuestion.getType())) subAnswer.setAnswer("1");
