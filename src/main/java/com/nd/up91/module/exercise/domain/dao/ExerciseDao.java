@@ -360,7 +360,7 @@ public class ExerciseDao implements Serializable {
         try {
             DbUtils db = DbHelper.getDbUtils();
             int qid = userAnswer.getQuestionId();
-            Question question = getQuestionByQid(0, qid);
+            Question question = getQuestionByQid(isVideo ? 1 : 0, qid);
             for (int i = 0; i < question.getSubQuestions().size(); i++) {
                 if (!QuestionType.isObjective(question.getSubQuestions().get(i).getType())) {
                     userAnswer.getSubAnswers().get(i).setAnswer("1");
@@ -368,9 +368,10 @@ public class ExerciseDao implements Serializable {
             }
             UserAnswerWrapper wrapper = getUserAnswerWrapper(db, isVideo, userAnswer.getQuestionId());
             if (wrapper == null) {
-                // A new row here never sets kind, unlike saveOrUpdateUserAnswer.
+                // A new row here sets kind, as saveOrUpdateUserAnswer does.
                 wrapper = new UserAnswerWrapper();
                 wrapper.setUserId(userId);
+                wrapper.setKind(isVideo ? 1 : 0);
                 wrapper.setSerialID(serialID);
                 wrapper.setQuestionID(userAnswer.getQuestionId());
                 wrapper.setAnswer(new Gson().toJson(userAnswer.getSubAnswers()));
@@ -451,8 +452,11 @@ public class ExerciseDao implements Serializable {
     public ExerciseStartEntry getExerciseWrongToAll() {
         ExerciseStartEntry startEntry = getExerciseStartEntry(false);
         // Answers are read for the current paper only, so questions outside it are never found
-        // here. Throws if this returns null.
+        // here. A null result is treated as no answers.
         List<UserAnswer> userAnswerList = getAllUserAnswers(0);
+        if (userAnswerList == null) {
+            userAnswerList = new ArrayList<>();
+        }
         List<Integer> qids = startEntry.getQuestionIds();
         List<Integer> currentQids = getExerciseStartEntry(true).getQuestionIds();
         int rightCnt = 0;
@@ -489,10 +493,12 @@ public class ExerciseDao implements Serializable {
                         }
 
                         subAnswer.setResult(1);
-                        // Counted once per sub-question, so one question with three sub-questions
-                        // adds 3; resetPart clamps both counts to the total.
-                        rightCnt++;
-                        doneCnt++;
+                        // Counted once per question, on its first sub-question; resetPart clamps
+                        // both counts to the total.
+                        if (subAnswerList.isEmpty()) {
+                            rightCnt++;
+                            doneCnt++;
+                        }
                         subAnswer.setChecks(UserAnswer.answerToCheckValue(subQuestion.getType(), subAnswer.getAnswer(), subAnswer.getResult()));
                     }
                     subAnswerList.add(subAnswer);
@@ -517,6 +523,9 @@ public class ExerciseDao implements Serializable {
     public ExerciseStartEntry getExerciseWrong() {
         ExerciseStartEntry startEntry = getExerciseStartEntry(true);
         List<UserAnswer> userAnswerList = getAllUserAnswers(0);
+        if (userAnswerList == null) {
+            userAnswerList = new ArrayList<>();
+        }
         List<ExerciseStartEntry.Part> partList = startEntry.getPaperPart();
 
         List<Integer> qids = new ArrayList<>();
