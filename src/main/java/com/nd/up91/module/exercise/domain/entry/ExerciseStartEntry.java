@@ -76,8 +76,9 @@ public class ExerciseStartEntry implements IExerciseStructure {
      * @return 序号, 从0开始
      */
     public int getIndexByQuestionID(int qid) {
-        // Reads the cached ids directly, so getQuestionIds must have run first or this throws. A
+        // Builds the cached ids first if needed, then reads them directly. A
         // missing qid returns 0, the same as the first question.
+        getQuestionIds();
         for (int i=0; i<ids.size(); i++)
         {
             // Integer unboxes to int here, so this compares values, not references.
