@@ -2,7 +2,8 @@ package com.nd.up91.module.exercise.request.base;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.fuckhtc.gson.Gson;
+import com.fuckhtc.gson.JsonArray;
+import com.fuckhtc.gson.JsonParser;
 import com.nd.up91.component.connect.Params;
 import com.nd.up91.component.connect.PostRequest;
 import com.nd.up91.component.connect.listener.FailListener;
@@ -93,9 +94,9 @@ public class MultiRequest extends PostRequest<List<?>> implements Protocol {
         try {
             String body = new String(response, ENCODING);
             Ln.d(body);
-            List<ResponseEntity> entities = new Gson().fromJson(body, ResponseEntity.LIST_TYPE_TOKEN.getType());
+            JsonArray entities = JsonParser.parseString(body).getAsJsonArray();
             for (int i = 0; i < entities.size(); i++) {
-                // Each entity is re-serialised and fed to its request's own parser, so a BizError
+                // Each envelope's own JSON text is fed to its request's own parser, so a BizError
                 // in one fails the whole batch.
                 Object data = cacheRequests[i].parseResponseBody(entities.get(i).toString().getBytes(ENCODING));
                 responses.add(data);
