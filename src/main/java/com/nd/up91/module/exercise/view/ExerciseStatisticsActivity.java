@@ -65,6 +65,9 @@ public class ExerciseStatisticsActivity extends QBaseActivity implements View.On
 		if (null != mExerciseExecutor) {
 			outState.putSerializable("exercise", (Serializable) mExerciseExecutor);
 		}
+		if (null != mExerciseEndEntry) {
+			outState.putSerializable("endEntry", (Serializable) mExerciseEndEntry);
+		}
 	}
 
 	protected void initHeader() {
@@ -126,10 +129,13 @@ public class ExerciseStatisticsActivity extends QBaseActivity implements View.On
 		Bundle bundle = saveInstanceState != null ? saveInstanceState : getIntent().getExtras();
 		if (null != bundle) {
 			mExerciseExecutor = (IExerciseExecutor) bundle.getSerializable("exercise");
+			mExerciseEndEntry = (ExerciseEndEntry) bundle.getSerializable("endEntry");
 			// The result is committed only when no end entry has been received yet. An executor
 			// that cannot be restored closes the screen.
 			if (null != mExerciseExecutor && null == mExerciseEndEntry) {
 				doCommit();
+			} else if (null != mExerciseExecutor) {
+				mHandler.postDelayed(setProgress, 500);
 			} else {
 				finish();
 			}

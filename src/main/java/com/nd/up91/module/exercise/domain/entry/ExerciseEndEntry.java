@@ -2,10 +2,12 @@ package com.nd.up91.module.exercise.domain.entry;
 
 import com.fuckhtc.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 最后一题结束后的返回结果（当作出题时的本次统计）
  */
-public class ExerciseEndEntry {
+public class ExerciseEndEntry implements Serializable {
     @SerializedName("TotalCount")
     private int totalCount;
 
