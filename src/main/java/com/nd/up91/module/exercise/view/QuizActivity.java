@@ -244,7 +244,7 @@ public class QuizActivity extends QBaseActivity implements CompoundButton.OnChec
     }
 
     /**
-     * Stores under the same keys startExercise reads ("exercise", "index"), so a recreated
+     * Stores under the same keys startExercise reads ("exercise", "index", "state", "from"), so a recreated
      * activity restores the executor and its page.
      */
     private void saveInstanceState(Bundle outState) {
@@ -255,6 +255,11 @@ public class QuizActivity extends QBaseActivity implements CompoundButton.OnChec
         if (mVpQuizBody.getAdapter() != null) {
             outState.putInt("index", mVpQuizBody.getCurrentItem());
         }
+        // A recreated screen goes on with the answers given so far: check mode is kept, any other
+        // mode comes back as continue (a new start or a redo would clear the answers).
+        outState.putInt("state", mExerciseState == Constants.CHECK_EXERCISE
+                ? Constants.CHECK_EXERCISE : Constants.CONTINUE_EXERCISE);
+        outState.putInt("from", mExerciseFromStart);
     }
 
     /**
@@ -490,6 +495,9 @@ public class QuizActivity extends QBaseActivity implements CompoundButton.OnChec
     private void responseQuizCtrl(int viewId) {
         // An open settings panel is closed before any control action is handled.
         mQuizCtrlContainer.closeSettingIfVisible();
+        if (mExerciseExecutor == null) {
+            return;
+        }
         if (viewId == R.id.cb_quiz_ctrl_note) {
             mExerciseExecutor.callAddNote(getSupportFragmentManager());
 
