@@ -129,6 +129,14 @@ public class VideoQuizActivity extends QBaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocalBroadcastManager != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     /**
