@@ -235,4 +235,13 @@ public abstract class QBaseActivity extends SweetActivity implements IRequestExe
             mQueue.cancelAll(this);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mQueue) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
+    }
 }
