@@ -105,7 +105,7 @@ public class QuizSheetDialogFragment extends QBaseDialogFragment implements Adap
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                doReceiveData();
+                if (isAdded() && getView() != null) doReceiveData();
             }
         }, 500);
 	}
