@@ -58,11 +58,12 @@ public class StatusDialogFragment extends QBaseDialogFragment implements View.On
      */
     public static boolean showSingleDialog(FragmentManager fm, ExerciseStatus status){
         if(status != null) {
+            fm.executePendingTransactions();
             StatusDialogFragment dialog = getCurrentDialogFragment(fm);
             if(dialog == null) {
                 dialog = newInstance(status);
             }
-            if(!dialog.isVisible()) {
+            if(!dialog.isAdded()) {
                 dialog.show(fm, FRAGMENT_TAG);
             }
             return true;
