@@ -80,9 +80,6 @@ public class VideoSubQuizListAdapter extends SimpleListAdapter<SubQuestion>{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // mQuizPosition is overwritten with the row being drawn, so setShowAnswer records under
-        // the position of the last row bound, not the one passed to the constructor.
-        mQuizPosition = position;
         holder.populateView(getItem(position), position);
         return convertView;
     }
