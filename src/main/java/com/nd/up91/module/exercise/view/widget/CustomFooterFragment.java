@@ -101,8 +101,10 @@ public class CustomFooterFragment extends Fragment implements
 	public void onClick(View v) {
 		if (v == btnLeft) {
 			closeSubmitLayout();
+			footState = FOOTER_STATE_NAMAL;
 		} else if (v == btnRight) {
 			openSubmitLayout();
+			footState = FOOTER_STATE_SUMBIT;
 		}
 	}
 
