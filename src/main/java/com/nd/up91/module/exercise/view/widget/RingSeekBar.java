@@ -118,8 +118,8 @@ public class RingSeekBar extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		width = getWidth();
-		height = getHeight();
+		width = getMeasuredWidth();
+		height = getMeasuredHeight();
 		
 		// Uses the shorter side so the ring fits a view that is not square.
 		int diameter = width <= height ? width : height;
