@@ -110,11 +110,13 @@ public class HtmlActivity extends SweetActivity {
             {
                 // A touch shows the bars. It hides them only in Main mode, so an open search bar
                 // stays up.
-                if (!mButtonsVisible) {
-                    showButtons();
-                } else {
-                    if (mTopBarMode == TopBarMode.Main)
-                        hideButtons();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (!mButtonsVisible) {
+                        showButtons();
+                    } else {
+                        if (mTopBarMode == TopBarMode.Main)
+                            hideButtons();
+                    }
                 }
                 // The event still goes to the WebView, so scrolling and zooming keep working.
                 return super.onTouchEvent(event);
