@@ -23,6 +23,7 @@ import com.nd.up91.module.reader.R;
 import com.nd.up91.module.reader.timer.ReaderTimeTipDlgFragment;
 import com.nd.up91.module.reader.timer.ReaderTimerFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImageReaderActivity extends SweetActivity{
@@ -91,6 +92,8 @@ public class ImageReaderActivity extends SweetActivity{
 		ReaderModule.onSaveInstance(outState);
 		if (null!=mReaderInfo)
 		    outState.putSerializable(ReaderModule.IMAGE_TAG, mReaderInfo);
+		if (null != mImages)
+		    outState.putStringArrayList(ReaderModule.IMAGE_URLS, new ArrayList<String>(mImages));
 
         if (null != mCustomRecordKey)
             outState.putSerializable(ReaderModule.CUSTOM_RECORD_TAG, mCustomRecordKey);
@@ -164,7 +167,7 @@ public class ImageReaderActivity extends SweetActivity{
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mPageNumberView.setText(String.format(getResources().getString(R.string.text_page), 1 + position, mAdapter.getCount()));
-                // The slider range is reset on every scroll, after showButtons has set it to 100.
+                // The slider range is rebuilt on every scroll, the same way showButtons sets it.
                 // The last page then lands exactly at the maximum.
                 mPageSlider.setMax((mAdapter.getCount() -1) * mPageSliderRes);
                 mPageSlider.setProgress(position * mPageSliderRes);
@@ -267,11 +270,10 @@ public class ImageReaderActivity extends SweetActivity{
 	    // shown.
 	    if ( ! mButtonsVisible) {
 	        mButtonsVisible = true;
-	        int index = 0;
-	        // The label and slider are reset to the first page here. The next page scroll corrects
-	        // them.
+	        int index = mViewPager.getCurrentItem();
+	        // The label and slider are set to the current page here.
 	        updatePageNumView(index);
-	        mPageSlider.setMax(100);
+	        mPageSlider.setMax((mAdapter.getCount() - 1) * mPageSliderRes);
             mPageSlider.setProgress(index * mPageSliderRes);
             // Each bar slides in from its own height off screen: the top bar from above and the
             // bottom bar from below.
