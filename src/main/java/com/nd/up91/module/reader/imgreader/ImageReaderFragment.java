@@ -203,8 +203,8 @@ public class ImageReaderFragment extends Fragment {
                         .getString(R.string.text_page),
                         position + 1,
                         mAdapter.getCount()));
-                // The max and progress are rebuilt on every scroll frame, so they overwrite the
-                // fixed max of 100 that showButtons sets.
+                // The max and progress are rebuilt on every scroll frame, the same way showButtons
+                // sets them.
                 mPageSlider.setMax((mAdapter.getCount() - 1) * mPageSliderRes);
                 mPageSlider.setProgress(mPageSliderRes * position);
             }
@@ -271,6 +271,9 @@ public class ImageReaderFragment extends Fragment {
         RelativeLayout layout = (RelativeLayout) readerContainer
                 .findViewById(R.id.reader_container);
         // mButtonsView is inflated in onCreate, so the controls exist before the view is built.
+        if (mButtonsView.getParent() != null) {
+            ((ViewGroup) mButtonsView.getParent()).removeView(mButtonsView);
+        }
         layout.addView(mButtonsView);
 
         return layout;
@@ -340,15 +343,15 @@ public class ImageReaderFragment extends Fragment {
     }
 
     /**
-     * The mButtonsVisible guard makes repeated calls do nothing. The label is reset to page 1 and
-     * the slider max to 100.
+     * The mButtonsVisible guard makes repeated calls do nothing. The label and slider are set to
+     * the current page and the page count.
      */
     private void showButtons() {
         if (!mButtonsVisible) {
             mButtonsVisible = true;
-            final int page = 0;
+            final int page = mViewPager.getCurrentItem();
             updatePageNumView(page);
-            mPageSlider.setMax(100);
+            mPageSlider.setMax((mAdapter.getCount() - 1) * mPageSliderRes);
             mPageSlider.setProgress(mPageSliderRes * page);
 
             // The top bar slides down from one bar height above its place. If the layout has not
