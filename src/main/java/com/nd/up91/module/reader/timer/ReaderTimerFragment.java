@@ -234,10 +234,9 @@ public class ReaderTimerFragment extends SweetFragment implements ReaderTimer, V
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Progress is reported as done when stored plus session seconds reach the rated time.
-        // Because stopReading has already added the session to the stored seconds, this counts it
-        // twice.
-        if (isUpdateResList() && mPdfLearningInfo.getFinishSeconds() + mTotalSecondsWhenExit >= mPdfLearningInfo.getRatedSeconds()) {
+        // Progress is reported as done when the stored seconds reach the rated time.
+        // stopReading has already added the session to the stored seconds in onPause.
+        if (isUpdateResList() && mPdfLearningInfo.getFinishSeconds() >= mPdfLearningInfo.getRatedSeconds()) {
             ReaderModule.getModuleCallback().updateProgress(mInfoDTO.getArtcleId(), 3);
         }
         // ---以下是读取学时控件及线程部分的销毁操作
@@ -297,7 +296,7 @@ public class ReaderTimerFragment extends SweetFragment implements ReaderTimer, V
                 // older server value.
                 if (pdfLocal != null && pdfServer != null
                         && (pdfLocal.getFinishSeconds() < pdfServer.getFinishSeconds() || pdfServer.getRatedSeconds() != pdfLocal.getRatedSeconds())) { // 覆盖本地数据
-                    pdfLocal.setFinishSeconds(pdfServer.getFinishSeconds());
+                    pdfLocal.setFinishSeconds(Math.max(pdfLocal.getFinishSeconds(), pdfServer.getFinishSeconds()));
                     pdfLocal.setRatedSeconds(pdfServer.getRatedSeconds());
                     ReaderModule.getReaderConnectable().updateLearningInfo(pdfLocal);
                 }
