@@ -21,7 +21,7 @@ public class ExerciseGuideDialogFragment extends DialogFragment {
     private static final String  KEY_NOT_FIRST_SHOW  = "not_first_show";
     private FrameLayout mBackgroundView;
 
-    private ExerciseGuideDialogFragment() {
+    public ExerciseGuideDialogFragment() {
     }
 
     private static ExerciseGuideDialogFragment newInstance() {
