@@ -24,6 +24,8 @@ public class CustomHeaderFragment extends HeaderFragment{
         // The base class inflates the header areas; everything below relies on the left, center
         // and right roots that it has set.
         ViewGroup v = (ViewGroup)super.onCreateView(inflater, container, savedInstanceState);
+        mTVRight = null;
+        mTVCenterTitle = null;
         v.setClickable(true);
         v.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.header_height));
         // The default back button is installed on every view creation, replacing any left view
