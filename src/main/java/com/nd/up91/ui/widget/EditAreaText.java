@@ -81,14 +81,14 @@ public class EditAreaText extends EditText  implements TextWatcher{
         if (mTvListenNumber != null) {
             if (s.length() > DEFAULT_LENGTH) {
                 // setText fires this watcher again with exactly 140 characters, which takes the
-                // other branch and moves the cursor to the end.
+                // other branch; the cursor is then moved to the end here.
                 setText(s.subSequence(0, DEFAULT_LENGTH).toString());
+                setSelection(DEFAULT_LENGTH);
                 mTvListenNumber.setText(String.format(TAG_INPUT_NUMBER_SHOW, DEFAULT_LENGTH));
                 ToastHelper.toast(getContext(), REMIND_USER_INFO);
                 clearFocus();
             } else {
                 mTvListenNumber.setText(String.format(TAG_INPUT_NUMBER_SHOW, s.length()));
-                setSelection(s.length());
             }
         }
     }
