@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -97,7 +98,7 @@ public class NewRingProgressBar extends RelativeLayout {
                 "fonts/OpenSans-CondLight.ttf"));
         mTvPerCent.setLayoutParams(getDefaultLayoutParams());
 
-        mTvPerCent.setTextSize(mPerCentTextSize);
+        mTvPerCent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPerCentTextSize);
         mTvPerCent.setTextColor(mPerCentTextColor);
 
         percentLayoutView.addView(mTvPerCent);
@@ -149,12 +150,13 @@ public class NewRingProgressBar extends RelativeLayout {
         // the RingProgressBar attributes.
         mFgColor = types.getColor(0, DEFAULT_FG_COLOR);
         mBgColor = types.getColor(1, DEFAULT_BG_COLOR);
-        // The fallback of 6 is later treated as dp in drawSectorProgressBar, so the attribute
-        // value is converted a second time at draw time.
-        strokeWidth = types.getDimension(5, 6);
+        // The value is kept in dp, like the fallback of 6, because drawSectorProgressBar converts
+        // it to pixels at draw time.
+        strokeWidth = types.getDimension(5, 6 * getResources().getDisplayMetrics().density)
+                / getResources().getDisplayMetrics().density;
 
         showPercent = types.getBoolean(6, true);
-        mPerCentTextSize = types.getDimension(4, 16);
+        mPerCentTextSize = types.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         // The percent text colour falls back to the foreground colour, so mFgColor has to be read
         // before this line.
         mPerCentTextColor = types.getColor(3, mFgColor);
@@ -283,7 +285,7 @@ public class NewRingProgressBar extends RelativeLayout {
         // check.
         float f1 = b.setScale(2, 4).floatValue();
         // Whole values print without a decimal part, e.g. 3.0 becomes "3" while 3.25 stays "3.25".
-        return (isDec(f1)) ? String.valueOf((int) f) : String.valueOf(f1);
+        return (isDec(f1)) ? String.valueOf((int) f1) : String.valueOf(f1);
     }
 
     private static boolean isDec(float f) {
