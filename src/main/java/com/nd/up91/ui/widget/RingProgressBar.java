@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -76,7 +77,8 @@ public class RingProgressBar extends RelativeLayout {
         // With no attribute the ring animates toward 10 percent rather than 0.
         setPerCent(types.getInteger(2, 10));
 
-        mTvPerCent.setTextSize(types.getDimension(4, 16));
+        mTvPerCent.setTextSize(TypedValue.COMPLEX_UNIT_PX, types.getDimension(4,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics())));
         mTvPerCent.setTextColor(types.getColor(3, mFgColor));
     }
 
