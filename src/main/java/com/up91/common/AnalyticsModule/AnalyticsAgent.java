@@ -41,9 +41,10 @@ public class AnalyticsAgent {
 	 * @param params	传递一组key/value形式的参数，参数的类型必须都是String型
 	 */
 	public static void onEvent(Context context, String event_id, Map<String, String> params){
-		// The cast only succeeds for a HashMap; any other Map implementation throws
-		// ClassCastException here.
-		MobclickAgent.onEvent(context, event_id, (HashMap<String, String>) params);
+		// A HashMap is passed as is; any other Map implementation is copied into a HashMap.
+		HashMap<String, String> map = (params == null || params instanceof HashMap)
+				? (HashMap<String, String>) params : new HashMap<String, String>(params);
+		MobclickAgent.onEvent(context, event_id, map);
 	}
 	
 	/**
@@ -65,8 +66,7 @@ public class AnalyticsAgent {
 			}
 		}
 		
-		// Reporting goes through the Map overload, so the built map must stay a HashMap to pass
-		// its cast.
+		// Reporting goes through the Map overload, which passes this HashMap on without copying.
 		onEvent(context, event_id, params);
 		if (ReportConfig.LOCAL_DEBUG_REPORT_MODE) {
 			// The log shows only the first key/value pair, not the extra ones.
