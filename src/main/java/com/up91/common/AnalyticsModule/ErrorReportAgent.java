@@ -42,8 +42,11 @@ public class ErrorReportAgent {
 	public static void onEvent(Context context, String event_id,
 			Map<String, String> params) {
 		if (ReportConfig.ERROR_REPORT_MODE) {
-			// Throws ClassCastException if params is not a HashMap.
-			MobclickAgent.onEvent(context, event_id, (HashMap<String, String>) params);
+			// Maps that are not a HashMap are copied into one.
+			HashMap<String, String> map = (params == null || params instanceof HashMap)
+					? (HashMap<String, String>) params
+					: new HashMap<String, String>(params);
+			MobclickAgent.onEvent(context, event_id, map);
 		}
 	}
 
