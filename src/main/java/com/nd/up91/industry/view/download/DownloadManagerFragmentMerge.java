@@ -286,7 +286,7 @@ public class DownloadManagerFragmentMerge extends DownloadCommonsFragment implem
     public void refreshList(Cursor cursor) {
         mDownloadInfoMap.clear();
         downloadTotalByte = 0;
-        if (cursor != null && !cursor.isAfterLast() && cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 DownloadInfo DownloadItem = DownloadInfo.fromCursor(cursor);
                 sumDownloadbyte(DownloadItem);
