@@ -34,6 +34,8 @@ import com.nd.up91.module.exercise.view.listener.RetryListener;
 import com.nd.up91.module.exercise.view.vpage.VideoQuizBodyAdapter;
 import com.nd.up91.ui.helper.loaderwrapper.LoadWrapper;
 
+import java.io.Serializable;
+
 public class VideoQuizActivity extends QBaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String ACTION_VIDEO_QUIZ_RESULT = "ACTION_VIDEO_QUIZ_RESULT";
@@ -126,6 +128,17 @@ public class VideoQuizActivity extends QBaseActivity implements ViewPager.OnPage
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 	    super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Stores the keys startExercise reads from a saved bundle.
+		if (mExerciseExecutor != null) {
+			outState.putSerializable("exercise", (Serializable) mExerciseExecutor);
+			outState.putInt("index", mVpQuizBody.getCurrentItem());
+			outState.putInt("state", mCheckState);
+		}
 	}
 
 	@Override
