@@ -171,6 +171,7 @@ public class HtmlActivity extends SweetActivity {
             // String is Serializable.
             outState.putSerializable(ReaderModule.CUSTOM_RECORD_TAG, mCustomRecordKey);
         }
+        outState.putBoolean(ReaderModule.DISPLAY_MENU, menuSwitch);
         if (mFileName != null && mDocView != null)
         {
             outState.putString("FileName", mFileName);
