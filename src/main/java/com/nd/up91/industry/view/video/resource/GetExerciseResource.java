@@ -17,6 +17,7 @@ public class GetExerciseResource
         {
             for(VideoInfoWrapper.QuestionSerial questionSerial : videoInfoWrapper.questionList)
             {
+                if (questionSerial == null || questionSerial.questionIds == null) continue;
                 Questions questions = new Questions();
                 questions.questionIds.addAll(questionSerial.questionIds);
                 questions.questionInTime = questionSerial.questionInTime;
