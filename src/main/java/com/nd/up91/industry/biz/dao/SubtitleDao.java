@@ -117,7 +117,6 @@ public class SubtitleDao {
 		
 		Cursor cur = appCr.query(DBVideoSubtitle.CONTENT_URI, DBVideoSubtitle.PROJECTION, selection, new String[] { trainId, videoId}, null);
 		
-		// The cursor is closed only on the update branch.
 		if ( cur.moveToFirst() &&  !cur.isAfterLast() ) {
 			values.put(DBVideoSubtitle.Columns.TRAIN_ID.getName(), trainId);
 			values.put(DBVideoSubtitle.Columns.VIDEO_ID.getName(), videoId);
@@ -134,6 +133,7 @@ public class SubtitleDao {
 			values.put(DBVideoSubtitle.Columns.VIDEO_ID.getName(), videoId);
 			values.put(DBVideoSubtitle.Columns.FILE_PATH.getName(), cacheFilePath.getAbsolutePath());
 			appCr.insert(DBVideoSubtitle.CONTENT_URI, values);
+			cur.close();
 			
 			Log.i(TAG, "save subtitle info:[" + cacheFilePath.getAbsolutePath() + "] succesful!");
 		}
@@ -174,6 +174,7 @@ public class SubtitleDao {
 			subCache.setVideoId(cur.getString(cur.getColumnIndex(DBVideoSubtitle.Columns.VIDEO_ID.getName())));
 			subCache.setSubtitlePath(cur.getString(cur.getColumnIndex(DBVideoSubtitle.Columns.FILE_PATH.getName())));
 		}
+		cur.close();
 		
 		return subCache;
 	}
