@@ -24,7 +24,7 @@ public class VideoSubTitle implements Serializable{
     /**
      * localFilePath has no SerializedName and is filled only through its setter after download.
      */
-    public static class IndustrySubTitle {
+    public static class IndustrySubTitle implements Serializable {
         @SerializedName("Url")
         private String url;
         @SerializedName("Title")
