@@ -81,7 +81,7 @@ public class MyQuizUserFragment extends MyQuizBaseFragment implements LoaderMana
             Loader loader = getLoaderManager().getLoader(mLoaderId);
             // Only a started loader is restarted; otherwise initLoader runs and the refresh
             // indicator is cleared directly, since no load may follow.
-            if (loader != null && loader.isStarted()) {
+            if (loader != null && loader.isStarted() && isTrainValid()) {
                 getLoaderManager().restartLoader(mLoaderId, null, this);
             } else {
                 initLoader();
