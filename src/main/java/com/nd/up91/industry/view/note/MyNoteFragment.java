@@ -463,6 +463,7 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
             if (noteListAdapter != null) {
                 List<Note.NoteItem> data = new ArrayList<Note.NoteItem>();
                 if (cursor != null) {
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
                         data.add(new Note.NoteItem(cursor));
                     }
