@@ -308,12 +308,13 @@ public class MyQuizDetailFragment extends BaseLevelsFragment
     }
 
     /**
-     * A null cursor just empties the list. The cursor is read from its current position to the end
+     * A null cursor just empties the list. The cursor is read from its first row to the end
      * and is not closed here, because the loader owns it.
      */
     private void loadDataFinish(Cursor data) {
         List<QuizReply> replyItems = new ArrayList<QuizReply>();
         if (data != null) {
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 QuizReply item = QuizReply.fromCursor(data);
                 replyItems.add(item);
