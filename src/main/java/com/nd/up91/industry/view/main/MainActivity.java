@@ -183,6 +183,10 @@ public class MainActivity extends BaseAfficheActivity implements IMenuStateListe
     }
 
     private void bindFragments(){
+        // Tabs restored with a recreated activity are taken back instead of added again.
+        for (int i = 0; i < mFragments.length; i++) {
+            mFragments[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+        }
     }
 
     private void bindCtrlButtons() {
@@ -308,7 +312,7 @@ public class MainActivity extends BaseAfficheActivity implements IMenuStateListe
                     fragment = generateFragment(index);
                     if (fragment != null) {
                         isAdd = true;
-                        transaction.add(R.id.vg_main_content, fragment);
+                        transaction.add(R.id.vg_main_content, fragment, "main_tab_" + index);
                     }
 
                     mFragments[index] = fragment;
