@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** In a class of its own: the guide is shown once per install, which a fresh JVM stands for. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,11 @@ public class ExerciseGuideJobTest {
 
     @Test
     public void theGuideShowsOnTheFirstExerciseOnly() {
-        QuizActivity quiz = ExerciseJobTest.openExercise("应急救援基础", "消防常识练习");
+        ActivityController<QuizActivity> controller = ExerciseJobTest.startExercise(ExerciseJobTest.openCourse("应急救援基础"), "消防常识练习");
+        // the phone turned: the system builds the screen and its guide again
+        controller.recreate();
+        AppTestSupport.idle();
+        QuizActivity quiz = controller.get();
         DialogFragment guide = (DialogFragment) quiz.getSupportFragmentManager().findFragmentByTag("exercise_guide");
         assertTrue(guide != null && guide.getDialog().isShowing());
         guide.getView().findViewById(com.nd.up91.ui.R.id.btn_i_know).performClick();
