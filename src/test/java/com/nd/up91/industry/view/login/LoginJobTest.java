@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -299,6 +300,32 @@ public class LoginJobTest {
                 return next != null && "application/vnd.android.package-archive".equals(next.getType());
             }
         });
+    }
+
+    @Test
+    public void updateWhoseDownloadFailsIsNotInstalled() {
+        UpdateResponse offered = new UpdateResponse();
+        offered.version = "9.9.9";
+        offered.target_size = "2048";
+        offered.path = AppTestSupport.server().baseUrl() + "/files/none.apk";
+        UmengUpdateAgent.setOfferedUpdate(offered);
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_continue).performClick();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(login).getNextStartedActivity().getAction());
+        MoreTestScreens.waitFor("the download ended", new Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getStaticField(UmengUpdateAgent.class, "sDownloading");
+            }
+        });
+        MoreTestScreens.later(200);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        UmengUpdateAgent.setOfferedUpdate(null);
     }
 
     @Test
