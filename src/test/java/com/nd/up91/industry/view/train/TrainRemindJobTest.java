@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 20: training reminder messages from the Mine tab: list, mark read, jump to the task. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +110,8 @@ public class TrainRemindJobTest {
     /** A reminder that is not a task is only marked read, on the server too: the list loaded again keeps it read. */
     @Test
     public void otherRemindersAreOnlyMarkedRead() {
-        MainActivity main = CurrentTrainSupport.loginWithCurrentTrain(CurrentTrainSupport.TRAIN_2001).get();
+        ActivityController<MainActivity> controller = CurrentTrainSupport.loginWithCurrentTrain(CurrentTrainSupport.TRAIN_2001);
+        MainActivity main = controller.get();
         final ListView list = openReminders(main);
         tap(list, "考试提醒");
         waitFor("the message marked read", new Callable<Boolean>() {
@@ -118,6 +120,12 @@ public class TrainRemindJobTest {
             }
         });
         assertNull(shadowOf(main).peekNextStartedActivity());
+        // the user leaves the app and comes back: the list read again from the same cursor keeps its rows
+        controller.pause().stop();
+        AppTestSupport.idle();
+        controller.restart().resume().postResume();
+        AppTestSupport.idle();
+        assertTrue(rows(list).toString(), rows(list).contains("报名成功"));
         ((TrainRemindFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(TrainRemindFragment.class.getSimpleName())).getView().findViewById(R.id.iv_back).performClick();
         AppTestSupport.idle();
