@@ -99,9 +99,34 @@ public class ExerciseJobTest {
         answer(pager, 7, "这题我不会，看下答案");               // completion: did not
         answer(pager, 8, "未断电检修", "对");                   // group of single + true or false, right
         // right: single, multiple, indefinite, true or false, brief, group; wrong: single, completion
-        handIn(quiz, "您已完成 8 题，还有 1 题未做", "6", "2", "1", "6003");
+        ExerciseStatisticsActivity stats = handIn(quiz, "您已完成 8 题，还有 1 题未做", "6", "2", "1", "6003");
         // as a device does with a finished screen (its receiver would take the next hand-in too)
         controller.pause().stop().destroy();
+
+        // the wrong and the undone ones again (single, true or false, completion): the completion
+        // is now known; the others go to the server with their earlier answers, the group's two parts each its own
+        click(stats.findViewById(R.id.btn_exercise_redowrong));
+        ActivityController<QuizActivity> redo = Robolectric.buildActivity(QuizActivity.class,
+                VideoJobSupport.nextStarted(stats, "the wrong questions")).setup();
+        final ViewPager wrongOnes = (ViewPager) redo.get().findViewById(R.id.vp_quiz_body);
+        waitUntil("the wrong questions", new Callable<Boolean>() {
+            public Boolean call() {
+                return wrongOnes.getAdapter() != null;
+            }
+        });
+        AppTestSupport.idle();
+        answer(wrongOnes, 2, "这题我会，对下答案");
+        redo.get().findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idle();
+        click(findExact(StatusDialogFragment.getCurrentDialogFragment(redo.get().getSupportFragmentManager())
+                .getDialog().getWindow().getDecorView(), "确定"));
+        next(redo.get(), ExerciseStatisticsActivity.class);
+        waitUntil("the redo counted on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return AppTestSupport.server().bestResult(10001, "6003")[2] == 7;
+            }
+        });
+        redo.pause().stop().destroy();
 
         // the chapter test shares four questions with it: only its own answers count, here and on the server
         controller = startExercise(course, "安全管理制度测验");
@@ -112,7 +137,7 @@ public class ExerciseJobTest {
     }
 
     /** Hands the answers in and checks the statistics shown and the server's count of the same attempt (zhangsan is user 10001). */
-    private static void handIn(QuizActivity quiz, String confirm, String right, String wrong, String undo, final String resourceId) {
+    private static ExerciseStatisticsActivity handIn(QuizActivity quiz, String confirm, String right, String wrong, String undo, final String resourceId) {
         quiz.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
         View dialog = StatusDialogFragment.getCurrentDialogFragment(quiz.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
@@ -132,6 +157,7 @@ public class ExerciseJobTest {
         int[] server = AppTestSupport.server().bestResult(10001, resourceId);
         assertEquals(right, String.valueOf(server[2]));
         assertEquals(undo, String.valueOf(server[0] - server[1]));
+        return stats;
     }
 
     // ---------------------------------------------------------------------------------------------
