@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.nd.up91.core.annotation.bus.ReceiveEvents;
 import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.industry.AppTestSupport;
 import com.nd.up91.industry.p88.R;
+import com.nd.up91.industry.view.course.CourseFragment;
 import com.nd.up91.industry.view.main.ContainerActivity;
 import com.nd.up91.industry.view.main.MainActivity;
 import com.nd.up91.industry.view.main.MenuFragmentTag;
@@ -65,8 +67,13 @@ public class TrainJobsTest {
     @Test
     public void choosingATrainingMakesItCurrentForTheCourseTab() {
         ActivityController<MainActivity> main = login("zhangsan");
-        ContainerActivity trains = next(main.get());
+        ActivityController<ContainerActivity> chooser = open(main.get());
         main.pause().stop();
+        // the phone turned: the chooser comes back with one trainings screen, not a second on top
+        chooser.recreate();
+        AppTestSupport.idle();
+        ContainerActivity trains = chooser.get();
+        assertEquals(1, count(trains, TrainFragment.class));
         TextView learning = waitText(trains, "安全生产岗位培训");
         waitText(trains, "2023年度危险化学品管理培训");
 
@@ -78,6 +85,19 @@ public class TrainJobsTest {
         assertTrue(trains.isFinishing());
         main.restart().resume().postResume();
         waitText(main.get(), "安全生产岗位培训");
+        // and the main screen with one course tab
+        main.recreate();
+        AppTestSupport.idle();
+        assertEquals(1, count(main.get(), CourseFragment.class));
+    }
+
+    /** How many fragments of this type the screen holds. */
+    private static int count(FragmentActivity screen, Class<?> type) {
+        int n = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            n += type.isInstance(f) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The trainings screen's hint line: no trainings, all ended (with its sign-up link), none chosen, the current one ended. */
