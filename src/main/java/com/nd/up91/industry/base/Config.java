@@ -3,8 +3,8 @@ package com.nd.up91.industry.base;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.log.LocalLog;
 import com.nd.up91.core.util.Ln;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.core.datadroid.request.ReqWrapper;
 import com.nd.up91.industry.biz.constants.Protocol;
 import com.nd.up91.industry.biz.exception.BizException;

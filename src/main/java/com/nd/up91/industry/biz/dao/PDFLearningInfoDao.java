@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.core.datadroid.request.ReqWrapper;

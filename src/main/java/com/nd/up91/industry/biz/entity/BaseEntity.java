@@ -1,6 +1,6 @@
 package com.nd.up91.industry.biz.entity;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

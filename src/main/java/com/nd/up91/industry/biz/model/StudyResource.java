@@ -1,6 +1,6 @@
 package com.nd.up91.industry.biz.model;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class StudyResource
 {

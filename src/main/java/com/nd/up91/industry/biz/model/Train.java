@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.industry.base.Config;
 import com.nd.up91.industry.biz.dao.TimeHelper;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBStudyTrain;

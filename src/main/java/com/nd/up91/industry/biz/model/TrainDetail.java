@@ -3,7 +3,7 @@ package com.nd.up91.industry.biz.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.industry.data.provider.IndustryEduContent.DBTrainDetail;
 
 import java.io.Serializable;

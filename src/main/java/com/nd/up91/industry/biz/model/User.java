@@ -1,6 +1,6 @@
 package com.nd.up91.industry.biz.model;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.cache.ICache;
 import com.nd.up91.core.cache.SharedPrefCache;

@@ -3,8 +3,8 @@ package com.nd.up91.industry.biz.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
 
 import java.io.Serializable;

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.datadroid.base.Request;
 import com.nd.up91.core.datadroid.exception.ConnectionException;
 import com.nd.up91.core.datadroid.exception.CustomRequestException;

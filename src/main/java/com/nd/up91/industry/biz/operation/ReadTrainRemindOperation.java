@@ -3,8 +3,8 @@ package com.nd.up91.industry.biz.operation;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.datadroid.base.Method;
 import com.nd.up91.core.datadroid.base.Request;
 import com.nd.up91.core.datadroid.exception.ConnectionException;

@@ -1,6 +1,6 @@
 package com.nd.up91.industry.biz.service;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.connect.NetStateManager;
 import com.nd.up91.core.datadroid.request.ReqWrapper;
 import com.nd.up91.industry.base.Config;

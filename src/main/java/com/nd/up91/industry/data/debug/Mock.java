@@ -1,6 +1,6 @@
 package com.nd.up91.industry.data.debug;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.datadroid.base.ConnectionResult;
 import com.nd.up91.core.datadroid.request.ReqWrapper;

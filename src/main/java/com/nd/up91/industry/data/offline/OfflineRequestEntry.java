@@ -3,7 +3,7 @@ package com.nd.up91.industry.data.offline;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.core.datadroid.request.Params;
 import com.nd.up91.core.datadroid.request.ReqWrapper;
 import com.nd.up91.module.exercise.request.base.ConvertJsonWrapper;

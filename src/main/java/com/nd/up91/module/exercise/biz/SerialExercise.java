@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.component.connect.listener.FailListener;
 import com.nd.up91.component.connect.listener.SuccessListener;
 import com.nd.up91.core.connect.NetStateManager;

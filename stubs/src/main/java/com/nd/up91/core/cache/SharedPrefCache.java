@@ -6,9 +6,9 @@ package com.nd.up91.core.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
-import com.fuckhtc.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.nd.up91.core.util.json.MSStyleDateSerializer;
 
 import java.util.Date;

@@ -12,8 +12,8 @@
 // for a picture verify code carries {session_id, image} as its data.
 package com.nd.up91.industry.stubserver;
 
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import static com.nd.up91.industry.stubserver.StubState.obj;
 import static com.nd.up91.industry.stubserver.StubState.s;

@@ -6,9 +6,9 @@
 // AnswerTime is in seconds since 1970 (the app stores it as an int).
 package com.nd.up91.industry.stubserver;
 
-import com.fuckhtc.gson.JsonArray;
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;

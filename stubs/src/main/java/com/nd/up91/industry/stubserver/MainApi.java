@@ -4,9 +4,9 @@
 // computed from StubState; writes change the state.
 package com.nd.up91.industry.stubserver;
 
-import com.fuckhtc.gson.JsonArray;
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,9 +3,9 @@
 // no external tool: a PNG encoder with a 3x5 digit font, a PDF written as text, .srt text.
 package com.nd.up91.industry.stubserver;
 
-import com.fuckhtc.gson.JsonArray;
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

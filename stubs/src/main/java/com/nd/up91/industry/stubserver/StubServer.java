@@ -7,12 +7,12 @@
 // In tests: StubServer s = StubServer.start(0); ... s.baseUrl() ... s.stop();
 package com.nd.up91.industry.stubserver;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
-import com.fuckhtc.gson.JsonArray;
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonObject;
-import com.fuckhtc.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

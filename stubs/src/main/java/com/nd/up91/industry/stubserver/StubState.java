@@ -5,12 +5,12 @@
 // derive progress and study hours from it.
 package com.nd.up91.industry.stubserver;
 
-import com.fuckhtc.gson.JsonArray;
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonNull;
-import com.fuckhtc.gson.JsonObject;
-import com.fuckhtc.gson.JsonParser;
-import com.fuckhtc.gson.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.nd.up91.industry.view.apply.result;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

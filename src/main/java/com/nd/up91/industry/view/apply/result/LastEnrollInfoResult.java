@@ -1,6 +1,6 @@
 package com.nd.up91.industry.view.apply.result;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.industry.view.apply.model.EnrollCustomInfo;
 import com.nd.up91.industry.view.apply.model.Enrollmodel;
 import com.nd.up91.industry.view.apply.model.UserEnroll;

@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.base.util;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Gson 序列化工具

@@ -2,8 +2,8 @@ package com.nd.up91.module.exercise.domain.dao;
 
 import android.support.v4.util.LruCache;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.component.db.DbException;
 import com.nd.up91.component.db.DbUtils;
 import com.nd.up91.component.db.sqlite.Selector;

@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.domain.model;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.component.db.annotation.Transient;
 import com.nd.up91.module.exercise.base.util.TextUtils;
 import com.nd.up91.module.exercise.domain.dao.ExerciseDao;

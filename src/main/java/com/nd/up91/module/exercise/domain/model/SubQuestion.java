@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.domain.model;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.module.exercise.base.util.TextUtils;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.nd.up91.module.exercise.domain.model;
 
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.component.db.annotation.Transient;
 import com.nd.up91.module.exercise.base.util.TextUtils;
 

@@ -5,7 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.component.connect.Params;
 import com.nd.up91.component.connect.listener.FailListener;
 import com.nd.up91.component.connect.listener.SuccessListener;

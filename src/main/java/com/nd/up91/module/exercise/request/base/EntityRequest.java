@@ -2,7 +2,7 @@ package com.nd.up91.module.exercise.request.base;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.component.connect.Params;
 import com.nd.up91.component.connect.PostRequest;
 import com.nd.up91.component.connect.listener.FailListener;

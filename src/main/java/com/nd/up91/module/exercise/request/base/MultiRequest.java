@@ -2,8 +2,8 @@ package com.nd.up91.module.exercise.request.base;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.fuckhtc.gson.JsonArray;
-import com.fuckhtc.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.nd.up91.component.connect.Params;
 import com.nd.up91.component.connect.PostRequest;
 import com.nd.up91.component.connect.listener.FailListener;

@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.request.base;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.util.Ln;
 
 import java.util.List;

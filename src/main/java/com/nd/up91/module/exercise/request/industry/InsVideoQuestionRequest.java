@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.request.industry;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.component.connect.Params;
 import com.nd.up91.component.connect.listener.FailListener;
 import com.nd.up91.component.connect.listener.SuccessListener;

@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.request.industry;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.component.connect.listener.FailListener;
 import com.nd.up91.component.connect.listener.SuccessListener;
 import com.nd.up91.core.datadroid.request.ReqWrapper;

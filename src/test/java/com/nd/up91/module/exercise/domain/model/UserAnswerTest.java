@@ -2,7 +2,7 @@ package com.nd.up91.module.exercise.domain.model;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.module.exercise.domain.entry.AnswerState;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.nd.up91.industry.view.video.plugins.study;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseEntity
 {

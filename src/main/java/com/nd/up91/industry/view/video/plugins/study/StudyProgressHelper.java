@@ -3,7 +3,7 @@ package com.nd.up91.industry.view.video.plugins.study;
 import android.content.Context;
 import android.util.Log;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.bus.EventBus;
 import com.nd.up91.core.connect.NetStateManager;
 import com.nd.up91.core.datadroid.request.Params;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.industry.biz.model.VideoInfoWrapper;
 import com.nd.up91.industry.view.video.plugins.exercise.mode.Questions;
 import com.nd.up91.industry.view.video.resource.GetExerciseResource;
