@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the enrolment form, opened to modify the enrolment of a training waiting for audit. */
+/** The enrolment form, opened to modify the enrolment of a training waiting for audit. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainEnrollJobTest {
     @BeforeClass

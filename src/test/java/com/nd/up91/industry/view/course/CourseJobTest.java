@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the Course tab shows the current training's courses and progress. */
+/** The Course tab shows the current training's courses and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
     @BeforeClass

@@ -85,7 +85,7 @@ public class DownloadJobTest {
         ReflectionHelpers.setStaticField(ResourceDownloadExecutor.class, "executor", null);
     }
 
-    /** Job 21 and 31: the catalog's download button fetches the document; the row then shows it downloaded. */
+    /** The catalog's download button fetches the document; the row then shows it downloaded. */
     @Test
     public void downloadADocumentFromTheCatalog() {
         MainActivity main = loginWithStorage(true);
@@ -104,7 +104,7 @@ public class DownloadJobTest {
         assertFalse(button.isEnabled());
     }
 
-    /** Job 31: opening a document not yet downloaded downloads it; the download-complete broadcast opens it in the reader. */
+    /** Opening a document not yet downloaded downloads it; the download-complete broadcast opens it in the reader. */
     @Test
     public void anUndownloadedDocumentOpensWhenItsDownloadEnds() {
         MainActivity main = loginWithStorage(true);
@@ -124,7 +124,7 @@ public class DownloadJobTest {
     }
 
     /**
-     * Job 22: the Mine tab's download manager lists the download, opens it offline, and deletes it (file and
+     * The Mine tab's download manager lists the download, opens it offline, and deletes it (file and
      * row); the total then reads nothing downloaded.
      */
     @Test
@@ -169,7 +169,7 @@ public class DownloadJobTest {
         });
     }
 
-    /** Job 22: tapping a running download in the manager pauses it (its progress stops); tapping again resumes it to the end. */
+    /** Tapping a running download in the manager pauses it (its progress stops); tapping again resumes it to the end. */
     @Test
     public void pauseAndResumeFromTheDownloadManager() throws Exception {
         MainActivity main = loginWithStorage(true);

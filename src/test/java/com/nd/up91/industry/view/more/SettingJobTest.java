@@ -37,7 +37,7 @@ public class SettingJobTest {
     }
 
     /**
-     * Job 24: the screen shows the cache size and asks before clearing it; confirmed, the cache is emptied
+     * The screen shows the cache size and asks before clearing it; confirmed, the cache is emptied
      * and the done toast shows its icon above the text; the mobile-data switch stores the consent the
      * catalog's download button reads.
      */

@@ -36,7 +36,7 @@ public class SyncJobTest {
     }
 
     /**
-     * Job 23 (with 29): notes written offline are stored; the sync screen shows them waiting (no sync while
+     * Notes written offline are stored; the sync screen shows them waiting (no sync while
      * offline) and, back online, sends them: the note then shows in My notes; the one the server refuses
      * stays on the screen, counted, and is sent again on the next sync.
      */
@@ -91,7 +91,7 @@ public class SyncJobTest {
         });
     }
 
-    /** Job 23: a request stored offline is sent by itself when the Course tab opens (after the next login), then removed. */
+    /** A request stored offline is sent by itself when the Course tab opens (after the next login), then removed. */
     @Test
     public void courseTabSendsWhatWasStoredOffline() {
         MainActivity main = DownloadJobTest.loginWithStorage(true);

@@ -30,7 +30,7 @@ public class MyNoteJobTest {
         AppTestSupport.server();
     }
 
-    /** Job 18 and its rule: my note opens, an edit shows in the detail and in the list, delete removes it. */
+    /** My note opens, an edit shows in the detail and in the list, delete removes it. */
     @Test
     public void seeEditAndDeleteMyNote() {
         final MainActivity main = NoteSteps.mainWithTraining();

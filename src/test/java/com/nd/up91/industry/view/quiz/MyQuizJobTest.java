@@ -68,7 +68,7 @@ public class MyQuizJobTest {
         shown.findViewById(R.id.tvConfirm).performClick();
     }
 
-    /** Job 19: ask, see it in my list, open it, follow up, edit and delete the follow-up, edit the question. */
+    /** Ask, see it in my list, open it, follow up, edit and delete the follow-up, edit the question. */
     @Test
     public void askBrowseAndManageReplies() {
         final MainActivity main = NoteSteps.mainWithTraining();

@@ -33,7 +33,7 @@ public class QuizNoteAddDialogJobTest {
         AppTestSupport.server();
     }
 
-    /** Job 17: a note written from the reader is submitted, the dialog closes, and the notes tab lists it. */
+    /** A note written from the reader is submitted, the dialog closes, and the notes tab lists it. */
     @Test
     public void writeANote() {
         final MainActivity main = NoteSteps.mainWithTraining();

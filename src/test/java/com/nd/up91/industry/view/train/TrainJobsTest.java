@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 7: my trainings and the current one, trainings waiting for enrolment, signing up. */
+/** My trainings and the current one, trainings waiting for enrolment, signing up. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainJobsTest {
     @BeforeClass
@@ -63,7 +63,7 @@ public class TrainJobsTest {
         TrainScreens.backToSharedServer();
     }
 
-    /** Job 5: with several trainings and none current the chooser opens; Back stays; a row becomes current. */
+    /** With several trainings and none current the chooser opens; Back stays; a row becomes current. */
     @Test
     public void choosingATrainingMakesItCurrentForTheCourseTab() {
         ActivityController<MainActivity> main = login("zhangsan");
@@ -128,7 +128,7 @@ public class TrainJobsTest {
         });
     }
 
-    /** Job 6: the red dot opens the trainings waiting for enrolment; a row opens its form; leaving clears the dot. */
+    /** The red dot opens the trainings waiting for enrolment; a row opens its form; leaving clears the dot. */
     @Test
     public void trainingsWaitingForEnrolment() {
         ActivityController<MainActivity> main = login("zhangsan");
@@ -152,7 +152,7 @@ public class TrainJobsTest {
         assertEquals(View.INVISIBLE, dot.getVisibility());
     }
 
-    /** Job 7: a training open for sign-up and needing no form is signed up with one tap and joins my trainings. */
+    /** A training open for sign-up and needing no form is signed up with one tap and joins my trainings. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void signingUpAddsTheTrainingToMyTrainings() {

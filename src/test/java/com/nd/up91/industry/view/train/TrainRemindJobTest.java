@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 20: training reminder messages from the Mine tab: list, mark read, jump to the task. */
+/** Training reminder messages from the Mine tab: list, mark read, jump to the task. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainRemindJobTest {
     @BeforeClass

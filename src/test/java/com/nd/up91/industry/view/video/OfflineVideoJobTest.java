@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 13 offline: downloaded course videos play in the offline player from the download manager, one
+ * Downloaded course videos play in the offline player from the download manager, one
  * with a linked document and one without (online and offline).
  */
 @RunWith(RobolectricTestRunner.class)

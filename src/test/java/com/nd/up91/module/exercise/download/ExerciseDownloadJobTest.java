@@ -39,7 +39,7 @@ public class ExerciseDownloadJobTest {
         AppTestSupport.server();
     }
 
-    /** Jobs 21 and 22 for an exercise: the catalog's button downloads its questions; the download manager opens it offline. */
+    /** For an exercise: the catalog's button downloads its questions; the download manager opens it offline. */
     @Test
     public void downloadAnExerciseAndOpenItFromTheDownloadManager() {
         MainActivity main = loginWithStorage(true);

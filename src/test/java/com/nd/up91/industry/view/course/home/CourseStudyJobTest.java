@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a course's catalog, from a tap on the Course tab. */
+/** A course's catalog, from a tap on the Course tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyJobTest {
     @BeforeClass

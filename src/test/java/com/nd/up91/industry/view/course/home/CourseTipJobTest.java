@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the course-hour rules, from the course screen's header icon. */
+/** The course-hour rules, from the course screen's header icon. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTipJobTest {
     @BeforeClass

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: play a course video in the course's player area. */
+/** Play a course video in the course's player area. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseVideoJobTest {
     @BeforeClass

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: choosing the optional courses of a training waiting for course choice. */
+/** Choosing the optional courses of a training waiting for course choice. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseApplyJobTest {
     @BeforeClass

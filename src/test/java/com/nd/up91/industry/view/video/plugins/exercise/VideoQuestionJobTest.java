@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: at the question's time the video stops, the question is answered and the video goes on. */
+/** At the question's time the video stops, the question is answered and the video goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoQuestionJobTest {
     @BeforeClass

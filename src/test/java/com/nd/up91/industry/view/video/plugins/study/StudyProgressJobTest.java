@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: the watched stretch of a video is recorded, uploaded when the player closes, and the catalog shows it. */
+/** The watched stretch of a video is recorded, uploaded when the player closes, and the catalog shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyProgressJobTest {
     private static final String VIDEO = "安全生产责任制（视频）";
