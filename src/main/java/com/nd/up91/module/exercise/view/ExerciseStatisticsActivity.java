@@ -66,7 +66,7 @@ public class ExerciseStatisticsActivity extends QBaseActivity implements View.On
 			outState.putSerializable("exercise", (Serializable) mExerciseExecutor);
 		}
 		if (null != mExerciseEndEntry) {
-			outState.putSerializable("endEntry", (Serializable) mExerciseEndEntry);
+			outState.putSerializable("endEntry", mExerciseEndEntry);
 		}
 	}
 
