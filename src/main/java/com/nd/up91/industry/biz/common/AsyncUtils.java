@@ -23,9 +23,8 @@ public class AsyncUtils {
             protected void onSuccess(T t) throws Exception {
                 super.onSuccess(t);
                 
-                Callback<T> back = callback;
-                if(back != null) {
-                    back.onComplete(t);
+                if(callback != null) {
+                    callback.onComplete(t);
                 }
             }
         }.execute();
