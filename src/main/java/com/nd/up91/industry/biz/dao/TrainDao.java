@@ -413,7 +413,7 @@ public class TrainDao {
         for(TrainRemindMsg remind:remindList){
             try{
                 // Type 2 reminds carry a task, which is saved before the remind row itself.
-                if(remind.getMegType() == 2){//如果是作业发放提频消息,需要将作业内容保存数据库中
+                if(remind.getMegType() == TrainRemindMsg.NEW_TASK){//如果是作业发放提频消息,需要将作业内容保存数据库中
                     trainTaskDao.saveTrainTask(remind.getTask());
                 }
                 updateOperation(context, DBTrainRemind.CONTENT_URI, DBTrainRemind.PROJECTION,

@@ -158,8 +158,8 @@ public class Train implements Serializable, Parcelable {
 	 * 学习中、已完成、已报名未完成或已选课
 	 */
 	public boolean isInStudy(){
-		// Statuses 0, 1, 8 and 7 count as in study; the literal 1 is STATUS_FINISH.
-		return status == Train.STATUS_LEARNING  || 1 == status || STATUS_UNFINISH == status || STATUS_PICKING == status;
+		// Statuses 0, 1, 8 and 7 count as in study; 1 is STATUS_FINISH.
+		return status == Train.STATUS_LEARNING  || STATUS_FINISH == status || STATUS_UNFINISH == status || STATUS_PICKING == status;
 	}
 	
      /**

@@ -1,5 +1,7 @@
 package com.nd.up91.industry.biz.operation;
 
+import android.app.DownloadManager;
+
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.util.Ln;
 import com.nd.up91.industry.biz.model.DownloadInfo;
@@ -35,7 +37,7 @@ public class ExerciseDownloadListener implements DownloadListener {
 	public void onDownloadFail(String msg) {
 		// Failure and cancel are written straight away, without the two second throttle that
 		// applies to progress.
-		downloadInfo.setDownloadStatus(16);
+		downloadInfo.setDownloadStatus(DownloadManager.STATUS_FAILED);
 		updateDB();
 	}
 
@@ -47,7 +49,7 @@ public class ExerciseDownloadListener implements DownloadListener {
 	@Override
 	public void onTaskFinish(boolean isCancel) {
 		if(isCancel){
-			downloadInfo.setDownloadStatus(4);
+			downloadInfo.setDownloadStatus(DownloadManager.STATUS_PAUSED);
 			updateDB();
 		}
 	}
@@ -65,14 +67,14 @@ public class ExerciseDownloadListener implements DownloadListener {
 		case STATUS_DOING:
 			// 更新下载状态和下载进度信息
 			downloadInfo.setExtraInfo(ExerciseDownloadInfoParser.genExtraInfo(current, total));
-			downloadInfo.setDownloadStatus(2);
+			downloadInfo.setDownloadStatus(DownloadManager.STATUS_RUNNING);
 			updateDB();
 			break;
 		case STATUS_SUCCESS:
 			// 更新下载状态和下载进度信息, 成功时进度是全部的
 			downloadInfo.setExtraInfo(ExerciseDownloadInfoParser.genExtraInfo(total, total));
 			downloadInfo.setFinished(true);
-			downloadInfo.setDownloadStatus(8);
+			downloadInfo.setDownloadStatus(DownloadManager.STATUS_SUCCESSFUL);
 			updateDB();
 			break;
 		}

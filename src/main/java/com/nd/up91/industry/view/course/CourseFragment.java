@@ -744,9 +744,9 @@ public class CourseFragment extends BaseLevelsFragment implements
             // Level 2 means passed (status 1), level 1 for status 0 or 8, level 3 otherwise; the
             // level picks the state of the status icon's drawable.
             int level = 3;
-            if (status == 1) {
+            if (status == Train.STATUS_FINISH) {
                 level = 2;
-            } else if (status == 0 || status == 8) {
+            } else if (status == Train.STATUS_LEARNING || status == Train.STATUS_UNFINISH) {
                 level = 1;
             }
             if (isNeedShowUserHourForNoRequire) {

@@ -25,6 +25,7 @@ import com.nd.up91.core.util.device.AndroidUtil;
 import com.nd.up91.industry.base.Config;
 import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.domain.UserLog;
+import com.nd.up91.industry.biz.exception.SessionInvalidException;
 import com.nd.up91.industry.biz.model.User;
 import com.nd.up91.industry.biz.operation.GetUserInfoOperation;
 import com.nd.up91.industry.biz.operation.LoginOperation;
@@ -414,14 +415,14 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
         String msg = resultData.getString("message");
         // Code 20005 picks the session-invalid fallback text and, below, also asks for the verify
         // dialog whenever a captcha image is present, even without a verify-code error flag.
-        if (code == 20005) {
+        if (code == SessionInvalidException.CODE) {
             ToastHelper.toast(msg != null ? msg : getString(R.string.login_session_invalid));
         } else {
             ToastHelper.toast(msg != null ? msg : getString(R.string.login_fail_and_retry));
         }
         // The dialog needs both a non-empty captcha image and either code 20005 or the provider's
         // verify-code error flag.
-        boolean verify = code == 20005;
+        boolean verify = code == SessionInvalidException.CODE;
         verify = verify || AuthProvider.INSTANCE.isVerifyCodeError();
         String picVerifyImage = AuthProvider.INSTANCE.getPicVerifyImage();
         if (!StringUtils.isEmpty(picVerifyImage) && verify) {

@@ -97,7 +97,7 @@ public class NoteDetailFragment extends BaseLevelsFragment {
                                 // The second argument selects the dialog's mode. The dialog tag
                                 // includes the same value, so safeShowDialogFragment can find a
                                 // dialog already open under that tag.
-                                return QuizNoteAddDialogFragment.newInstance(mNoteItem, 3);
+                                return QuizNoteAddDialogFragment.newInstance(mNoteItem, QuizNoteAddDialogFragment.FG_DIALOG_EDIT_NOTE);
                             }
                         }, QuizNoteAddDialogFragment.TAG + "3");
             }

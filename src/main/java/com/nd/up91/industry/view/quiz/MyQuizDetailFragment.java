@@ -238,7 +238,7 @@ public class MyQuizDetailFragment extends BaseLevelsFragment
                 quizReply.setQuizId(mQuizId);
                 // Mode 5 creates a follow-up reply for this quiz. The tag includes the mode, so
                 // each kind of dialog has its own fragment tag.
-                QuizNoteAddDialogFragment dialog = QuizNoteAddDialogFragment.newInstance(quizReply, 5);
+                QuizNoteAddDialogFragment dialog = QuizNoteAddDialogFragment.newInstance(quizReply, QuizNoteAddDialogFragment.FG_DIALOG_ANSWER_QUIZ);
                 dialog.setQuizSubmitListener(MyQuizDetailFragment.this);
                 dialog.setDialogConfirmListener(new QuizNoteAddDialogFragment.DialogConfirmListener() {
 					
@@ -462,7 +462,7 @@ public class MyQuizDetailFragment extends BaseLevelsFragment
             @Override
             public QuizNoteAddDialogFragment build() {
                 // Mode 4 edits the question itself.
-                QuizNoteAddDialogFragment dialog = QuizNoteAddDialogFragment.newInstance(mCurrentQuizInfo, 4);
+                QuizNoteAddDialogFragment dialog = QuizNoteAddDialogFragment.newInstance(mCurrentQuizInfo, QuizNoteAddDialogFragment.FG_DIALOG_EDIT_QUIZ);
                 return dialog;
             }
         }, QuizNoteAddDialogFragment.TAG + "4");
@@ -506,7 +506,7 @@ public class MyQuizDetailFragment extends BaseLevelsFragment
             @Override
             public QuizNoteAddDialogFragment build() {
                 // Mode 6 edits the chosen reply.
-                QuizNoteAddDialogFragment dialog = QuizNoteAddDialogFragment.newInstance(quizReply, 6);
+                QuizNoteAddDialogFragment dialog = QuizNoteAddDialogFragment.newInstance(quizReply, QuizNoteAddDialogFragment.FG_DIALOG_EDIT_ANSWER);
                 return dialog;
             }
         }, QuizNoteAddDialogFragment.TAG + "6");

@@ -141,7 +141,7 @@ public class CatalogListAdapter extends SimpleVHListAdapter<CatalogWrapper> impl
             switch (type) {
             // Type 2 is a resource row. Every other type is shown as a chapter or part with a
             // position label.
-            case 2:
+            case CatalogWrapper.TYPE_RESOURCE:
                 mTvTitle.setText(data.getResource().getTitle());
                 // The wrapper is stored as the tag so onClick can read the row's resource without
                 // a position lookup.
@@ -251,7 +251,7 @@ public class CatalogListAdapter extends SimpleVHListAdapter<CatalogWrapper> impl
             String strPosition;
             // Parts (type 1) show a plain 1-based number. Chapters show a Chinese ordinal, so
             // position 0 becomes chapter one.
-            if (type == 1) {
+            if (type == CatalogWrapper.TYPE_PART) {
                 strPosition = String.valueOf(position);
             } else {
                 strPosition = String.format("第%s章", IntConvertCN.intToZH(data.getCatalogPosition() + 1));

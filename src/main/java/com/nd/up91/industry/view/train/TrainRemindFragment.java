@@ -271,7 +271,7 @@ public class TrainRemindFragment extends BaseDialogFragment
         switch (message.getMegType()) {
             // Only type 2 messages open anything, and only while their task has not expired; other
             // types are just marked read.
-            case 2:
+            case TrainRemindMsg.NEW_TASK:
                 if (validateTask(message.getTask().getEndTime())) {
                     // 有效
                     if (!setCurrentTrain(message.getTargetId())) {

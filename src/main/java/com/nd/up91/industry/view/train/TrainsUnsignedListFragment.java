@@ -323,7 +323,7 @@ public class TrainsUnsignedListFragment extends TrainsBaseListFragment implement
             Train train = getItem(position);
             // The returned values must match LIST_HEADER and LIST_CONTENT and stay below
             // getViewTypeCount().
-            return (TRAIN_UN_PAY == train || TRAIN_UN_ALLOW == train) ? 1 : 0;
+            return (TRAIN_UN_PAY == train || TRAIN_UN_ALLOW == train) ? LIST_HEADER : LIST_CONTENT;
         }
 
         @Override

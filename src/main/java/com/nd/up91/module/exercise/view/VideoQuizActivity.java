@@ -25,6 +25,7 @@ import com.nd.up91.module.exercise.common.IExerciseCallbackAction;
 import com.nd.up91.module.exercise.common.IExerciseExecutor;
 import com.nd.up91.module.exercise.domain.entry.ExerciseStartEntry;
 import com.nd.up91.module.exercise.domain.model.Action;
+import com.nd.up91.module.exercise.domain.model.CommitStatus;
 import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
 import com.nd.up91.module.exercise.domain.model.Question;
 import com.nd.up91.module.exercise.view.base.QBaseActivity;
@@ -159,7 +160,7 @@ public class VideoQuizActivity extends QBaseActivity implements ViewPager.OnPage
     private boolean hasAnswerByPosition(int pos) {
         Question q = mExerciseExecutor.getQuestionByIndex(pos);
         // 2：提交成功
-        return q != null && q.getUserAnswer().getCommitStatus() == 2;
+        return q != null && q.getUserAnswer().getCommitStatus() == CommitStatus.STATUS_COMMITED;
     }
 
 	@Override
@@ -270,14 +271,14 @@ public class VideoQuizActivity extends QBaseActivity implements ViewPager.OnPage
     private void actionCommitStatusChange(int commitStatus) {
         // Status 0, not answered, is ignored; only a successful commit, status 2, changes the
         // button below.
-        if (commitStatus != 0) {
+        if (commitStatus != CommitStatus.STATUS_NONE) {
             onCommitStatusChanged(commitStatus);
         }
     }
 
     public void onCommitStatusChanged(int commitStatus) {
         // Commits that are in progress or failed leave the button as it is.
-        if (commitStatus == 2) {
+        if (commitStatus == CommitStatus.STATUS_COMMITED) {
             mBtnNext.setEnabled(true);
             if (mExerciseExecutor != null && mVpQuizBody != null) {
                 if ((mVpQuizBody.getCurrentItem() + 1) >= mVpQuizBody.getAdapter().getCount()) {

@@ -120,7 +120,7 @@ public class CatalogListAdapter extends SimpleVHListAdapter<CatalogWrapper> impl
 		public void populateView(int position, CatalogWrapper data) {
 			int catalogType = data.getCatalogType();
 			switch(catalogType) {
-			case 2: {//resource item
+			case CatalogWrapper.TYPE_RESOURCE: {//resource item
 				// This reloads the last study record for every bound resource row and needs a
 				// current train. Only the matching row is drawn selected, and every other recycled
 				// row is cleared.
@@ -252,7 +252,7 @@ public class CatalogListAdapter extends SimpleVHListAdapter<CatalogWrapper> impl
 			// "3" for a part and as the Chinese numeral for 3 in a chapter label.
 			int order = data.getCatalogPosition() + 1;
 			String text;
-			if (catalogType == 1) {
+			if (catalogType == CatalogWrapper.TYPE_PART) {
 				text = String.valueOf(order);
 			} else {
 				text = String.format("第%s章", IntConvertCN.intToZH(data.getCatalogPosition() + 1));

@@ -379,12 +379,12 @@ public class DownloadListMergeAdapter extends DownloadListCommonsAdapter
             case DownloadManager.STATUS_PAUSED:
                 // Icon levels: 0 running, 1 paused, 2 failed, 3 queued; 4 and 5 are the edit-mode
                 // selection states.
-                ivOperation.setImageLevel(1);
+                ivOperation.setImageLevel(PAUSE);
                 tvStatus.setText(UIUtils.getStringById(R.string.download_pause));
                 break;
             case DownloadManager.STATUS_PENDING:
                 progressBar.setIndeterminate(true);
-                ivOperation.setImageLevel(3);
+                ivOperation.setImageLevel(WAITING);
                 tvStatus.setText(UIUtils.getStringById(R.string.download_in_queue));
                 tvSize.setText("");
                 break;
@@ -392,18 +392,18 @@ public class DownloadListMergeAdapter extends DownloadListCommonsAdapter
                 switch (downloadInfo.getResourceType()) {
                 case EXAM:
                 case PAPER:
-                    ivOperation.setImageLevel(0);
+                    ivOperation.setImageLevel(DOWNLOADING);
                     tvStatus.setText(UIUtils.getStringById(R.string.download_is_downloading));
                     break;
                 case VIDEO:
                 case DOCUMENT:
-                    ivOperation.setImageLevel(0);
+                    ivOperation.setImageLevel(DOWNLOADING);
                     tvStatus.setText(UIUtils.getStringById(R.string.download_is_downloading));
                     break;
                 }
                 break;
             case DownloadManager.STATUS_FAILED:
-                ivOperation.setImageLevel(2);
+                ivOperation.setImageLevel(RESTART);
                 String _errorMsg = mDownloadManagerPro.getErrorMsg(downloadId);
                 // For this one message, only the text before the first "(" is shown.
                 if("下载出错(存储卡中空间不足,请整理空间后再试)".equals(_errorMsg)) {
@@ -415,7 +415,7 @@ public class DownloadListMergeAdapter extends DownloadListCommonsAdapter
             }
             // 4: selected, 5: unselected
             if(isEditing())
-                ivOperation.setImageLevel(getItemSelectedStatusById(downloadInfo) ? 4 : 5);
+                ivOperation.setImageLevel(getItemSelectedStatusById(downloadInfo) ? CHECKED : UNCHECED);
             ivOperation.setVisibility(View.VISIBLE);
         }
     }
@@ -456,7 +456,7 @@ public class DownloadListMergeAdapter extends DownloadListCommonsAdapter
             }
             // The selection marker is visible only in edit mode.
             if(isEditing()) {
-                mIvOperation.setImageLevel(getItemSelectedStatusById(downloadInfo) ? 4 : 5);
+                mIvOperation.setImageLevel(getItemSelectedStatusById(downloadInfo) ? CHECKED : UNCHECED);
                 mIvOperation.setVisibility(View.VISIBLE);
             } else {
                 mIvOperation.setVisibility(View.GONE);

@@ -232,12 +232,12 @@ public class DownloadingListAdapter extends DownloadListCommonsAdapter implement
 				switch (downloadInfo.getResourceType()) {
 				case VIDEO:
 				case DOCUMENT:
-					ivOperation.setImageLevel(0);
+					ivOperation.setImageLevel(DOWNLOADING);
 					tvStatus.setText(UIUtils.getStringById(R.string.download_is_downloading));
 					break;
 				case EXAM:
 				case PAPER:
-					ivOperation.setImageLevel(0);
+					ivOperation.setImageLevel(DOWNLOADING);
 					tvStatus.setText(UIUtils.getStringById(R.string.download_is_downloading));
 					break;
 				}
@@ -249,13 +249,13 @@ public class DownloadingListAdapter extends DownloadListCommonsAdapter implement
 				tvStatus.setText(mDownloadManagerPro.getErrorMsg(downloadId));
 				break;
 			case DownloadManager.STATUS_PAUSED:// 已暂停
-				ivOperation.setImageLevel(1);
+				ivOperation.setImageLevel(PAUSE);
 				tvStatus.setText(UIUtils.getStringById(R.string.download_pause));
 				break;
 			case DownloadManager.STATUS_PENDING:
 				// 队列等待中
 				progressBar.setIndeterminate(true);
-				ivOperation.setImageLevel(3);
+				ivOperation.setImageLevel(WAITING);
 				tvStatus.setText(UIUtils.getStringById(R.string.download_in_queue));
 				tvSize.setText("");
 				break;
@@ -263,7 +263,7 @@ public class DownloadingListAdapter extends DownloadListCommonsAdapter implement
 			
 			// In edit mode the selection icon, level 4 or 5, overrides the status icon set above.
 			if(DownloadingListAdapter.this.isEditing()) 
-				ivOperation.setImageLevel(getItemSelectedStatusById(downloadInfo)? 4 : 5);
+				ivOperation.setImageLevel(getItemSelectedStatusById(downloadInfo)? CHECKED : UNCHECED);
 
 		}
 

@@ -27,11 +27,11 @@ public class ModuleDialogHelper implements Serializable {
 	
     // 对话框类型：1 为笔记，2 为答疑
     public void showNoteAddDialog(FragmentManager fm ,String trainId , String courseId ,  String catalogId){
-    	showQuizNoteDialog(fm , trainId, courseId, catalogId, 1);
+    	showQuizNoteDialog(fm , trainId, courseId, catalogId, QuizNoteAddDialogFragment.FG_DIALOG_ADD_NOTE);
     }
 
     public void showQuizAddDialog(FragmentManager fm ,String trainId , String courseId ,  String catalogId){
-    	showQuizNoteDialog(fm, trainId, courseId, catalogId, 2);
+    	showQuizNoteDialog(fm, trainId, courseId, catalogId, QuizNoteAddDialogFragment.FG_DIALOG_ADD_QUIZ);
     }
     
     /**
@@ -42,11 +42,11 @@ public class ModuleDialogHelper implements Serializable {
 	}
     
     public void showNoteAddDialog(FragmentManager fm ,String trainId , String courseId ,  String catalogId , int titleHeight, boolean isFullScreen) {
-    	showQuizNoteDialog(fm , trainId , courseId ,catalogId, 1 , titleHeight, isFullScreen);
+    	showQuizNoteDialog(fm , trainId , courseId ,catalogId, QuizNoteAddDialogFragment.FG_DIALOG_ADD_NOTE , titleHeight, isFullScreen);
 	}
 
     public void showQuizAddDialog(FragmentManager fm ,String trainId , String courseId ,  String catalogId , int titleHeight , boolean isFullScreen) {
-    	showQuizNoteDialog(fm , trainId , courseId ,catalogId, 2 , titleHeight , isFullScreen);
+    	showQuizNoteDialog(fm , trainId , courseId ,catalogId, QuizNoteAddDialogFragment.FG_DIALOG_ADD_QUIZ , titleHeight , isFullScreen);
 	}
 
     public void showMobileDownloadingDialog(FragmentManager fm, final View.OnClickListener ok){
@@ -63,7 +63,7 @@ public class ModuleDialogHelper implements Serializable {
 				public QuizNoteAddDialogFragment build() {
 			        QuizNoteAddDialogFragment fragment;
 			        // Type 1 builds a note; any other value builds a quiz.
-			        if (type == 1) {
+			        if (type == QuizNoteAddDialogFragment.FG_DIALOG_ADD_NOTE) {
 			        	Note.NoteItem noteItem = new Note.NoteItem();
 			            noteItem.setTrainId(trainId);
 						// courseId and catalogId must be numeric text, or Integer.valueOf throws

@@ -57,7 +57,7 @@ public class NotePlugin extends com.nd.hy.media.plugins.note.NotePlugin implemen
 
                 // Mode 1 selects the note form of the shared dialog; QuizPlugin uses 2 for
                 // questions.
-                QuizNoteAddDialogFragment dialogFragment = QuizNoteAddDialogFragment.newInstance(noteItem, 1);
+                QuizNoteAddDialogFragment dialogFragment = QuizNoteAddDialogFragment.newInstance(noteItem, QuizNoteAddDialogFragment.FG_DIALOG_ADD_NOTE);
                 dialogFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

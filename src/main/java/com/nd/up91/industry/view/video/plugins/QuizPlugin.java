@@ -56,7 +56,7 @@ public class QuizPlugin extends com.nd.hy.media.plugins.quiz.QuizPlugin implemen
                 quizInfo.setCatalogId(Integer.valueOf(mediaData.catalogId));
 
                 // Mode 2 selects the question form of the shared dialog.
-                QuizNoteAddDialogFragment dialogFragment = QuizNoteAddDialogFragment.newInstance(quizInfo, 2);
+                QuizNoteAddDialogFragment dialogFragment = QuizNoteAddDialogFragment.newInstance(quizInfo, QuizNoteAddDialogFragment.FG_DIALOG_ADD_QUIZ);
                 dialogFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

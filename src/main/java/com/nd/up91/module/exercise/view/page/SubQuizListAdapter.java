@@ -18,6 +18,7 @@ import com.nd.up91.module.exercise.base.util.TextUtils;
 import com.nd.up91.module.exercise.biz.work.Constants;
 import com.nd.up91.module.exercise.common.AppearanceProfile;
 import com.nd.up91.module.exercise.domain.model.Question;
+import com.nd.up91.module.exercise.domain.model.QuestionType;
 import com.nd.up91.module.exercise.domain.model.SubQuestion;
 import com.nd.up91.module.exercise.domain.model.UserAnswer;
 import com.nd.up91.module.exercise.view.helper.HtmlTextHelper;
@@ -363,7 +364,7 @@ public class SubQuizListAdapter extends SimpleListAdapter<SubQuestion> {
             // Letter labels are drawn here only when the profile did not style the option itself,
             // and only for type codes 10, 15 and 18.
             if (!mAppearanceProfile.setOption(rb, optAbc, isSingleChoice)) {
-                if (type == 10 || type == 15 || type == 18) {
+                if (type == QuestionType.SINGLE_CHOICE || type == QuestionType.MULTIPLE_CHOICE || type == QuestionType.X_CHOICE) {
                     textOnly.setText(String.valueOf((char)('A' + optAbc)));
                     // A checked option shows its letter in the normal colour, an unchecked one in
                     // the check colour.

@@ -13,7 +13,9 @@ import com.nd.up91.module.exercise.R;
 import com.nd.up91.module.exercise.base.util.TextUtils;
 import com.nd.up91.module.exercise.biz.work.Constants;
 import com.nd.up91.module.exercise.common.AppearanceProfile;
+import com.nd.up91.module.exercise.domain.model.CommitStatus;
 import com.nd.up91.module.exercise.domain.model.Question;
+import com.nd.up91.module.exercise.domain.model.QuestionType;
 import com.nd.up91.module.exercise.domain.model.SubQuestion;
 import com.nd.up91.module.exercise.domain.model.UserAnswer;
 import com.nd.up91.module.exercise.view.helper.HtmlTextHelper;
@@ -154,7 +156,7 @@ public class VideoSubQuizListAdapter extends SimpleListAdapter<SubQuestion>{
                 checked = true;
             }else {
                 // Outside check mode, results show only when the user answer's commit status is 2.
-                checked = mQuestion.getUserAnswer().getCommitStatus() == 2;
+                checked = mQuestion.getUserAnswer().getCommitStatus() == CommitStatus.STATUS_COMMITED;
             }
             setupOptions(radioGroup, question, index, checked);
             int visibility = checked ? View.VISIBLE : View.GONE;
@@ -253,8 +255,8 @@ public class VideoSubQuizListAdapter extends SimpleListAdapter<SubQuestion>{
             button.setTag(R.id.tag_other, textView);
 
             if(!mAppearanceProfile.setOption(button, optAbc, isSingleChoice)){
-                if((type == 10||type==15||
-                        type==18) && textView != null){
+                if((type == QuestionType.SINGLE_CHOICE||type==QuestionType.MULTIPLE_CHOICE||
+                        type==QuestionType.X_CHOICE) && textView != null){
                     // For types 10, 15 and 18 the letter is drawn in a separate text view: index 0
                     // shows "A".
                     textView.setText(String.valueOf((char)(optAbc + 'A')));

@@ -206,7 +206,7 @@ public class VLCEngine extends MediaEngine implements IVideoPlayer, LibVLC.OnNat
         mLibVLC.setTime(start);
         if(mHandler != null) {
             Message msg = new Message();
-            msg.what = 24577;
+            msg.what = VLCEventHandler.MSG_START;
             // The start position in milliseconds is cut to int; positions above about 24.8 days
             // overflow.
             msg.arg1 = (int)start;
@@ -383,7 +383,7 @@ public class VLCEngine extends MediaEngine implements IVideoPlayer, LibVLC.OnNat
 
         msg.arg1 = dw;
         msg.arg2 = dh;
-        msg.what = 16384;
+        msg.what = VLCEventHandler.MSG_RESIZE;
 
         // The resize is posted to the handler rather than done here, because LibVLC calls this
         // method off the UI thread.

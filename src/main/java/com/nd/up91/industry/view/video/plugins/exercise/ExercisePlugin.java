@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import com.nd.hy.car.framework.core.base.IPluginContext;
 import com.nd.hy.car.framework.core.model.PluginEntry;
 import com.nd.hy.car.framework.core.model.PluginMessage;
+import com.nd.hy.media.core.IMediaPlayer;
 import com.nd.hy.media.core.MediaPlugin;
 import com.nd.hy.media.core.common.ViewUtil;
 import com.nd.hy.media.core.listener.BaseMediaListener;
@@ -191,7 +192,7 @@ public class ExercisePlugin extends MediaPlugin implements View.OnClickListener 
          */
         private boolean isNeedPauseNow(int currentTime) {
             // 仅在播放状态(6)或缓冲状态(4)下检查
-            if (getMediaPlayer().getState() != 6 && 4 != getMediaPlayer().getState())
+            if (getMediaPlayer().getState() != IMediaPlayer.STATE_PLAYING && IMediaPlayer.STATE_LOADING != getMediaPlayer().getState())
                 return false;
             if (questions == null) {
                 return false;
