@@ -31,11 +31,11 @@ public class GetCourseInfoOperation extends BaseOperation {
     static {
         // The id 7 must match the id passed to new Request in createRequest, or the request will
         // not reach this operation.
-        OperationRegistry.registerOperation(7, GetCourseInfoOperation.class);
+        OperationRegistry.registerOperation(REQUEST_GET_COURSE, GetCourseInfoOperation.class);
     }
 
     public static Request createRequest(String trainId) {
-        final Request request = new Request(7);
+        final Request request = new Request(REQUEST_GET_COURSE);
         request.put("trainId", trainId);
         // The user id is captured when the request is built, so execute writes rows under that id
         // even if the login changes before it runs.

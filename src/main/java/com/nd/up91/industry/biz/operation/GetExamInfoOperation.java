@@ -21,7 +21,7 @@ import java.util.List;
 public class GetExamInfoOperation extends BaseOperation {
     static {
         // Id 10 must match the id used in createRequest.
-        OperationRegistry.registerOperation(10, GetExamInfoOperation.class);
+        OperationRegistry.registerOperation(REQUEST_GET_EXAM_LIST, GetExamInfoOperation.class);
     }
 
     public static Request createRequest(String trainId, String userId) {
@@ -29,7 +29,7 @@ public class GetExamInfoOperation extends BaseOperation {
     }
 
     public static Request createRequest(String trainId, String userId, Priority priority) {
-        final Request request = new Request(10);
+        final Request request = new Request(REQUEST_GET_EXAM_LIST);
         request.setPriority(priority);
         request.put("trainId", trainId);
         request.put("userId",userId);

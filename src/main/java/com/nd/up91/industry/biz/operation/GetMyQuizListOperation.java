@@ -16,7 +16,7 @@ public class GetMyQuizListOperation extends BaseOperation {
 
     static {
         // Id 11 must match the id used in createRequest.
-        OperationRegistry.registerOperation(11, GetMyQuizListOperation.class);
+        OperationRegistry.registerOperation(REQUEST_GET_MYQUIZS_LIST, GetMyQuizListOperation.class);
     }
 
     /**
@@ -24,7 +24,7 @@ public class GetMyQuizListOperation extends BaseOperation {
      * and paging values.
      */
     public static Request createRequest(final String trainId, final String userId, final String courseId, final int quizType, final int pageIndex, final int pageSize) {
-        final Request request = new Request(11);
+        final Request request = new Request(REQUEST_GET_MYQUIZS_LIST);
         request.put("trainId", trainId);
         request.put("courseId", courseId);
         request.put("pageIndex", pageIndex);

@@ -17,12 +17,12 @@ import com.nd.up91.industry.biz.model.QuizReply;
 public class GetMyQuizReplyOperation extends BaseOperation {
 
 	static {
-		OperationRegistry.registerOperation(13,
+		OperationRegistry.registerOperation(REQUEST_GET_MYQUIZS_REPLY,
 				GetMyQuizReplyOperation.class);
 	}
 
 	public static Request createRequest(int quizId, int pageIndex, int pageSize) {
-		final Request request = new Request(13);
+		final Request request = new Request(REQUEST_GET_MYQUIZS_REPLY);
 
 		request.put("quizId", quizId);
 		request.put("pageSize", pageSize);

@@ -17,7 +17,7 @@ import com.nd.up91.industry.biz.model.Note;
  */
 public class GetNoteListOperation extends BaseOperation {
 	static {
-		OperationRegistry.registerOperation(17,
+		OperationRegistry.registerOperation(REQUEST_GET_NOTE_LIST,
 				GetNoteListOperation.class);
 	}
 
@@ -30,7 +30,7 @@ public class GetNoteListOperation extends BaseOperation {
 
 	public static Request createRequest(String trainId, String courseId,
 			String userId, int pageIndex, int pageSize, Priority priority) {
-		final Request request = new Request(17);
+		final Request request = new Request(REQUEST_GET_NOTE_LIST);
 		request.setPriority(priority);
 		request.put("trainId", trainId);
 		request.put("courseId", courseId);

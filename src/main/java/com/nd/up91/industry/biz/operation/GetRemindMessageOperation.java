@@ -25,7 +25,7 @@ public class GetRemindMessageOperation extends BaseOperation {
 
     static {
         // Id 517 must match the id used in createRequest.
-        OperationRegistry.registerOperation(517, GetRemindMessageOperation.class);
+        OperationRegistry.registerOperation(GET_PAGINATION_REMIND_MESSAGE, GetRemindMessageOperation.class);
     }
 
     /**
@@ -38,7 +38,7 @@ public class GetRemindMessageOperation extends BaseOperation {
     public static final String REFRESH_TYPE = "refresh_type";
 
     public static Request createRequest(final int pageIndex, int pageSize, int requestType) {
-        final Request request = new Request(517);
+        final Request request = new Request(GET_PAGINATION_REMIND_MESSAGE);
         request.put("pageIndex", pageIndex);
         request.put("pageSize", pageSize);
         request.put(REFRESH_TYPE, requestType);

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GetTrain2CourseApplyListOperation extends BaseOperation {
     static {
-        OperationRegistry.registerOperation(528, GetTrain2CourseApplyListOperation.class);
+        OperationRegistry.registerOperation(REQUEST_GET_TRAIN_TO_COURSE_APPLY_LIST, GetTrain2CourseApplyListOperation.class);
     }
 
     public static Request createRequest(String targetId, String trainId){
@@ -33,7 +33,7 @@ public class GetTrain2CourseApplyListOperation extends BaseOperation {
 
     public static Request createRequest(String targetId, String trainId, Priority priority) {
 
-        final Request request = new Request(528);
+        final Request request = new Request(REQUEST_GET_TRAIN_TO_COURSE_APPLY_LIST);
         request.put("trainId", trainId);
         request.put("targetId", targetId);
         request.setPriority(priority);

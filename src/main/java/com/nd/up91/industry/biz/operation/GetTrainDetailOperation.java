@@ -19,7 +19,7 @@ import com.nd.up91.industry.biz.model.TrainDetail;
 public class GetTrainDetailOperation extends BaseOperation {
 	static {
 		// Id 6 must match the id used in createRequest.
-		OperationRegistry.registerOperation(6, GetTrainDetailOperation.class);
+		OperationRegistry.registerOperation(REQUEST_GET_TRAIN_DETAIL, GetTrainDetailOperation.class);
 	}
 	
 	public static Request createRequest(String trainId) {
@@ -27,7 +27,7 @@ public class GetTrainDetailOperation extends BaseOperation {
 	}
 	
 	public static Request createRequest(String trainId, Priority priority) {
-		final Request request = new Request(6);
+		final Request request = new Request(REQUEST_GET_TRAIN_DETAIL);
 		request.setPriority(priority);
 		request.put("trainId", trainId);
 		request.setMemoryCacheEnabled(true);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GetTrainListOperation extends BaseOperation {
 	static {
-		OperationRegistry.registerOperation(5, GetTrainListOperation.class);
+		OperationRegistry.registerOperation(REQUEST_GET_TRAIN_LIST, GetTrainListOperation.class);
 	}
 
 	public static Request createRequest() {
@@ -32,7 +32,7 @@ public class GetTrainListOperation extends BaseOperation {
 
 	public static Request createRequest(Priority priority) {
 
-		final Request request = new Request(5);
+		final Request request = new Request(REQUEST_GET_TRAIN_LIST);
 		request.setPriority(priority);
 		request.setMemoryCacheEnabled(true);
 		// The flag defaults to false, so plain callers use the normal updateList path.
@@ -42,7 +42,7 @@ public class GetTrainListOperation extends BaseOperation {
 
 	public static Request createRequest(boolean isForUnsignedChanged) {
 
-		final Request request = new Request(5);
+		final Request request = new Request(REQUEST_GET_TRAIN_LIST);
 		request.setPriority(Priority.HIGH);
 		request.setMemoryCacheEnabled(true);
 		request.put("is_for_unsigned_changed", isForUnsignedChanged);

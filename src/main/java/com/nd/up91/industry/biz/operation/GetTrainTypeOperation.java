@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GetTrainTypeOperation extends BaseOperation {
     static {
-        OperationRegistry.registerOperation(784, GetTrainTypeOperation.class);
+        OperationRegistry.registerOperation(GET_TRAIN_TYPE_LIST, GetTrainTypeOperation.class);
     }
 
     public static Request createRequest(){
@@ -32,7 +32,7 @@ public class GetTrainTypeOperation extends BaseOperation {
     }
 
     public static Request createRequest(Priority priority) {
-        final Request request = new Request(784);
+        final Request request = new Request(GET_TRAIN_TYPE_LIST);
         request.setPriority(priority);
         return request;
     }

@@ -31,11 +31,11 @@ public class GetUnReadTrainRemindMessageOperation extends BaseOperation {
         // Type 516 ties this class to requests built by createRequest; the number must match the
         // one passed to new Request below or the request reaches no operation.
         OperationRegistry.registerOperation(
-                516, GetUnReadTrainRemindMessageOperation.class);
+                GET_UNREAD_REMIND_MESSAGE, GetUnReadTrainRemindMessageOperation.class);
     }
 
     public static Request createRequest(int msgCount) {
-    	final Request request = new Request(516);
+    	final Request request = new Request(GET_UNREAD_REMIND_MESSAGE);
     	request.put("msgCount", msgCount);
     	return request;
     }

@@ -22,12 +22,12 @@ public class GetUserCatalogStatusOperation extends BaseOperation
 	static
 	{
 		// Type 9 must match the number used in createRequest below.
-		OperationRegistry.registerOperation(9, GetUserCatalogStatusOperation.class);
+		OperationRegistry.registerOperation(REQUEST_GET_USER_CATALOG_STATUS, GetUserCatalogStatusOperation.class);
 	}
 	
 	public static Request createRequest(long userId, String trainId, String courseId, ArrayList<String> catalogIds)
 	{
-		Request request = new Request(9);
+		Request request = new Request(REQUEST_GET_USER_CATALOG_STATUS);
 		request.put("courseId", courseId);
 		request.put("trainId", trainId);
 		request.put("catalogIds", catalogIds);

@@ -21,7 +21,7 @@ public class GetUserInfoOperation extends BaseOperation {
 
     static {
         OperationRegistry.registerOperation(
-                515, GetUserInfoOperation.class);
+                REQUEST_GET_USER_INFO, GetUserInfoOperation.class);
     }
 
     /**
@@ -39,7 +39,7 @@ public class GetUserInfoOperation extends BaseOperation {
     }
 
     public static Request createRequest(String userId) {
-        final Request request = new Request(515);
+        final Request request = new Request(REQUEST_GET_USER_INFO);
         request.put("userId", userId);
         // Memory caching lets repeated lookups for the same user be served without running execute
         // again.

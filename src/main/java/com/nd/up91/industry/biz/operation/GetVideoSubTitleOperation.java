@@ -20,7 +20,7 @@ public class GetVideoSubTitleOperation extends BaseOperation
 {
 	static
 	{
-		OperationRegistry.registerOperation(21, GetVideoSubTitleOperation.class);
+		OperationRegistry.registerOperation(REQUEST_GET_VIDEO_SUB_TITLE, GetVideoSubTitleOperation.class);
 	}
 	
 	public static Request createRequest(String videoId, String trainId, String courseId)

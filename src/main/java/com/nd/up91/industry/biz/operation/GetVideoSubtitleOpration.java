@@ -19,7 +19,7 @@ public class GetVideoSubtitleOpration extends BaseOperation
     {
         // Type 33, distinct from type 21 used by GetVideoSubTitleOperation; both fetch subtitles
         // with different commands.
-        OperationRegistry.registerOperation(33, GetVideoSubtitleOpration.class);	
+        OperationRegistry.registerOperation(REQUEST_GET_VIDEO_SUBTITLE, GetVideoSubtitleOpration.class);	
     }
 
     public static Request createRequest(String trainId, String videoId)

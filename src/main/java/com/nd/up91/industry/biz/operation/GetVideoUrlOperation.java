@@ -18,7 +18,7 @@ public class GetVideoUrlOperation extends BaseOperation
 	{
 		// Type 20 is resolved by class in createRequest, so registration must run before requests
 		// are built.
-		OperationRegistry.registerOperation(20, GetVideoUrlOperation.class);
+		OperationRegistry.registerOperation(REQUEST_GET_VIDEO_URL, GetVideoUrlOperation.class);
 	}
 	
 	public static Request createRequest(String videoId, String trainId, String courseId)

@@ -29,7 +29,7 @@ public class LoginInitOperation extends BaseOperation
     {
         // Registered after createRequest in the file, but static blocks run at class load, before
         // any createRequest call.
-        OperationRegistry.registerOperation(28, LoginInitOperation.class);	
+        OperationRegistry.registerOperation(REQUEST_LOGIN_INIT, LoginInitOperation.class);	
     }
 
 	@Override

@@ -20,7 +20,7 @@ public class LoginOperation extends BaseOperation
     private final int REFLEXTION_TYPE = 5001;
     static
     {
-        OperationRegistry.registerOperation(1, LoginOperation.class);
+        OperationRegistry.registerOperation(REQUEST_LOGIN, LoginOperation.class);
     }
 
     public static Request createRequest(String username, String password, String verifyCode)

@@ -15,13 +15,13 @@ public class NoteCreateOperation extends BaseOperation
 {
 	static
 	{
-		OperationRegistry.registerOperation(16, NoteCreateOperation.class);
+		OperationRegistry.registerOperation(REQUEST_POST_NOTE_CREATE, NoteCreateOperation.class);
 	}
 	
 	public static Request createRequest(String trainId, String courseId, String catalogId, String content)
 	{
 		// Hard-coded 16 must match the registered type above.
-		Request request = new Request(16);
+		Request request = new Request(REQUEST_POST_NOTE_CREATE);
 		request.put("trainId", trainId);
 		request.put("courseId", courseId);
 		request.put("catalogId", catalogId);

@@ -16,7 +16,7 @@ public class NoteEditOperation extends BaseOperation
 {
 	static
 	{
-		OperationRegistry.registerOperation(18, NoteEditOperation.class);
+		OperationRegistry.registerOperation(REQUEST_POST_NOTE_EDIT, NoteEditOperation.class);
 	}
 	
 	public static Request createRequest(String trainId, String courseId, String noteId, String content)
@@ -28,7 +28,7 @@ public class NoteEditOperation extends BaseOperation
 	public static Request createRequest(String trainId, String courseId, String noteId, String content, Priority priority)
 	{
 		// Hard-coded 18 must match the registered type above.
-		Request request = new Request(18);
+		Request request = new Request(REQUEST_POST_NOTE_EDIT);
 		request.setPriority(priority);
 		request.put("trainId", trainId);
 		request.put("courseId", courseId);

@@ -16,7 +16,7 @@ public class NoteRemoveOperation extends BaseOperation
 {
 	static
 	{
-		OperationRegistry.registerOperation(19, NoteRemoveOperation.class);
+		OperationRegistry.registerOperation(REQUEST_POST_NOTE_REMOVE, NoteRemoveOperation.class);
 	}
 	
 	public static Request createRequest(String trainId, String courseId, String noteId)
@@ -28,7 +28,7 @@ public class NoteRemoveOperation extends BaseOperation
 	public static Request createRequest(String trainId, String courseId, String noteId, Priority priority)
 	{
 		// Hard-coded 19 must match the registered type above.
-		Request request = new Request(19);
+		Request request = new Request(REQUEST_POST_NOTE_REMOVE);
 		request.setPriority(priority);
 		request.put("trainId", trainId);
 		request.put("courseId", courseId);

@@ -15,13 +15,13 @@ public class QuizCreateOperation extends BaseOperation
 {
 	static
 	{
-		OperationRegistry.registerOperation(15, QuizCreateOperation.class);
+		OperationRegistry.registerOperation(REQUEST_POST_QUIZ_CREATE, QuizCreateOperation.class);
 	}
 	
 	public static Request createRequest(String trainId, String courseId, String catalogId, String content)
 	{
 		// Hard-coded 15 must match the registered type above.
-		Request request = new Request(15);
+		Request request = new Request(REQUEST_POST_QUIZ_CREATE);
 		request.put("trainId", trainId);
 		request.put("courseId", courseId);
 		request.put("catalogId", catalogId);

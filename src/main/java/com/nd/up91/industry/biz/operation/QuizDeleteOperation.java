@@ -16,7 +16,7 @@ public class QuizDeleteOperation extends BaseOperation
 {
 	static
 	{
-		OperationRegistry.registerOperation(31, QuizDeleteOperation.class);
+		OperationRegistry.registerOperation(REQUEST_POST_QUIZ_DELETE, QuizDeleteOperation.class);
 	}
 	
 	public static Request createRequest(String quizId)
@@ -28,7 +28,7 @@ public class QuizDeleteOperation extends BaseOperation
 	public static Request createRequest(String quizId, Priority priority)
 	{
 		// Hard-coded 31 must match the registered type above.
-		Request request = new Request(31);
+		Request request = new Request(REQUEST_POST_QUIZ_DELETE);
 		request.setPriority(priority);
 		request.put("quizId", quizId);
 		return request;

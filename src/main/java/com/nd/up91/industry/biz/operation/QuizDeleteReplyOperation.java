@@ -18,7 +18,7 @@ import com.nd.up91.industry.biz.model.QuizCreate;
  */
 public class QuizDeleteReplyOperation extends BaseOperation{
     static {
-        OperationRegistry.registerOperation(32, QuizDeleteReplyOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_QUIZ_REPLY_DELETE, QuizDeleteReplyOperation.class);
     }
 
     public static Request createRequest(String id) {
@@ -27,7 +27,7 @@ public class QuizDeleteReplyOperation extends BaseOperation{
 
     public static Request createRequest(String id, Priority priority) {
 
-        Request request = new Request(32);
+        Request request = new Request(REQUEST_POST_QUIZ_REPLY_DELETE);
         request.setPriority(priority);
         request.put("id", id);
 

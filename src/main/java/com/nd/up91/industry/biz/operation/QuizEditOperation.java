@@ -18,7 +18,7 @@ import com.nd.up91.industry.biz.model.QuizCreate;
  */
 public class QuizEditOperation extends BaseOperation{
     static {
-        OperationRegistry.registerOperation(29, QuizEditOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_QUIZ_EDIT, QuizEditOperation.class);
     }
 
     public static Request createRequest(String quizId, String content) {
@@ -30,7 +30,7 @@ public class QuizEditOperation extends BaseOperation{
      */
     public static Request createRequest(String quizId, String content, Priority priority) {
 
-        Request request = new Request(29);
+        Request request = new Request(REQUEST_POST_QUIZ_EDIT);
         request.setPriority(priority);
         request.put("quizId", quizId);
         request.put("content", content);

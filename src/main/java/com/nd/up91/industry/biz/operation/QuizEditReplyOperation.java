@@ -18,7 +18,7 @@ import com.nd.up91.industry.biz.model.QuizCreate;
  */
 public class QuizEditReplyOperation extends BaseOperation{
     static {
-        OperationRegistry.registerOperation(30, QuizEditReplyOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_QUIZ_REPLY_EDIT, QuizEditReplyOperation.class);
     }
 
     public static Request createRequest(String id, String content) {
@@ -30,7 +30,7 @@ public class QuizEditReplyOperation extends BaseOperation{
      */
     public static Request createRequest(String id, String content, Priority priority) {
 
-        Request request = new Request(30);
+        Request request = new Request(REQUEST_POST_QUIZ_REPLY_EDIT);
         request.setPriority(priority);
         request.put("id", id);
         request.put("content", content);

@@ -17,11 +17,11 @@ import com.nd.up91.industry.biz.model.QuizCreate;
  */
 public class QuizPursureCreateOperation extends BaseOperation{
     static {
-        OperationRegistry.registerOperation(14, QuizPursureCreateOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_QUIZ_PURSURE_CREATE, QuizPursureCreateOperation.class);
     }
 
     public static Request createRequest(String quizId, String content) {
-        Request request = new Request(14);
+        Request request = new Request(REQUEST_POST_QUIZ_PURSURE_CREATE);
         request.put("quizId", quizId);
         request.put("content", content);
         return request;

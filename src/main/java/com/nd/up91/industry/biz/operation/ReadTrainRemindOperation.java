@@ -23,11 +23,11 @@ import com.nd.up91.industry.data.connect.AppClient;
  */
 public class ReadTrainRemindOperation extends BaseOperation {
     static {
-        OperationRegistry.registerOperation(518,ReadTrainRemindOperation.class);
+        OperationRegistry.registerOperation(READ_REMIND_MESSAGE,ReadTrainRemindOperation.class);
     }
 
     public static Request createRequest(int messageId){
-        Request request = new Request(518);
+        Request request = new Request(READ_REMIND_MESSAGE);
         request.put("message_id",messageId);
         return request;
     }

@@ -17,11 +17,11 @@ import com.nd.up91.industry.biz.auth.AuthProvider;
  */
 public class RefreshVerifyImageOperation extends BaseOperation{
     static {
-        OperationRegistry.registerOperation(521,RefreshVerifyImageOperation.class);
+        OperationRegistry.registerOperation(REFRESH_VERIFY_IMAGE,RefreshVerifyImageOperation.class);
     }
 
     public  static Request createRequest(){
-        return  new Request(521);
+        return  new Request(REFRESH_VERIFY_IMAGE);
     }
 
     @Override

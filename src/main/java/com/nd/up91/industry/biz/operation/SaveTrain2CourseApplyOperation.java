@@ -21,7 +21,7 @@ import com.nd.up91.industry.data.connect.AppClient;
 public class SaveTrain2CourseApplyOperation extends BaseOperation {
 
     static {
-        OperationRegistry.registerOperation(529,SaveTrain2CourseApplyOperation.class);
+        OperationRegistry.registerOperation(REQUEST_SAVE_TRAIN_TO_COURSE_APPLY_LIST,SaveTrain2CourseApplyOperation.class);
     }
 
     public static Request createRequest(String targetId,String selectedItem){
@@ -32,7 +32,7 @@ public class SaveTrain2CourseApplyOperation extends BaseOperation {
      * Memory cache is enabled for this request; callers that omit a priority get Priority.HIGH.
      */
     public static Request createRequest(String targetId,String selectedItem,Priority priority){
-        Request request = new Request(529);
+        Request request = new Request(REQUEST_SAVE_TRAIN_TO_COURSE_APPLY_LIST);
 
         request.put("targetId",targetId);
         request.put("apply_course_ids",selectedItem);

@@ -20,7 +20,7 @@ import java.util.List;
 public class SignUpTrainListOperation extends BaseOperation {
 
     static {
-        OperationRegistry.registerOperation(530,SignUpTrainListOperation.class);
+        OperationRegistry.registerOperation(TRAIN_SIGN_UP_LIST,SignUpTrainListOperation.class);
     }
 
     public static Request createRequest(int trainTypeId,String searchKey,int pageSize,int pageIndex){

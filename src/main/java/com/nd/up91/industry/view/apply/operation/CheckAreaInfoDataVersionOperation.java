@@ -47,6 +47,6 @@ public class CheckAreaInfoDataVersionOperation extends BaseOperation{
     static {
         // Type id 37 must stay unique across all registered operations; reusing it would route
         // requests to the wrong class.
-        OperationRegistry.registerOperation(37, CheckAreaInfoDataVersionOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_CHECK_AREA_INFO_VERSION, CheckAreaInfoDataVersionOperation.class);
     }
 }

@@ -42,6 +42,6 @@ public class GetAreaInfoOperation extends BaseOperation {
 
     static {
         // Type id 36 must not collide with the ids of sibling operations.
-        OperationRegistry.registerOperation(36, GetAreaInfoOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_GET_AREA_INFO, GetAreaInfoOperation.class);
     }
 }

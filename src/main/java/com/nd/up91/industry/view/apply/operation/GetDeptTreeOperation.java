@@ -43,7 +43,7 @@ public class GetDeptTreeOperation extends BaseOperation {
 
     static {
         // Type id 39 must be unique across registered operations.
-        OperationRegistry.registerOperation(39, GetDeptTreeOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_GET_DEPT_TREE, GetDeptTreeOperation.class);
     }
 
     /**

@@ -44,6 +44,6 @@ public class GetRegFieldOperation extends BaseOperation {
 
     static {
         // Type id 38 must stay distinct from the other operations.
-        OperationRegistry.registerOperation(38, GetRegFieldOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_GET_REG_FIELDS, GetRegFieldOperation.class);
     }
 }

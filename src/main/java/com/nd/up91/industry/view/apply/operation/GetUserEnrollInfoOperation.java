@@ -48,6 +48,6 @@ public class GetUserEnrollInfoOperation extends BaseOperation {
 
     static {
         // Type id 35 must be unique among registered operations.
-        OperationRegistry.registerOperation(35, GetUserEnrollInfoOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_GET_USER_RENROLL_INFO, GetUserEnrollInfoOperation.class);
     }
 }

@@ -81,6 +81,6 @@ public class SaveUserEnrollInfoOperation extends BaseOperation{
 
     static {
         // Type id 34 must not clash with other operations.
-        OperationRegistry.registerOperation(34, SaveUserEnrollInfoOperation.class);
+        OperationRegistry.registerOperation(REQUEST_POST_SAVE_USER_RENROLL_INFO, SaveUserEnrollInfoOperation.class);
     }
 }
