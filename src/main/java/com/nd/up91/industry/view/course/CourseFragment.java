@@ -44,6 +44,7 @@ import com.nd.up91.industry.biz.model.Exam;
 import com.nd.up91.industry.biz.model.Train;
 import com.nd.up91.industry.biz.model.TrainDetail;
 import com.nd.up91.industry.biz.operation.AddUserLoginLogOperation;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetCourseInfoOperation;
 import com.nd.up91.industry.biz.operation.GetTrainDetailOperation;
 import com.nd.up91.industry.biz.task.SendOfflineRequestTask;
@@ -695,7 +696,7 @@ public class CourseFragment extends BaseLevelsFragment implements
     public void onRequestSuccess(Request request, Bundle resultData) {
         super.onRequestSuccess(request, resultData);
         switch (request.getRequestType()) {
-            case 7:
+            case BaseOperation.REQUEST_GET_COURSE:
                 final Train train = TrainDao.getCurrTrain();
                 if ((train == null) || train.isValid()) {
                     // Request type 7 has finished: a zero or missing msgCount means no courses,
@@ -718,7 +719,7 @@ public class CourseFragment extends BaseLevelsFragment implements
     public void onRequestFailure(Request request, Bundle resultData) {
         super.onRequestFailure(request, resultData);
         switch (request.getRequestType()) {
-            case 7:
+            case BaseOperation.REQUEST_GET_COURSE:
                 // The retry tip replaces the list only when nothing is shown yet; an existing list
                 // stays on failure.
                 if (mGridAdapter.getCount() <= 0) {

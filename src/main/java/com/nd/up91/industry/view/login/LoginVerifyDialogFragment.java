@@ -16,6 +16,7 @@ import com.nd.up91.core.datadroid.base.Request;
 import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.util.code.Base64Helper;
 import com.nd.up91.industry.biz.auth.AuthProvider;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.RefreshVerifyImageOperation;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.OnLoginHelperListener;
@@ -166,7 +167,7 @@ public class LoginVerifyDialogFragment extends BaseDialogFragment implements Vie
 		int requestType = request.getRequestType();
 		switch (requestType) {
 		// Request type 1: login succeeded, tell the activity and close.
-		case 1:
+		case BaseOperation.REQUEST_LOGIN:
 			if(getActivity() != null && getActivity() instanceof OnLoginHelperListener ){
 				((OnLoginHelperListener) getActivity()).onLoginSuccessCallBack();
 				dismiss();
@@ -175,7 +176,7 @@ public class LoginVerifyDialogFragment extends BaseDialogFragment implements Vie
 		
 		// Type 521: a new image; if empty, show reload text, clickable only when a refresh message
 		// came back.
-		case 521:	
+		case BaseOperation.REFRESH_VERIFY_IMAGE:	
 			String image = resultData.getString("refresh_image");
 			if(!StringUtils.isEmpty(image)){
 				Bitmap mBitmap = Base64Helper.stringtoBitmap(image);
@@ -212,7 +213,7 @@ public class LoginVerifyDialogFragment extends BaseDialogFragment implements Vie
 			switch (requestType) {
 			// Login failed: fetch a new image when one was issued before, otherwise close; then
 			// show the server message or a default.
-			case 1:
+			case BaseOperation.REQUEST_LOGIN:
 				String verifyImage = AuthProvider.INSTANCE.getPicVerifyImage();
 				if (!StringUtils.isEmpty(verifyImage)) {//判断第一次登陆是否返回验证码
 					startLoginSessionInitialization();
@@ -224,12 +225,12 @@ public class LoginVerifyDialogFragment extends BaseDialogFragment implements Vie
 				ToastHelper.toast(errmsg);
 				break;
 			
-			case 28:
+			case BaseOperation.REQUEST_LOGIN_INIT:
 				ToastHelper.toast(R.string.login_fetch_code_failure);
 				break;
 				
 			// Image refresh failed: show the load-error text with reloading disabled.
-			case 521:
+			case BaseOperation.REFRESH_VERIFY_IMAGE:
 				reloadImg.setVisibility(View.VISIBLE);
 				mIvVerifyCode.setVisibility(View.GONE);
 				reloadImg.setOnClickListener(null);

@@ -27,6 +27,7 @@ import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.domain.UserLog;
 import com.nd.up91.industry.biz.exception.SessionInvalidException;
 import com.nd.up91.industry.biz.model.User;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetUserInfoOperation;
 import com.nd.up91.industry.biz.operation.LoginOperation;
 import com.nd.up91.industry.p88.R;
@@ -360,7 +361,7 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
         // Request type 1 is the login call and 515 is the user-info fetch it chains into; a
         // non-empty token counts as success, anything else as a rejected login.
         switch (request.getRequestType()) {
-            case 1:
+            case BaseOperation.REQUEST_LOGIN:
                 String token = resultData.getString("token");
                 // 判断用户登录是否成功
                 if (!StringUtils.isEmpty(token)) {
@@ -383,7 +384,7 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
                     }
                 }
                 break;
-            case 515:
+            case BaseOperation.REQUEST_GET_USER_INFO:
                 afterGetUser(resultData);
                 break;
             default:
@@ -396,10 +397,10 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
         super.onRequestFailure(request, resultData);
         ViewUtil.showRequestServiceError(resultData);
         switch (request.getRequestType()) {
-            case 1:
+            case BaseOperation.REQUEST_LOGIN:
                 handleLoginFail(resultData);
                 break;
-            case 515:
+            case BaseOperation.REQUEST_GET_USER_INFO:
                 // A failed user-info fetch goes through afterLogin with null, so the user sees the
                 // account-not-effective toast and stays on this screen.
                 afterLogin(null);

@@ -26,6 +26,7 @@ import com.nd.up91.industry.biz.constants.Events;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.TrainRemindMsg;
 import com.nd.up91.industry.biz.model.User;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetUnReadTrainRemindMessageOperation;
 import com.nd.up91.industry.data.offline.OfflineRequestEntry;
 import com.nd.up91.industry.p88.R;
@@ -294,7 +295,7 @@ public class MineFragment extends BaseLevelsFragment implements View.OnClickList
         switch (request.getRequestType()) {
             // Request type 516 carries msgCount; zero hides the badge, any other value shows it,
             // and a null bundle leaves it as is.
-            case 516 :
+            case BaseOperation.GET_UNREAD_REMIND_MESSAGE :
                 if (resultData != null) {
                     int count = resultData.getInt("msgCount");
                     if (count == 0) {

@@ -23,6 +23,7 @@ import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Exam;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetExamInfoOperation;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
 import com.nd.up91.industry.p88.R;
@@ -169,7 +170,7 @@ public class MsgFragment extends BaseLevelsFragment {
     public void beforeRequestEnd(Request request) {
         super.beforeRequestEnd(request);
         switch (request.getRequestType()) {
-            case 10:
+            case BaseOperation.REQUEST_GET_EXAM_LIST:
                 mPullToRefreshList.onRefreshComplete();
                 break;
             default:
@@ -183,7 +184,7 @@ public class MsgFragment extends BaseLevelsFragment {
         switch (request.getRequestType()) {
             // The remote result is read back through the content provider, so the list is
             // refreshed by restarting the loader, not from the bundle.
-            case 10:
+            case BaseOperation.REQUEST_GET_EXAM_LIST:
                 // 调用Loader读取消息列表
                 getLoaderManager().restartLoader(mLoaderId, null, mListLoader);
                 break;

@@ -27,6 +27,7 @@ import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Course;
 import com.nd.up91.industry.biz.model.Note;
 import com.nd.up91.industry.biz.model.Train;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetNoteListOperation;
 import com.nd.up91.industry.biz.operation.NoteRemoveOperation;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
@@ -362,7 +363,7 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
         switch (req.getRequestType()) {
             // This type carries the server total under "notelisttotal". The rows themselves arrive
             // through the database and are picked up by reloading the cursor.
-            case 17:
+            case BaseOperation.REQUEST_GET_NOTE_LIST:
                 if (data != null) {
                     mTotalCount = data.getInt("notelisttotal");
                 }
@@ -370,11 +371,11 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
                 //更新UI
                 loadDataFromDB();
                 break;
-            case 18:
+            case BaseOperation.REQUEST_POST_NOTE_EDIT:
                 ToastHelper.toast(getActivity().getBaseContext(), "编辑笔记成功");
                 noteListAdapter.notifyDataSetChanged();
                 break;
-            case 19:
+            case BaseOperation.REQUEST_POST_NOTE_REMOVE:
                 ToastHelper.toast(getActivity().getBaseContext(), "删除笔记成功");
                 noteListAdapter.notifyDataSetChanged();
                 break;
@@ -389,7 +390,7 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
             errMsg = errBundle.getString("message");
 
         switch (req.getRequestType()) {
-            case 17:
+            case BaseOperation.REQUEST_GET_NOTE_LIST:
                 endVisitWeb();
                 Log.d("DDD", "mIsRefresh=" + mIsRefresh + "," + String.valueOf((noteListAdapter != null)) + "&&=" + mPullToRefreshList.getAdapter().getCount());
                 // A failed list load is reported only on an explicit refresh or when nothing is
@@ -402,10 +403,10 @@ public class MyNoteFragment extends BaseLevelsFragment implements RefreshModule.
                     mIsRefresh = false;
                 }
                 break;
-            case 18:
+            case BaseOperation.REQUEST_POST_NOTE_EDIT:
                 ToastHelper.toast(getActivity().getBaseContext(), errMsg == null ? "编辑笔记失败" : errMsg);
                 break;
-            case 19:
+            case BaseOperation.REQUEST_POST_NOTE_REMOVE:
                 ToastHelper.toast(getActivity().getBaseContext(), errMsg == null ? "删除笔记失败" : errMsg);
                 break;
         }

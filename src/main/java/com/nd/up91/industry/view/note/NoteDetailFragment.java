@@ -13,6 +13,7 @@ import com.nd.up91.core.annotation.inject.InjectView;
 import com.nd.up91.core.datadroid.base.Request;
 import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.industry.biz.model.Note;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.NoteRemoveOperation;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.base.BaseLevelsFragment;
@@ -141,9 +142,9 @@ public class NoteDetailFragment extends BaseLevelsFragment {
     public void onRequestSuccess(Request req, Bundle data) {
         super.onRequestSuccess(req, data);
         switch (req.getRequestType()) {
-            case 18:
+            case BaseOperation.REQUEST_POST_NOTE_EDIT:
                 break;
-            case 19:
+            case BaseOperation.REQUEST_POST_NOTE_REMOVE:
                 // After a delete the note no longer exists, so the whole activity is finished
                 // rather than just this fragment.
                 getActivity().finish();
@@ -158,10 +159,10 @@ public class NoteDetailFragment extends BaseLevelsFragment {
         if (errBundle != null) 
             errMsg = errBundle.getString("message");
         switch (req.getRequestType()) {
-            case 18:
+            case BaseOperation.REQUEST_POST_NOTE_EDIT:
                 ToastHelper.toast(getActivity().getBaseContext(), errMsg == null ? "编辑笔记失败" : errMsg);
                 break;
-            case 19:
+            case BaseOperation.REQUEST_POST_NOTE_REMOVE:
                 ToastHelper.toast(getActivity().getBaseContext(), errMsg == null ? "删除笔记失败" : errMsg);
                 break;
         }

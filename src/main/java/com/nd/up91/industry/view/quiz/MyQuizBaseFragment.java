@@ -24,6 +24,7 @@ import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Course;
 import com.nd.up91.industry.biz.model.QuizInfo;
 import com.nd.up91.industry.biz.model.Train;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetMyQuizListOperation;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.base.BaseActivity;
@@ -232,7 +233,7 @@ public abstract class MyQuizBaseFragment extends BaseLevelsFragment implements R
         super.beforeRequestEnd(request);
         // Request type 11 is handled here and on failure by reloading local data, so the list
         // updates whether the fetch succeeds or fails.
-        if (request.getRequestType() == 11) {
+        if (request.getRequestType() == BaseOperation.REQUEST_GET_MYQUIZS_LIST) {
             reload();
         }
     }
@@ -241,7 +242,7 @@ public abstract class MyQuizBaseFragment extends BaseLevelsFragment implements R
     public void onRequestFailure(Request request, Bundle resultData) {
         super.onRequestFailure(request, resultData);
         switch (request.getRequestType()) {
-            case 11:
+            case BaseOperation.REQUEST_GET_MYQUIZS_LIST:
                 reload();
                 break;
             default:

@@ -26,6 +26,7 @@ import com.nd.up91.industry.IndustryEduApp;
 import com.nd.up91.industry.biz.dao.MyQuizListDao;
 import com.nd.up91.industry.biz.model.QuizInfo;
 import com.nd.up91.industry.biz.model.QuizReply;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetMyQuizReplyOperation;
 import com.nd.up91.industry.biz.operation.QuizDeleteOperation;
 import com.nd.up91.industry.biz.operation.QuizDeleteReplyOperation;
@@ -342,18 +343,18 @@ public class MyQuizDetailFragment extends BaseLevelsFragment
         switch (rType) {
         // 13 is the reply page request. Success ends the refresh, updates the follow-up button and
         // reloads the local replies.
-        case 13:
+        case BaseOperation.REQUEST_GET_MYQUIZS_REPLY:
         	 mPullToRefreshList.onRefreshComplete();
              hasReply = resultData.getBoolean("hasReply");
              changeReplyBtnState(hasReply);
              reload();
              break;
-        case 31: // 删除问题后关闭页面
+        case BaseOperation.REQUEST_POST_QUIZ_DELETE: // 删除问题后关闭页面
             getActivity().finish();
             break;
         // 32 is reply deletion. The count drops by one and is posted as a sticky event, so the
         // parent list can show the new count when it resumes.
-        case 32:
+        case BaseOperation.REQUEST_POST_QUIZ_REPLY_DELETE:
         	 mPullToRefreshList.onRefreshComplete();
              hasReply = false;
              changeReplyBtnState(hasReply);
@@ -371,17 +372,17 @@ public class MyQuizDetailFragment extends BaseLevelsFragment
         super.onRequestFailure(request, resultData);
         int rType = request.getRequestType();
         switch (rType) {
-        case 13: // 刷新失败
+        case BaseOperation.REQUEST_GET_MYQUIZS_REPLY: // 刷新失败
             mPullToRefreshList.onRefreshComplete();
             // When the failure bundle is missing, a generic network message is shown instead.
             String errorMsg = resultData != null ? resultData.getString("message") : getResources().getString(R.string.net_common_info_interrupt);
             ToastHelper.toast(getActivity().getBaseContext(), errorMsg);
           break;
-        case 31:
+        case BaseOperation.REQUEST_POST_QUIZ_DELETE:
             ToastHelper.toast(getActivity().getBaseContext(), resultData != null ? resultData.getString("message") :
                 getResources().getString(R.string.net_common_info_interrupt));
               break;
-        case 32:
+        case BaseOperation.REQUEST_POST_QUIZ_REPLY_DELETE:
             ToastHelper.toast(getActivity().getBaseContext(), resultData != null ? resultData.getString("message") :
                 getResources().getString(R.string.net_common_info_interrupt));
           break;

@@ -22,6 +22,7 @@ import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.industry.biz.model.Note;
 import com.nd.up91.industry.biz.model.QuizInfo;
 import com.nd.up91.industry.biz.model.QuizReply;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.NoteCreateOperation;
 import com.nd.up91.industry.biz.operation.NoteEditOperation;
 import com.nd.up91.industry.biz.operation.QuizCreateOperation;
@@ -436,22 +437,22 @@ public class QuizNoteAddDialogFragment extends QuizBaseDialogFragment implements
 			// lets only the matching event fire, and all of them reach the shared toast, the
 			// delayed dismiss and the keyboard hide. Adding a case between them without its own
 			// type check would post an event for the wrong request.
-			case 15:
-			case 16:
-			case 18:
-				if(request.getRequestType() == 18) {
+			case BaseOperation.REQUEST_POST_QUIZ_CREATE:
+			case BaseOperation.REQUEST_POST_NOTE_CREATE:
+			case BaseOperation.REQUEST_POST_NOTE_EDIT:
+				if(request.getRequestType() == BaseOperation.REQUEST_POST_NOTE_EDIT) {
 					EventBus.postEvent("noteItemEdit", getContent());
 				}
-			case 29:
-				if(request.getRequestType() == 29) {
+			case BaseOperation.REQUEST_POST_QUIZ_EDIT:
+				if(request.getRequestType() == BaseOperation.REQUEST_POST_QUIZ_EDIT) {
 					EventBus.postEvent("quizItemEdit", getContent());
 				}
-			case 30:
-				if(request.getRequestType() == 30) {
+			case BaseOperation.REQUEST_POST_QUIZ_REPLY_EDIT:
+				if(request.getRequestType() == BaseOperation.REQUEST_POST_QUIZ_REPLY_EDIT) {
 					EventBus.postEvent("quizItemAnswerEdit", getContent());
 				}
-			case 14:
-				if(request.getRequestType() == 14) {
+			case BaseOperation.REQUEST_POST_QUIZ_PURSURE_CREATE:
+				if(request.getRequestType() == BaseOperation.REQUEST_POST_QUIZ_PURSURE_CREATE) {
 					EventBus.postEvent("quizItemAnswerAdd", true);
 				}
 				ToastHelper.toast("提交成功");
@@ -483,24 +484,24 @@ public class QuizNoteAddDialogFragment extends QuizBaseDialogFragment implements
 		{
 			// A failed reply (type 14) is never retried and goes straight back to the editable
 			// state.
-			case 14:
+			case BaseOperation.REQUEST_POST_QUIZ_PURSURE_CREATE:
 				setCommitFail();
 				break;
-			case 15:
-			case 16:
-			case 18:
-			case 29:
-			case 30:
+			case BaseOperation.REQUEST_POST_QUIZ_CREATE:
+			case BaseOperation.REQUEST_POST_NOTE_CREATE:
+			case BaseOperation.REQUEST_POST_NOTE_EDIT:
+			case BaseOperation.REQUEST_POST_QUIZ_EDIT:
+			case BaseOperation.REQUEST_POST_QUIZ_REPLY_EDIT:
 				if(!isAdded()) return;
 				// These two messages mean the data was saved locally and will be submitted after
 				// sync, so the dialog shows success and posts the edit event instead of retrying.
 				if("数据保存成功，将在同步后提交".equals(msg)
  					|| getString(R.string.tip_commit_after_sync).equals(msg)) {
-					if(request.getRequestType() == 18) {
+					if(request.getRequestType() == BaseOperation.REQUEST_POST_NOTE_EDIT) {
 						EventBus.postEvent("noteItemEdit", getContent());
-					} else if(request.getRequestType() == 29) {
+					} else if(request.getRequestType() == BaseOperation.REQUEST_POST_QUIZ_EDIT) {
 						EventBus.postEvent("quizItemEdit", getContent());
-					} else if(request.getRequestType() == 30) {
+					} else if(request.getRequestType() == BaseOperation.REQUEST_POST_QUIZ_REPLY_EDIT) {
 						EventBus.postEvent("quizItemAnswerEdit", getContent());
 					}
 					setCommitSuccess();

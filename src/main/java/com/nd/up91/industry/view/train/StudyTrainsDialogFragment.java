@@ -21,6 +21,7 @@ import com.nd.up91.core.log.FormatLog;
 import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Train;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetTrainListOperation;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
 import com.nd.up91.industry.p88.R;
@@ -207,7 +208,7 @@ public class StudyTrainsDialogFragment extends BaseRetainDismissDialog
         super.onRequestSuccess(request, resultData);
         switch (request.getRequestType()) {
             // The result of request type 5 is read but no action follows from it.
-            case 5:
+            case BaseOperation.REQUEST_GET_TRAIN_LIST:
                 boolean hasNewData = false;
                 if (resultData != null) {
                     hasNewData = resultData.getBoolean("hasData");

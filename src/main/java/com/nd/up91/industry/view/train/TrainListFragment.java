@@ -31,6 +31,7 @@ import com.nd.up91.core.view.adapter.SimpleListAdapter;
 import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Train;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetTrainListOperation;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
 import com.nd.up91.industry.p88.R;
@@ -295,7 +296,7 @@ public class TrainListFragment extends BaseLevelsFragment implements LoaderManag
     public void onRequestSuccess(Request request, Bundle resultData){
         super.onRequestSuccess(request, resultData);
         switch(request.getRequestType()){
-            case 5:
+            case BaseOperation.REQUEST_GET_TRAIN_LIST:
                 if(resultData != null && !resultData.getBoolean("hasData")){
 
                 }

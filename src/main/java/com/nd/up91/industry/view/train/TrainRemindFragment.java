@@ -27,6 +27,7 @@ import com.nd.up91.industry.biz.model.Course;
 import com.nd.up91.industry.biz.model.Train;
 import com.nd.up91.industry.biz.model.TrainRemindMsg;
 import com.nd.up91.industry.biz.model.TrainTask;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetCourseInfoOperation;
 import com.nd.up91.industry.biz.operation.GetRemindMessageOperation;
 import com.nd.up91.industry.biz.operation.ReadTrainRemindOperation;
@@ -146,12 +147,12 @@ public class TrainRemindFragment extends BaseDialogFragment
         {
             // Course info has been fetched and stored, so the course list is read again from the
             // local store before opening the course.
-            case 7:
+            case BaseOperation.REQUEST_GET_COURSE:
                 CourseDao courseDao = new CourseDao(getActivity());
                 List<Course> courseList = courseDao.queryCouserList(String.valueOf(task.getTargetId()));
                 go2Course(courseList);
                 break;
-            case 517:
+            case BaseOperation.GET_PAGINATION_REMIND_MESSAGE:
                 boolean isGotData = resultData.getBoolean("hasData");
                 // When a pull-up returns no rows, pageIndex is stepped back so the next pull-up
                 // asks for the same page again. Page 1 is never stepped back, so after an empty
@@ -175,7 +176,7 @@ public class TrainRemindFragment extends BaseDialogFragment
         super.beforeRequestEnd(request);
         switch (request.getRequestType())
         {
-            case 517:
+            case BaseOperation.GET_PAGINATION_REMIND_MESSAGE:
                 // The spinner must be stopped on every outcome; failures stop it in
                 // onRequestFailure.
                 mPullToRefreshList.onRefreshComplete();

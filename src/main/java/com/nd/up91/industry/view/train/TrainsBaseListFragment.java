@@ -36,6 +36,7 @@ import com.nd.up91.core.view.adapter.SimpleListAdapter;
 import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Train;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetTrainListOperation;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
 import com.nd.up91.industry.p88.R;
@@ -385,7 +386,7 @@ public abstract class TrainsBaseListFragment extends BaseLevelsFragment
 		super.beforeRequestEnd(request);
 		switch (request.getRequestType()) {
 			// Request type 5 is the train list request; local data is reloaded when it ends.
-			case 5:// 获取培训列表
+			case BaseOperation.REQUEST_GET_TRAIN_LIST:// 获取培训列表
 				reload();
 				break;
 		}
@@ -395,7 +396,7 @@ public abstract class TrainsBaseListFragment extends BaseLevelsFragment
 	public void onRequestSuccess(Request request, Bundle resultData) {
 		super.onRequestSuccess(request, resultData);
 		switch (request.getRequestType()) {
-			case 5:// 获取培训列表
+			case BaseOperation.REQUEST_GET_TRAIN_LIST:// 获取培训列表
 				if (resultData != null && resultData.getBoolean("hasData")) {
 					mAllTrains = resultData.getParcelableArrayList("allTrains");
 					// A successful response with an empty list shows the non-error empty tip.
@@ -422,7 +423,7 @@ public abstract class TrainsBaseListFragment extends BaseLevelsFragment
 			error = RequestResultType.values()[resultData.getInt("com.nd.up91.core.request.extra.error") -1];
 		}
 		switch (request.getRequestType()) {
-			case 5:// 获取培训列表
+			case BaseOperation.REQUEST_GET_TRAIN_LIST:// 获取培训列表
 				isConnError = (error == RequestResultType.CONNECTION_ERROR);
 				showEmptyTip(isConnError);
 				break;

@@ -31,6 +31,7 @@ import com.nd.up91.industry.biz.dao.TrainDao;
 import com.nd.up91.industry.biz.model.Course;
 import com.nd.up91.industry.biz.model.DownloadInfo;
 import com.nd.up91.industry.biz.model.TrainTask;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetCatalogListOperation;
 import com.nd.up91.industry.biz.operation.GetCourseInfoOperation;
 import com.nd.up91.industry.biz.operation.GetUserCatalogStatusOperation;
@@ -283,13 +284,13 @@ public class CourseStudyFragment extends BaseFragment implements IUpdateListener
         switch (request.getRequestType()) {
             // An empty result for this request type switches the empty view from loading to the
             // "list empty" tip.
-            case 8:
+            case BaseOperation.REQUEST_GET_CATALOG_LIST:
                 int msgCount = resultData.getInt("msgCount");
                 if (msgCount == 0) {
                     showEmptyTip();
                 }
                 break;
-            case 9:
+            case BaseOperation.REQUEST_GET_USER_CATALOG_STATUS:
                 // Status results are read by the adapter through ResourceStatusProvider, so a
                 // redraw is enough to show them.
                 mCatalogListAdapter.notifyDataSetChanged();
@@ -403,7 +404,7 @@ public class CourseStudyFragment extends BaseFragment implements IUpdateListener
         switch (request.getRequestType()) {
             // Only the catalog list request updates the empty view; other failures end after the
             // optional default failure message.
-            case 8:
+            case BaseOperation.REQUEST_GET_CATALOG_LIST:
                 isNetError = (resultType == RequestResultType.CONNECTION_ERROR) ? true : false;
                 showEmptyTip(isNetError);
         }

@@ -13,6 +13,7 @@ import com.nd.up91.core.connect.NetStateManager;
 import com.nd.up91.core.datadroid.base.Request;
 import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.view.RequestResultType;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.SaveTrain2CourseApplyOperation;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.view.base.BaseDialogFragment;
@@ -148,7 +149,7 @@ public class Train2CourseApplyConfirmDialog extends BaseDialogFragment implement
         }
         switch (request.getRequestType()) {
             // Only the save request (type 529) gets extra handling; other types fall through silently.
-            case 529:
+            case BaseOperation.REQUEST_SAVE_TRAIN_TO_COURSE_APPLY_LIST:
                 switch (type) {
                     case NORMAL:
                         break;

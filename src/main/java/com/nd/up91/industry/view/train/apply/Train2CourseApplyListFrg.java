@@ -38,6 +38,7 @@ import com.nd.up91.industry.biz.auth.AuthProvider;
 import com.nd.up91.industry.biz.dao.Train2CourseApplyDao;
 import com.nd.up91.industry.biz.model.Train2CourseApplyEntry;
 import com.nd.up91.industry.biz.model.Train2CourseApplyItem;
+import com.nd.up91.industry.biz.operation.BaseOperation;
 import com.nd.up91.industry.biz.operation.GetTrain2CourseApplyListOperation;
 import com.nd.up91.industry.data.provider.IndustryEduContent;
 import com.nd.up91.industry.p88.R;
@@ -131,7 +132,7 @@ public class Train2CourseApplyListFrg extends BaseFragment implements LoaderMana
     public void onRequestSuccess(Request request, Bundle resultData) {
         super.onRequestSuccess(request, resultData);
         switch (request.getRequestType()){
-            case 528:
+            case BaseOperation.REQUEST_GET_TRAIN_TO_COURSE_APPLY_LIST:
                 // The result list is checked only for emptiness to show the empty tip. The rows
                 // themselves come in through the items loader after reload.
                 if(resultData != null && resultData.getBoolean("hasData")){
@@ -161,7 +162,7 @@ public class Train2CourseApplyListFrg extends BaseFragment implements LoaderMana
         }
         boolean isNetworkError = (type==RequestResultType.CONNECTION_ERROR)?true:false;
         switch(request.getRequestType()){
-            case 528:
+            case BaseOperation.REQUEST_GET_TRAIN_TO_COURSE_APPLY_LIST:
                 showEmptyTip(isNetworkError);
                 break;
         }
@@ -171,7 +172,7 @@ public class Train2CourseApplyListFrg extends BaseFragment implements LoaderMana
     public void beforeRequestEnd(Request request) {
         super.beforeRequestEnd(request);
         switch (request.getRequestType()) {
-            case 528:
+            case BaseOperation.REQUEST_GET_TRAIN_TO_COURSE_APPLY_LIST:
                 reload();
                 break;
         }
