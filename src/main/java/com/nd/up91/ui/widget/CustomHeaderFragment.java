@@ -377,7 +377,7 @@ public class CustomHeaderFragment extends HeaderFragment{
     }
 
     private void generateCenterTitle() {
-        mTVCenterTitle = (TextView)getLayoutInflater(null).inflate(R.layout.custom_header_center, (ViewGroup)getCenterRoot(), true).findViewById(R.id.tv_header_center);
+        mTVCenterTitle = (TextView)getLayoutInflater(null).inflate(R.layout.custom_header_center, getCenterRoot(), true).findViewById(R.id.tv_header_center);
         // Zero means no color has been set, so the layout's color is kept; fully transparent black
         // cannot be chosen.
         if (mCenterColor != 0) {

@@ -59,7 +59,7 @@ public class ConvertAnswerReqHandler {
         ReqWrapper reqWrapper = new ReqWrapper()
                 .setCommand(cmd)
                 .addParam("unitResourceId", resourceId)
-                .addParam("exerciseType", (int) type);
+                .addParam("exerciseType", type);
         ExerciseStartEntry buildEntry = AppClient.INSTANCE.doRequest(reqWrapper, ExerciseStartEntry.class);
         return buildEntry.getSerialId();
     }

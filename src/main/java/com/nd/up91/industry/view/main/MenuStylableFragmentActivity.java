@@ -215,7 +215,7 @@ public abstract class MenuStylableFragmentActivity extends StackableFragmentActi
                 ((CheckableRelativeLayout)convertView).setChecked(false);
             }
             
-            viewHolder.populateView((MenuItem)this.getItem(position));
+            viewHolder.populateView(this.getItem(position));
             
             return convertView;
         }

@@ -117,7 +117,7 @@ public abstract class MyQuizBaseFragment extends BaseLevelsFragment implements R
     protected void bindView(View view, Bundle savedInstanceState) {
         mMyQuizListViewAdapter = new MyQuizListViewAdapter(getActivity().getApplicationContext());
         mPullToRefreshList = (PullToRefreshExpandableListView) view.findViewById(R.id.plv_contents);
-        mEmptyView = (View) view.findViewById(R.id.vg_quiz_empty);
+        mEmptyView = view.findViewById(R.id.vg_quiz_empty);
         mLvNotes = mPullToRefreshList.getRefreshableView();
 
         mLvNotes.setGroupIndicator(null);//不显示分组箭头

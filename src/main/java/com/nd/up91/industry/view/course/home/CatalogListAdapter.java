@@ -367,7 +367,7 @@ public class CatalogListAdapter extends SimpleVHListAdapter<CatalogWrapper> impl
 
 	@Override
 	public int getItemViewType(int position) {
-		return ((CatalogWrapper)getItem(position)).getCatalogType();
+		return getItem(position).getCatalogType();
 	}
 	
 	/**

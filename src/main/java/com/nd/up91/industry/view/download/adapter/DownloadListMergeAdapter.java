@@ -492,7 +492,7 @@ public class DownloadListMergeAdapter extends DownloadListCommonsAdapter
                 mTvSize.setText("");
             } else {
                 mTvSize.setText(UIUtils.getStringById(R.string.download_total_size,
-                        Formatter.formatFileSize(App.getApplication(), (long) totalBytes)));
+                        Formatter.formatFileSize(App.getApplication(), totalBytes)));
             }
 
             setResourceCountText(downloadInfo.getResourceType(),downloadInfo.getExtraInfo());

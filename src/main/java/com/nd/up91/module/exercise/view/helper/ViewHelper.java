@@ -41,8 +41,8 @@ public final class ViewHelper {
 	 */
 	public static void setTimeForPaper(TextView view, int second, boolean useSpan) {
 		// e.g. 125 seconds gives 2 and 5, which displays as "2分5秒"; 120 seconds gives "2分钟".
-		int min = (int)(second / 60);
-		int snd = (int)(second % 60);
+		int min = second / 60;
+		int snd = second % 60;
 		StringBuilder builder = new StringBuilder();
 		List<Integer> spans = new ArrayList<>();
 		if(min > 0) {

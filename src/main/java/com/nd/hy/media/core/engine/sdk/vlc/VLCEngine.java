@@ -504,8 +504,8 @@ public class VLCEngine extends MediaEngine implements IVideoPlayer, LibVLC.OnNat
         mVideoView.getHolder().setFixedSize(vw, vh);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
         // Dividing by the visible size throws ArithmeticException if it is still 0.
-        lp.height = dh * vh / (int) mVideoVisibleHeight;
-        lp.width = dw * vw / (int) mVideoVisibleWidth;
+        lp.height = dh * vh / mVideoVisibleHeight;
+        lp.width = dw * vw / mVideoVisibleWidth;
         mParentViewWidth = dw;
         mParentViewHeight = dh;
         
