@@ -144,8 +144,7 @@ public class HeaderQuickDialog extends AlertDialog  {
         // The window must be shown before setLayout and the animation apply to it.
         super.show();
 
-        int totalHeight = deviceHeight;
-        w.setLayout(deviceWidth,totalHeight);
+        w.setLayout(deviceWidth,deviceHeight);
         w.setWindowAnimations(R.style.DialogWindowAnimVertical);
         mListView.setSelection(mCourseHeaderAdapter.getScrolllPosition());
     }
@@ -158,9 +157,8 @@ public class HeaderQuickDialog extends AlertDialog  {
         int[] displaySize = AndroidUtil.getScreenDimention(mContext);
         int deviceWidth = displaySize[0];
         int deviceHeight = displaySize[1];
-        int totalHeight = deviceHeight;
         Window w = getWindow();
-        w.setLayout(deviceWidth,totalHeight);
+        w.setLayout(deviceWidth,deviceHeight);
         w.setWindowAnimations(R.style.DialogWindowAnimVertical);
         // Restores the scroll spot saved on the last idle scroll.
         mListView.setSelection(mCourseHeaderAdapter.getScrolllPosition());

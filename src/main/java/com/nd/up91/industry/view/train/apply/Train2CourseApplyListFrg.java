@@ -492,8 +492,7 @@ public class Train2CourseApplyListFrg extends BaseFragment implements LoaderMana
                 final Integer lStatus = lhs.isRequire()?-1:1;
                 final Integer rStatus = rhs.isRequire()?-1:1;
 
-                final int i = lStatus.compareTo(rStatus);
-                return i;
+                return lStatus.compareTo(rStatus);
             }
         });
     }

@@ -24,10 +24,7 @@ public class VideoQuizBodyAdapter extends FragmentStatePagerAdapter
 
     @Override
     public Fragment getItem(int position) {
-
-        Fragment item = createFragment(position);
-
-        return item;
+        return createFragment(position);
     }
 
     @Override
@@ -40,12 +37,6 @@ public class VideoQuizBodyAdapter extends FragmentStatePagerAdapter
     private VideoQuizBodyPageFragment createFragment(int position) {
         // Each page receives the same count, state and checkState; only position differs. The
         // fragment uses position to fetch its question and to tell whether it is the last page.
-        int count = this.count;
-        int state = this.state;
-        int checkState = this.checkState;
-
-        VideoQuizBodyPageFragment frg = VideoQuizBodyPageFragment.newInstance(count, state, checkState, position);
-
-        return frg;
+        return VideoQuizBodyPageFragment.newInstance(count, state, checkState, position);
     }
 }
