@@ -100,9 +100,9 @@ public abstract class MediaEngine implements IMediaEngine {
         case ChangeUrl: {
             // A saved record for the same uuid supplies the resume position; with no record, the
             // caller's last value is kept.
-            final MediaInfo paramMedia = SharePref.resumeMedia(mContext, mediaInfo.uuid);
-            if (paramMedia !=null) {
-                mediaInfo.last = paramMedia.last;
+            final MediaInfo savedMedia = SharePref.resumeMedia(mContext, mediaInfo.uuid);
+            if (savedMedia !=null) {
+                mediaInfo.last = savedMedia.last;
             }
         }
             break;

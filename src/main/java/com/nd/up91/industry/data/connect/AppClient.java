@@ -132,7 +132,7 @@ public enum AppClient {
         return returnList ;
     }
 
-    public <T> T doMultiRequest2(ReqWrapper req, TypeToken token){
+    public <T> T doMultiRequestOrNull(ReqWrapper req, TypeToken token){
         try {
             return doMultiRequest(req, token);
         } catch (BizException e) {

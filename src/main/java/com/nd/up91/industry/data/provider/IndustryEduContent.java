@@ -3785,16 +3785,16 @@ abstract public class IndustryEduContent {
             // bindLong then throws NullPointerException; every row passed to a bulk insert must
             // carry an id.
             stmt.bindLong(index++, values.getAsLong(Columns.ID.getName()));
-            String param1 = values.getAsString(Columns.CATALOG_ID.getName());
+            String valueCatalogId = values.getAsString(Columns.CATALOG_ID.getName());
             // Null text is stored as an empty string, never as SQL NULL, so a later "IS NULL"
             // query never matches rows written through this path.
-            stmt.bindString(index++, param1 != null ? param1 : "");
-            String param2 = values.getAsString(Columns.TRAIN_ID.getName());
-            stmt.bindString(index++, param2 != null ? param2 : "");
-            String param3 = values.getAsString(Columns.COURSE_ID.getName());
-            stmt.bindString(index++, param3 != null ? param3 : "");
-            String param4 = values.getAsString(Columns.CONTENT.getName());
-            stmt.bindString(index++, param4 != null ? param4 : "");
+            stmt.bindString(index++, valueCatalogId != null ? valueCatalogId : "");
+            String valueTrainId = values.getAsString(Columns.TRAIN_ID.getName());
+            stmt.bindString(index++, valueTrainId != null ? valueTrainId : "");
+            String valueCourseId = values.getAsString(Columns.COURSE_ID.getName());
+            stmt.bindString(index++, valueCourseId != null ? valueCourseId : "");
+            String valueContent = values.getAsString(Columns.CONTENT.getName());
+            stmt.bindString(index++, valueContent != null ? valueContent : "");
         }
     }
 
@@ -3893,20 +3893,20 @@ abstract public class IndustryEduContent {
             // USER_HOUR, UNIT_ID or COURSE_TYPE unboxes null and throws NullPointerException.
             stmt.bindLong(index++, values.getAsLong(Columns.ID.getName()));
             stmt.bindLong(index++, values.getAsLong(Columns.USER_ID.getName()));
-            String param1 = values.getAsString(Columns.TRAIN_ID.getName());
-            stmt.bindString(index++, param1 != null ? param1 : "");
-            String param2 = values.getAsString(Columns.COURSE_ID.getName());
-            stmt.bindString(index++, param2 != null ? param2 : "");
-            String param3 = values.getAsString(Columns.NAME.getName());
-            stmt.bindString(index++, param3 != null ? param3 : "");
+            String valueTrainId = values.getAsString(Columns.TRAIN_ID.getName());
+            stmt.bindString(index++, valueTrainId != null ? valueTrainId : "");
+            String valueCourseId = values.getAsString(Columns.COURSE_ID.getName());
+            stmt.bindString(index++, valueCourseId != null ? valueCourseId : "");
+            String valueName = values.getAsString(Columns.NAME.getName());
+            stmt.bindString(index++, valueName != null ? valueName : "");
             // getAsDouble also converts a numeric string, so "1.5" binds as 1.5; a string that is
             // not a number comes back null and fails on unboxing.
             stmt.bindDouble(index++, values.getAsDouble(Columns.COURSE_HOUR.getName()));
             stmt.bindDouble(index++, values.getAsDouble(Columns.USER_HOUR.getName()));
             stmt.bindLong(index++, values.getAsLong(Columns.UNIT_ID.getName()));
             stmt.bindLong(index++, values.getAsLong(Columns.COURSE_TYPE.getName()));
-            String param4 = values.getAsString(Columns.IMAGE_URL.getName());
-            stmt.bindString(index++, param4 != null ? param4 : "");
+            String valueImageUrl = values.getAsString(Columns.IMAGE_URL.getName());
+            stmt.bindString(index++, valueImageUrl != null ? valueImageUrl : "");
         }
     }
 
@@ -4001,12 +4001,12 @@ abstract public class IndustryEduContent {
             // ID, USER_ID, TYPE, STATUS, HAS_LEARN and NEED_LEARN present.
             stmt.bindLong(index++, values.getAsLong(Columns.ID.getName()));
             stmt.bindLong(index++, values.getAsLong(Columns.USER_ID.getName()));
-            String param1 = values.getAsString(Columns.TRAIN_ID.getName());
-            stmt.bindString(index++, param1 != null ? param1 : "");
-            String param2 = values.getAsString(Columns.COURSE_ID.getName());
-            stmt.bindString(index++, param2 != null ? param2 : "");
-            String param3 = values.getAsString(Columns.RESOURCE_ID.getName());
-            stmt.bindString(index++, param3 != null ? param3 : "");
+            String valueTrainId = values.getAsString(Columns.TRAIN_ID.getName());
+            stmt.bindString(index++, valueTrainId != null ? valueTrainId : "");
+            String valueCourseId = values.getAsString(Columns.COURSE_ID.getName());
+            stmt.bindString(index++, valueCourseId != null ? valueCourseId : "");
+            String valueResourceId = values.getAsString(Columns.RESOURCE_ID.getName());
+            stmt.bindString(index++, valueResourceId != null ? valueResourceId : "");
             stmt.bindLong(index++, values.getAsLong(Columns.TYPE.getName()));
             stmt.bindLong(index++, values.getAsLong(Columns.STATUS.getName()));
             stmt.bindLong(index++, values.getAsLong(Columns.HAS_LEARN.getName()));

@@ -45,7 +45,7 @@ public class ViewUtil {
 	/**
 	 * Same as getFloatString but rounds to two places, e.g. 2.456 gives "2.46".
 	 */
-	public static String getFloatString2(float f){
+	public static String getFloatStringTwoDecimals(float f){
 		int i = (int)f;
 		if(f == i){
 			return String.valueOf(i);

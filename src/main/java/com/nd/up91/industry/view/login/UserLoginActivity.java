@@ -213,10 +213,10 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
     public void onLoginSuccessCallBack() {
         hideLoader();
         ToastHelper.toast(R.string.login_success);
-        String uid1 = mCetLoginIdcard.getContentText();
+        String account = mCetLoginIdcard.getContentText();
         // The account is saved only after a full success, so the next launch prefills the last
         // account that reached the main screen.
-        AuthProvider.INSTANCE.setLastUserAccount(uid1);
+        AuthProvider.INSTANCE.setLastUserAccount(account);
         
         AreaInfoDao areaInfoDao = new AreaInfoDao();
         areaInfoDao.cacheAreaData();

@@ -66,9 +66,9 @@ public abstract class MenuStylableFragmentActivity extends StackableFragmentActi
     /**
      * 子fragment切换回调
      * @param menuTag
-     * @param param
+     * @param selected
      */
-    protected abstract void onItemSelect(MenuFragmentTag menuTag, boolean param);
+    protected abstract void onItemSelect(MenuFragmentTag menuTag, boolean selected);
 
     /**
      * 初始化菜单列表

@@ -70,7 +70,7 @@ public class CourseInfoFragment extends BaseFragment implements
 	private void showCourseInfo(Course course) {
 		mFrgHeader.setCenterText(course.getName());
 		// 课程学习状态
-		String time = ViewUtil.getFloatString2(course.getStudyTime());
+		String time = ViewUtil.getFloatStringTwoDecimals(course.getStudyTime());
 		String totalTime = ViewUtil.getFloatString(course.getTotalTime());
 		mTvCourseStudyStatus.setText(getString(R.string.course_time_progress,
 				time, totalTime));

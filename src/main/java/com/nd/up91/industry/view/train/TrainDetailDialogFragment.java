@@ -360,16 +360,16 @@ public class TrainDetailDialogFragment extends BaseRetainDismissDialog implement
         // An optional slot shows "-" only when both the required and the earned optional hours are
         // zero or less; earned hours alone are still shown.
         boolean optionalNotValid = ite.getTrainOptionalCourseHour() <= 0 && userOptionalHour <= 0;
-        // Despite its name this is true when an exam pass hour is set, and only then is the earned
-        // exam hour shown.
-        boolean examNotValid = ite.getTrainExamPassHour() > 0; //有效规则只有考培训时才有
+        // This is true when an exam pass hour is set, and only then is the earned exam hour
+        // shown.
+        boolean examValid = ite.getTrainExamPassHour() > 0; //有效规则只有考培训时才有
 
 		//防止为空时对界面造成影响
         boolean requiredNotValid = ite.getUserRequiredHourForShow() <= 0 && ite.getTrainRequiredCourseHour() <= 0;
 
 	    mTvTrainRequiredCourseHour.setText(requiredNotValid ? "-" : ViewUtil.getFloatString(ite.getUserRequiredHourForShow()));
 	    mTvTrainOptionalCourseHour.setText(optionalNotValid ? "-" : ViewUtil.getFloatString(userOptionalHour));
-	    mTvTrainExamPassHour.setText(examNotValid ? ViewUtil.getFloatString(ite.getUserExamHour()) : "-");
+	    mTvTrainExamPassHour.setText(examValid ? ViewUtil.getFloatString(ite.getUserExamHour()) : "-");
 
 	    // These fields show the train's required amounts, which are the opposite of what their
 	    // names suggest; a zero or negative amount shows "-".

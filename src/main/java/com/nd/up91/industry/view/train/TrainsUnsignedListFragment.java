@@ -227,7 +227,7 @@ public class TrainsUnsignedListFragment extends TrainsBaseListFragment implement
                     mGridViewListTxtMoney.setVisibility(View.VISIBLE);
                     // The amount is shown only while payment is pending, formatted from the train
                     // price.
-                    mGridViewListTxtMoney.setText(String.format(getResources().getString(R.string.train_money), ViewUtil.getFloatString2(train.getPrice())));
+                    mGridViewListTxtMoney.setText(String.format(getResources().getString(R.string.train_money), ViewUtil.getFloatStringTwoDecimals(train.getPrice())));
                     break;
                 case STATUS_PAY_PROCESSING://缴费审核中
                     mGridviewListTxtRightButton.setVisibility(View.INVISIBLE);

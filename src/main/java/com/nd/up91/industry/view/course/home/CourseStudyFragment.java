@@ -305,7 +305,7 @@ public class CourseStudyFragment extends BaseFragment implements IUpdateListener
      * @param course
      */
     private void showCourseInfo(Course course) {
-        String studyTime = ViewUtil.getFloatString2(course.getStudyTime());
+        String studyTime = ViewUtil.getFloatStringTwoDecimals(course.getStudyTime());
         String totalTime = ViewUtil.getFloatString(course.getTotalTime());
         String formatStr = getString(R.string.course_time_progress, studyTime, totalTime);
         // With zero total time the text is hidden, but the progress computation below still

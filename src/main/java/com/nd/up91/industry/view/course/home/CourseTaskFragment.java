@@ -28,8 +28,8 @@ public class CourseTaskFragment extends BaseDialogFragment{
     @InjectView(id = R.id.tv_cancel)
     private ImageView close;
     public static CourseTaskFragment newInstance() {
-        CourseTaskFragment guFrag = new CourseTaskFragment();
-        return guFrag;
+        CourseTaskFragment fragment = new CourseTaskFragment();
+        return fragment;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CourseTipFragment extends BaseDialogFragment implements ViewPager.O
 	@InjectView(id = R.id.vp_course_tip)
 	private ViewPager mVgCourseTip;
 	@InjectView(id=R.id.ly_dot_group_pages)
-	private LinearLayout ly;
+	private LinearLayout mLyDotGroup;
 	/**
 	 * One dot per visible tip page, taken in order from the existing children of the dot layout.
 	 */
@@ -56,11 +56,11 @@ public class CourseTipFragment extends BaseDialogFragment implements ViewPager.O
 	private List<Integer> tipImage = new ArrayList<Integer>();
 
 	public static CourseTipFragment newInstance(CourseHourSetting courseHourSetting) {
-		CourseTipFragment quesImgFrag = new CourseTipFragment();
+		CourseTipFragment fragment = new CourseTipFragment();
 		Bundle b = new Bundle();
 		b.putSerializable(COURSE_HOUR, courseHourSetting);
-		quesImgFrag.setArguments(b);
-		return quesImgFrag;
+		fragment.setArguments(b);
+		return fragment;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CourseTipFragment extends BaseDialogFragment implements ViewPager.O
 				dismiss();
 			}
 		});
-		ly.setVisibility(View.VISIBLE);
+		mLyDotGroup.setVisibility(View.VISIBLE);
 	}
 
 	private void recoverData() {
@@ -153,7 +153,7 @@ public class CourseTipFragment extends BaseDialogFragment implements ViewPager.O
 		initVisiablePage();
 		dots = new ImageView[tipImage.size()];
 		for (int i = 0; i < tipImage.size(); i++) {
-			dots[i] = (ImageView) ly.getChildAt(i);
+			dots[i] = (ImageView) mLyDotGroup.getChildAt(i);
 			dots[i].setVisibility(View.VISIBLE);
 			dots[i].setEnabled(true);
 		}

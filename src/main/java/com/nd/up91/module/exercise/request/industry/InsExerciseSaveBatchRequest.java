@@ -82,10 +82,10 @@ public class InsExerciseSaveBatchRequest extends EntityJsonRequest<List<UserAnsw
     {
         List<ExerciseSaveEntry> params = new ArrayList<ExerciseSaveEntry>();
         // A null answerList throws here; an empty list yields a JSON body of an empty array.
-        for (UserAnswer ver : answerList) {
+        for (UserAnswer answer : answerList) {
             // Question ids are sent as strings in the saved entries.
-            ExerciseSaveEntry ver2 = new ExerciseSaveEntry(String.valueOf(ver.getQuestionId()), ver.getCostSeconds(), ver.genAnswerList());
-            params.add(ver2);
+            ExerciseSaveEntry entry = new ExerciseSaveEntry(String.valueOf(answer.getQuestionId()), answer.getCostSeconds(), answer.genAnswerList());
+            params.add(entry);
         }
         String body = new Gson().toJson(params, ExerciseSaveEntry.LIST_TYPE_TOKEN.getType());
         return body;
@@ -95,11 +95,11 @@ public class InsExerciseSaveBatchRequest extends EntityJsonRequest<List<UserAnsw
      * Builds the same one-element array as the list form, but the question id comes from the
      * argument rather than from the answer.
      */
-    private static String generateBody(int questionId, UserAnswer v)
+    private static String generateBody(int questionId, UserAnswer answer)
     {
         List<ExerciseSaveEntry> params = new ArrayList<ExerciseSaveEntry>();
-        ExerciseSaveEntry ver2 = new ExerciseSaveEntry(String.valueOf(questionId), v.getCostSeconds(), v.genAnswerList());
-        params.add(ver2);
+        ExerciseSaveEntry entry = new ExerciseSaveEntry(String.valueOf(questionId), answer.getCostSeconds(), answer.genAnswerList());
+        params.add(entry);
 
         String body = new Gson().toJson(params, ExerciseSaveEntry.LIST_TYPE_TOKEN.getType());
         return body;

@@ -80,7 +80,7 @@ public class StudyProgressHelper implements Serializable {
             }
             ReqWrapper reqMulti = AppClient.INSTANCE.packagingMultiRequest(reqWrapperList);
             Ln.d("Multi Request Command = " + reqMulti.getCommand() + " Params = " + reqMulti.getParams().toString());
-            List<ResponseEntity> results = AppClient.INSTANCE.doMultiRequest2(reqMulti, new TypeToken<List<ResponseEntity> >(){});
+            List<ResponseEntity> results = AppClient.INSTANCE.doMultiRequestOrNull(reqMulti, new TypeToken<List<ResponseEntity> >(){});
             if (results != null && results.size() == studyInfos.size()) {
                 for (int i = 0; i < results.size(); i++) {
                     if (!results.get(i).isSuccess()) {
