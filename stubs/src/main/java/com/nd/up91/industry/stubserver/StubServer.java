@@ -3,7 +3,7 @@
 // envelope {Code, Message, Data}, /multi/index), the exercise module's routes, the sign-in routes
 // (/v1/oauth/...) and the files the answers point to (/files/...). State is in memory (StubState,
 // seeded from stubserver/seed.json) and every answer is computed from it.
-// Run: java -cp <gson-relocated jar>:<classes> com.nd.up91.industry.stubserver.StubServer [port] [host]
+// Run: java -cp <gson jar>:<classes> com.nd.up91.industry.stubserver.StubServer [port] [host]
 // In tests: StubServer s = StubServer.start(0); ... s.baseUrl() ... s.stop();
 package com.nd.up91.industry.stubserver;
 
