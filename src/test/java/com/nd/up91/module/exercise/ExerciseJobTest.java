@@ -106,15 +106,8 @@ public class ExerciseJobTest {
         // the wrong and the undone ones again (single, true or false, completion): the completion
         // is now known; the others go to the server with their earlier answers, the group's two parts each its own
         click(stats.findViewById(R.id.btn_exercise_redowrong));
-        ActivityController<QuizActivity> redo = Robolectric.buildActivity(QuizActivity.class,
-                VideoJobSupport.nextStarted(stats, "the wrong questions")).setup();
-        final ViewPager wrongOnes = (ViewPager) redo.get().findViewById(R.id.vp_quiz_body);
-        waitUntil("the wrong questions", new Callable<Boolean>() {
-            public Boolean call() {
-                return wrongOnes.getAdapter() != null;
-            }
-        });
-        AppTestSupport.idle();
+        ActivityController<QuizActivity> redo = questionsStartedFrom(stats);
+        ViewPager wrongOnes = (ViewPager) redo.get().findViewById(R.id.vp_quiz_body);
         answer(wrongOnes, 2, "这题我会，对下答案");
         redo.get().findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
@@ -188,8 +181,13 @@ public class ExerciseJobTest {
         AppTestSupport.printScreen(course);
         // a first attempt shows "start" or, once the status is kept, "continue": both start anew
         clickText(course, findText(course.getWindow().getDecorView(), "开始练习") != null ? "开始练习" : "继续练习");
+        return questionsStartedFrom(course);
+    }
+
+    /** The questions screen that this screen started, once its questions are in. */
+    private static ActivityController<QuizActivity> questionsStartedFrom(Activity from) {
         ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class,
-                VideoJobSupport.nextStarted(course, "the questions screen")).setup();
+                VideoJobSupport.nextStarted(from, "the questions screen")).setup();
         final ViewPager pager = (ViewPager) quiz.get().findViewById(R.id.vp_quiz_body);
         waitUntil("the questions", new Callable<Boolean>() {
             public Boolean call() {

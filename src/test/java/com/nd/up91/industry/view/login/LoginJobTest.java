@@ -278,14 +278,14 @@ public class LoginJobTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    @Test
-    public void updateAcceptedOnMobileDataEndsInTheInstaller() {
+    /** The login screen offered an update from this server path, accepted: the app leaves for home while it downloads. */
+    private static UserLoginActivity acceptOfferedUpdate(String path) {
         UpdateResponse offered = new UpdateResponse();
         offered.version = "9.9.9";
         offered.target_size = "2048";
-        offered.path = AppTestSupport.server().baseUrl() + "/files/pic/avatar_10001.png";
+        offered.path = AppTestSupport.server().baseUrl() + path;
         UmengUpdateAgent.setOfferedUpdate(offered);
-        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -294,6 +294,12 @@ public class LoginJobTest {
         });
         ShadowDialog.getLatestDialog().findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_continue).performClick();
         assertEquals(Intent.ACTION_MAIN, shadowOf(login).getNextStartedActivity().getAction());
+        return login;
+    }
+
+    @Test
+    public void updateAcceptedOnMobileDataEndsInTheInstaller() {
+        final UserLoginActivity login = acceptOfferedUpdate("/files/pic/avatar_10001.png");
         MoreTestScreens.waitFor("the installer", new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(login).getNextStartedActivity();
@@ -304,20 +310,7 @@ public class LoginJobTest {
 
     @Test
     public void updateWhoseDownloadFailsIsNotInstalled() {
-        UpdateResponse offered = new UpdateResponse();
-        offered.version = "9.9.9";
-        offered.target_size = "2048";
-        offered.path = AppTestSupport.server().baseUrl() + "/files/none.apk";
-        UmengUpdateAgent.setOfferedUpdate(offered);
-        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing();
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_continue).performClick();
-        assertEquals(Intent.ACTION_MAIN, shadowOf(login).getNextStartedActivity().getAction());
+        UserLoginActivity login = acceptOfferedUpdate("/files/none.apk");
         MoreTestScreens.waitFor("the download ended", new Callable<Boolean>() {
             public Boolean call() {
                 return !(Boolean) ReflectionHelpers.getStaticField(UmengUpdateAgent.class, "sDownloading");
