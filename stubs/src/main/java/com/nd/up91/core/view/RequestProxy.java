@@ -16,13 +16,19 @@ public class RequestProxy {
 
     private final RequestManager mRequestManager;
     private final RequestResultListener mResultListener;
+    private boolean mDetached;
 
     public RequestProxy(RequestManager manager, RequestResultListener listener) {
         mRequestManager = manager;
         mResultListener = listener;
     }
 
-    /** Sends the request; the outcome goes to the RequestResultListener given at construction. */
+    /** Outcomes that arrive later are dropped: the screen that sent the requests is destroyed. */
+    public void detach() {
+        mDetached = true;
+    }
+
+    /** Sends the request; the outcome goes to the RequestResultListener given at construction, until detach. */
     public void sendRequest(Request request) {
         mRequestManager.execute(request, new ResultAdapter());
     }
@@ -36,7 +42,7 @@ public class RequestProxy {
 
         @Override
         public void onRequestFinished(Request request, Bundle resultData) {
-            if (mResultListener == null) {
+            if (mResultListener == null || mDetached) {
                 return;
             }
             mResultListener.beforeRequestEnd(request);
@@ -63,7 +69,7 @@ public class RequestProxy {
         }
 
         private void fail(Request request, RequestResultType type, Bundle data) {
-            if (mResultListener == null) {
+            if (mResultListener == null || mDetached) {
                 return;
             }
             data.putInt(EXTRA_ERROR, type.code());

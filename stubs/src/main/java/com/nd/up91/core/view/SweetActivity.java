@@ -1,6 +1,6 @@
 // Stand-in for the app framework com.nd.up91.core (not available): the base activity. onCreate fills the @Restore
 // fields, calls onBaseCreate, injects the @InjectView fields, calls bindView and registers with the EventBus
-// (unregistered in onDestroy); requests go through the RequestProxy from createRequestProxy().
+// (unregistered in onDestroy); requests go through the RequestProxy from createRequestProxy(), which delivers no outcome after onDestroy.
 package com.nd.up91.core.view;
 
 import android.content.Intent;
@@ -91,6 +91,9 @@ public abstract class SweetActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.unregisterAnnotatedReceiver(this);
+        if (mRequestProxy != null) {
+            mRequestProxy.detach();
+        }
         super.onDestroy();
     }
 }

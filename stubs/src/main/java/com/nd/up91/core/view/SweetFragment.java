@@ -1,6 +1,6 @@
 // Stand-in for the app framework com.nd.up91.core (not available): the base fragment. onCreate fills the @Restore fields from
 // the arguments and the saved state and creates the RequestProxy; onCreateView calls onBaseCreateView, injects the
-// @InjectView fields from the root, calls bindView and registers with the EventBus (unregistered in onDestroy).
+// @InjectView fields from the root, calls bindView and registers with the EventBus (unregistered in onDestroy, where the RequestProxy stops delivering outcomes too).
 package com.nd.up91.core.view;
 
 import android.os.Bundle;
@@ -72,6 +72,9 @@ public abstract class SweetFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.unregisterAnnotatedReceiver(this);
+        if (mRequestProxy != null) {
+            mRequestProxy.detach();
+        }
         super.onDestroy();
     }
 }
