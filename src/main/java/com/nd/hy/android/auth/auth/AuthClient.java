@@ -64,8 +64,8 @@ public enum AuthClient {
             if (data == null) {
                 authEntity.setMessage(accessGrantResultBaseResultEntry.getMessage());
             } else {
-                //保存账号信息
-                provider.setUserAccessGrant(data,requestParam.getUsername(), password);
+                //保存账号信息（不存明文密码）
+                provider.setUserAccessGrant(data,requestParam.getUsername(), null);
                 authEntity.setAccessToken(data.getAccessToken());
                 authEntity.setMessage(null);
             }

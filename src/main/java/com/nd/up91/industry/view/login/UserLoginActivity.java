@@ -159,8 +159,8 @@ public class UserLoginActivity extends BaseAfficheActivity implements OnLoginHel
         if(!StringUtils.isEmpty(lastAcount)){
             mCetLoginIdcard.setText(lastAcount);
             String password = AuthProvider.INSTANCE.getLastUserPassword();
-            // The stored password is filled in only when the bundle flags isIndustryUserExpire; a
-            // normal entry shows the account alone.
+            // A login stores no password, so only one kept through setLastUserPassword is filled in,
+            // and only when the bundle flags isIndustryUserExpire; a normal entry shows the account alone.
             if(isIndustryUserExpire && !StringUtils.isEmpty(password)){ //此时为切换用户，加载上个用户密码
                 mCetLoginPassword.setText(password);
             }

@@ -71,7 +71,8 @@ public class LoginJobTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.rg_main_ctrl).isShown());
         assertEquals(4, ((android.widget.RadioGroup) main.findViewById(R.id.rg_main_ctrl)).getChildCount());
-        // the account is remembered and prefilled on the next visit of the login screen
+        // the account is remembered and prefilled on the next visit of the login screen; the password is not kept
+        assertTrue(StringUtils.isEmpty(AuthProvider.INSTANCE.getLastUserPassword()));
         UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         assertEquals("zhangsan", field(again, R.id.cet_login_idcard).getContentText());
         assertEquals("", field(again, R.id.cet_login_password).getContentText());
