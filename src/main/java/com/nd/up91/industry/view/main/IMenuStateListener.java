@@ -5,8 +5,8 @@ package com.nd.up91.industry.view.main;
  */
 public interface IMenuStateListener {
     int MENU_ITEM_COURSE = 0;
-    int MENU_ITEM_NOTE = 1;
-    int MENU_ITEM_DISABUSE = 2;
+    int MENU_ITEM_DISABUSE = 1;
+    int MENU_ITEM_NOTE = 2;
     int MENU_ITEM_MINE = 3;
 
     void selectSubFragment(final int index);
