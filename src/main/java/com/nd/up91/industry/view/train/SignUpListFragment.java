@@ -197,11 +197,12 @@ public class SignUpListFragment extends BaseLevelsFragment implements
     		}
     	}
     	// The empty view text is set after a delay, which keeps it from showing before the
-    	// reloaded rows appear.
+    	// reloaded rows appear; by then the fragment may have been left.
     	new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
+				if(!isAdded()) return;
 				setEmptyViewShowStyle(false);
 			}
 		}, 500);

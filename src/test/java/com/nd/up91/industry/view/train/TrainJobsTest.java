@@ -169,8 +169,9 @@ public class TrainJobsTest {
         waitText(signUp.get(), "报名成功");
         assertEquals("已报名", signUpButton(find(signUp.get(), "班组长安全管理培训")).getText().toString());
 
-        idleFor(600);
+        // left while the list's delayed empty-view update is pending
         signUp.pause().stop().destroy();
+        idleFor(600);
         PullToRefreshListView learning = null;
         for (Fragment f : trains.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (f instanceof TrainsLearningListFragment) {
