@@ -148,7 +148,8 @@ public class UmengUpdateFacade {
     
     /**
      * If the agent already has the downloaded file, the listener gets the same result code 1 as
-     * after a real download, then the install starts without downloading again.
+     * after a real download and starts the install, as it does then; without a listener the install
+     * starts here. Either way nothing is downloaded again.
      */
     private void startDownloadOrStartInstall(UpdateResponse updateResponse, UmengDownloadListener downloadListener) {
 		File apkFile = UmengUpdateAgent.downloadedFile(activity, updateResponse);
@@ -157,8 +158,9 @@ public class UmengUpdateFacade {
 		} else {
 			if(downloadListener != null) {
 				downloadListener.OnDownloadEnd(1, apkFile.getAbsolutePath());
+			} else {
+				startInstall(apkFile);
 			}
-			startInstall(apkFile);
 		}
     }
     

@@ -286,6 +286,13 @@ public class LoginJobTest {
         offered.target_size = "2048";
         offered.path = AppTestSupport.server().baseUrl() + path;
         UmengUpdateAgent.setOfferedUpdate(offered);
+        UserLoginActivity login = continueOfferedUpdate();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(login).getNextStartedActivity().getAction());
+        return login;
+    }
+
+    /** Opens the login screen, which offers the update set, and accepts it. */
+    private static UserLoginActivity continueOfferedUpdate() {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         MoreTestScreens.waitFor("the update dialog", new Callable<Boolean>() {
             public Boolean call() {
@@ -294,7 +301,6 @@ public class LoginJobTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(com.up91.common.AnalyticsModule.R.id.custom_dialog_update_btn_continue).performClick();
-        assertEquals(Intent.ACTION_MAIN, shadowOf(login).getNextStartedActivity().getAction());
         return login;
     }
 
@@ -307,6 +313,14 @@ public class LoginJobTest {
                 return next != null && "application/vnd.android.package-archive".equals(next.getType());
             }
         });
+        // offered again, the downloaded package goes to the installer once
+        UserLoginActivity again = continueOfferedUpdate();
+        int installers = 0;
+        for (Intent next = shadowOf(again).getNextStartedActivity(); next != null; next = shadowOf(again).getNextStartedActivity()) {
+            installers += "application/vnd.android.package-archive".equals(next.getType()) ? 1 : 0;
+        }
+        assertEquals(1, installers);
+        UmengUpdateAgent.setOfferedUpdate(null);
     }
 
     @Test
