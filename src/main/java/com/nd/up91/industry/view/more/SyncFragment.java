@@ -72,6 +72,7 @@ public class SyncFragment extends BaseFragment implements IUpdateListener<List<O
 	private boolean hasUpdate = false;
 	private MenuFragmentTag mBackTargetTag;
 	private SendOfflineRequestTask mSendOfflineRequestTask;
+	@InjectView(id = R.id.frg_sync_header)
 	private CustomHeaderFragment mFrgSyncHeader;
 	private List<OfflineRequestEntry> records;
 	
