@@ -90,9 +90,10 @@ public class StudyProgressHelper implements Serializable {
                 }
                 Log.v(TAG,  "Commit successful delete from database : " + results.size());
                 DBStudyProgressHelper.deleteStudyInfo(context, studyInfos);
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     private String encrypt(String videoId, int unitId, int initPosition, int curPosition) {
