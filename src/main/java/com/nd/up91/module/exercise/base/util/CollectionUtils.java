@@ -65,9 +65,9 @@ public class CollectionUtils {
      * */
     public static List<Integer> computeSubListInScope(List<Integer> questions,int start,int total){
         int size = questions.size();
-        start = Math.max(start, 0);
-        // Clamping to size-1 means an empty list gives start -1 and subList throws.
+        // Clamped to size-1 first, then to 0, so an empty list gives start 0 and an empty list.
         start = Math.min(start, size-1);
+        start = Math.max(start, 0);
 
         int tailSize = size - start;
         if(start+total > size) {
