@@ -51,10 +51,10 @@ public class QuizBodyAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // The cache is cleared after the super call, so later getItem calls create fresh fragments
-        // rather than returning the old ones.
+        // The cache is cleared before the super call, which repopulates the pager at once, so its
+        // getItem calls create fresh fragments rather than returning the old ones.
         fragmentRefs.clear();
+        super.notifyDataSetChanged();
     }
 
     private QuizBodyPageFragment createFragment(int position) {
