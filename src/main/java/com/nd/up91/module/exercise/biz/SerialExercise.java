@@ -597,7 +597,7 @@ public class SerialExercise extends BaseExercise {
         final ExerciseDao exerciseDao = getExerciseDao();
         ExerciseStatusEntry lastStatus = exerciseDao.getLastStatus();
         int lastRight = exerciseDao.getCommitFailBest();
-        int nowRight = lastStatus.getCorrectCount() / lastStatus.getTotalCount();
+        int nowRight = lastStatus.getCorrectCount();
         if(lastRight < nowRight)
         {
             exerciseDao.setCommitFailMsg(nowRight, msg);
