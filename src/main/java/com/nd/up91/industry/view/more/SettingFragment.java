@@ -80,6 +80,7 @@ public class SettingFragment extends BaseLevelsFragment implements View.OnClickL
     private AlertDialog dialogCleanDoing;
     private Dialog dialogCleanCache;
     private Dialog dialogLogout;
+    private String logoutMessage;
     private long cacheSize;
     private UpdateResponse updateInfo;
     public static final String IS_ALLOWED_DOWNLOADING_AT_MOBILE = "isAllowedDownloadingAtMobile";
@@ -296,10 +297,10 @@ public class SettingFragment extends BaseLevelsFragment implements View.OnClickL
             }
         }
 
-        // The logout dialog is built only once, so its message keeps the download count from the
-        // first time it was opened.
-        if(dialogLogout == null) {
-            
+        // The logout dialog is built again when its message changes, so it shows the current
+        // download count.
+        if(dialogLogout == null || !msg.equals(logoutMessage)) {
+            logoutMessage = msg;
             dialogLogout = new MyConfirmDialog(getActivity(), msg, getString(R.string.btn_confirm), new MyConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {

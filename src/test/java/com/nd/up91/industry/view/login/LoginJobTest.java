@@ -156,8 +156,12 @@ public class LoginJobTest {
         assertEquals(10002L, AuthProvider.INSTANCE.getUserId());
     }
 
+    private static String logoutQuestion() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.nd.hy.media.R.id.tv_title)).getText().toString();
+    }
+
     @Test
-    public void logoutFromSettingsAndFromTheMineTabReturnsToTheLoginScreen() {
+    public void logoutFromSettingsAndFromTheMineTabReturnsToTheLoginScreen() throws Exception {
         MainActivity main = AppTestSupport.loginAs("zhangsan");
         assertTrue(AuthProvider.INSTANCE.isUserLogin());
         // Mine tab: its logout entry, confirmed
@@ -179,6 +183,19 @@ public class LoginJobTest {
         com.nd.up91.industry.view.main.ContainerActivity settings =
                 MoreTestScreens.open(main, R.id.mine_setting);
         settings.findViewById(R.id.main_more_btn_logout).performClick();
+        assertEquals("确定退出登录吗？", logoutQuestion());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        // asked again while a download runs (the address accepts and never answers), the count shows
+        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        try {
+            com.nd.up91.downloadcenter.provider.DownloadManagerPro.getInstance(main).createAndStartDownload(main,
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/file.mp4",
+                    main.getCacheDir().getAbsolutePath(), "file", true);
+            settings.findViewById(R.id.main_more_btn_logout).performClick();
+            assertEquals("还有 1 个任务正在下载，确定退出登录吗？", logoutQuestion());
+        } finally {
+            silent.close();
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.idle();
         assertTrue(settings.isFinishing());
