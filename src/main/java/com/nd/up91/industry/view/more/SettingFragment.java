@@ -27,6 +27,8 @@ import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.util.Ln;
 import com.nd.up91.downloadcenter.provider.DownloadManagerPro;
 import com.nd.up91.industry.base.Config;
+import com.nd.up91.industry.biz.common.AsyncUtils;
+import com.nd.up91.industry.biz.common.Callback;
 import com.nd.up91.industry.p88.R;
 import com.nd.up91.industry.util.StoredUtil;
 import com.nd.up91.industry.view.base.BaseLevelsFragment;
@@ -40,6 +42,8 @@ import com.nd.up91.ui.widget.CustomHeaderFragment;
 import com.umeng.update.UpdateResponse;
 import com.up91.common.AnalyticsModule.umeng.UmengUpdateFacade;
 import com.up91.common.AnalyticsModule.umeng.UmengUpdateListenerImpl;
+
+import java.util.concurrent.Callable;
 
 /**
  * 首页－更多－设置
@@ -263,9 +267,20 @@ public class SettingFragment extends BaseLevelsFragment implements View.OnClickL
 
                     dialogCleanCache.dismiss();
                     showCleanDoingDialog();
-                    // Cleaning runs on the calling thread after the progress dialog is shown;
+                    // Cleaning runs off the main thread after the progress dialog is shown; then
                     // cleanFilesByDirectory closes that dialog and refreshes the size.
-                    cleanFilesByDirectory();
+                    AsyncUtils.asyncExecute(new Callback<Void>() {
+                        @Override
+                        public void onComplete(Void result) {
+                            cleanFilesByDirectory();
+                        }
+                    }, new Callable<Void>() {
+                        @Override
+                        public Void call() {
+                            StoredUtil.cleanCacheDirectory();
+                            return null;
+                        }
+                    });
                 }
             });
             dialogCleanCache.show();
@@ -399,12 +414,10 @@ public class SettingFragment extends BaseLevelsFragment implements View.OnClickL
     }
     
     private void cleanFilesByDirectory() {
-        StoredUtil.cleanCacheDirectory();
-        
-        // The toast is shown only while the progress dialog is still up. The default toast view is
+        // The toast is shown only while the fragment is added and the progress dialog is still up. The default toast view is
         // taken to be a LinearLayout, and the done icon is put at index 0 so it appears above the
         // text.
-        if (this.dialogCleanDoing != null && dialogCleanDoing.isShowing()) {
+        if (isAdded() && this.dialogCleanDoing != null && dialogCleanDoing.isShowing()) {
             dialogCleanDoing.hide();
             showCacheSize();
             Toast toast = Toast.makeText(getActivity(), R.string.more_clean_cache_done, Toast.LENGTH_SHORT);

@@ -20,6 +20,7 @@ import com.nd.up91.industry.view.main.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +67,14 @@ public class SettingJobTest {
         assertTrue(cached.exists());
         settings.findViewById(R.id.main_more_clean_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        // the waiting dialog shows while the cache is emptied off the main thread
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        AppTestSupport.waitUntil("the cache emptied", new Callable<Boolean>() {
+            public Boolean call() {
+                return !waiting.isShowing();
+            }
+        });
         assertFalse(cached.exists());
         assertEquals("0", size.getText().toString());
         assertEquals(settings.getString(R.string.more_clean_cache_done), ShadowToast.getTextOfLatestToast());
