@@ -185,12 +185,9 @@ public class LoginJobTest {
         settings.findViewById(R.id.main_more_btn_logout).performClick();
         assertEquals("确定退出登录吗？", logoutQuestion());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        // asked again while a download runs (the address accepts and never answers), the count shows
-        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        // asked again while a download runs, the count shows
+        java.net.ServerSocket silent = startRunningDownload(main);
         try {
-            com.nd.up91.downloadcenter.provider.DownloadManagerPro.getInstance(main).createAndStartDownload(main,
-                    "http://127.0.0.1:" + silent.getLocalPort() + "/file.mp4",
-                    main.getCacheDir().getAbsolutePath(), "file", true);
             settings.findViewById(R.id.main_more_btn_logout).performClick();
             assertEquals("还有 1 个任务正在下载，确定退出登录吗？", logoutQuestion());
         } finally {
@@ -216,15 +213,20 @@ public class LoginJobTest {
         assertFalse(IndustryEduApp.getInstance().isAfficheShowed());
     }
 
+    /** Starts a download that stays running: its address accepts and never answers until the returned socket closes. */
+    private static java.net.ServerSocket startRunningDownload(MainActivity main) throws Exception {
+        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        com.nd.up91.downloadcenter.provider.DownloadManagerPro.getInstance(main).createAndStartDownload(main,
+                "http://127.0.0.1:" + silent.getLocalPort() + "/file.mp4",
+                main.getCacheDir().getAbsolutePath(), "file", true);
+        return silent;
+    }
+
     @Test
     public void exitDialogWhileDownloadingExitsTheApp() throws Exception {
         MainActivity main = AppTestSupport.loginAs("zhangsan");
-        // a download that stays running: the address accepts and never answers
-        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        java.net.ServerSocket silent = startRunningDownload(main);
         try {
-            com.nd.up91.downloadcenter.provider.DownloadManagerPro.getInstance(main).createAndStartDownload(main,
-                    "http://127.0.0.1:" + silent.getLocalPort() + "/file.mp4",
-                    main.getCacheDir().getAbsolutePath(), "file", true);
             ShadowProcess.clearKilledProcesses();
             main.onBackPressed();
             AppTestSupport.idle();
