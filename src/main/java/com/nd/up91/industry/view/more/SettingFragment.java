@@ -414,9 +414,9 @@ public class SettingFragment extends BaseLevelsFragment implements View.OnClickL
     }
     
     private void cleanFilesByDirectory() {
-        // The toast is shown only while the fragment is added and the progress dialog is still up. The default toast view is
-        // taken to be a LinearLayout, and the done icon is put at index 0 so it appears above the
-        // text.
+        // The toast is shown only while the fragment is added and the progress dialog is still up.
+        // The default toast view is taken to be a LinearLayout, and the done icon is put at index 0
+        // so it appears above the text.
         if (isAdded() && this.dialogCleanDoing != null && dialogCleanDoing.isShowing()) {
             dialogCleanDoing.hide();
             showCacheSize();
